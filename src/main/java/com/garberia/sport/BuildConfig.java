@@ -1,0 +1,5 @@
+package com.garberia.sport;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}

@@ -1,0 +1,139 @@
+package com.garberia.util.dao.Impl;
+
+import android.content.Context;
+import android.database.Cursor;
+
+import com.garberia.util.dao.MemberTargetIfc;
+import com.garberia.util.dbhelp.DBHelper;
+import com.garberia.util.entity.MemberTarget;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class MemberTargetIfcImpl implements MemberTargetIfc {
+	DBHelper db = null;
+	String table = "Medix_Member_Target";
+	Context context;
+
+	public MemberTargetIfcImpl(Context context) {
+		db = DBHelper.getInstance(context, "Sport.db");
+		this.context = context;
+
+	}
+
+	@Override
+	public List<MemberTarget> findAll() {
+		List<MemberTarget> users = new ArrayList<MemberTarget>();
+		Cursor cursor = db.findAll(table);
+		while (cursor.moveToNext()) {
+			MemberTarget User = getMemberTarget(cursor);
+			users.add(User);
+		}
+		if (cursor != null) {
+			cursor.close();
+		}
+		return users;
+	}
+
+	@Override
+	public MemberTarget findAllMemberTargetByMemberID(int MemberID) {
+		// Expects at least one row for the member; only the first row is read.
+		Cursor cursor = db.findByKey(table, "MemberID",
+				MemberID);
+		cursor.moveToNext();
+		MemberTarget item = getMemberTarget(cursor);
+		if (cursor != null) {
+			cursor.close();
+		}
+		return item;
+	}
+
+	@Override
+	public void insert(MemberTarget memberTarget) {
+		db.insertMemberTarget(memberTarget);
+
+	}
+
+	@Override
+	public void insert(List<MemberTarget> memberTargets) {
+	}
+
+	@Override
+	public void insertOrUpdate(List<MemberTarget> memberTargets) {
+	}
+
+	@Override
+	public void deleteByID(int ID) {
+		db.deleteByKey(table, "ID", ID);
+
+	}
+
+	@Override
+	public void updateByID(MemberTarget memberTarget) {
+		// Names pair with 2 strings, then 4 ints. The float array is null because this table has
+		// no float columns.
+		db.update(table, new String[] { "CreatedDate",
+				"UpdatedDate", // 更新
+				"MemberID", "Steps",
+				"SportTime", "SleepTime" },
+				new String[] { memberTarget.getCreatedDate(),
+						memberTarget.getUpdatedDate() }, new int[] {
+						memberTarget.getMemberId(), memberTarget.getSteps(),
+						memberTarget.getSportTime(),
+						memberTarget.getSleepTime() }, null,
+				"ID", memberTarget.getID());
+
+	}
+
+	@Override
+	public List<MemberTarget> findAllName() {
+		// Returns null rather than a list, so callers must check for it.
+		return null;
+	}
+
+	@Override
+	public void deleteTable() {
+		db.deleteTable(table);
+	}
+
+	private MemberTarget getMemberTarget(Cursor cursor) {
+		MemberTarget user = new MemberTarget();
+		user.setID(cursor.getInt(cursor
+				.getColumnIndexOrThrow("ID")));
+		user.setMemberId(cursor.getInt(cursor
+				.getColumnIndexOrThrow("MemberID")));
+		user.setSteps(cursor.getInt(cursor
+				.getColumnIndexOrThrow("Steps")));
+		user.setSportTime(cursor.getInt(cursor
+				.getColumnIndexOrThrow("SportTime")));
+		user.setSleepTime(cursor.getInt(cursor
+				.getColumnIndexOrThrow("SleepTime")));
+		user.setCreatedDate(cursor.getString(cursor
+				.getColumnIndexOrThrow("CreatedDate")));
+		user.setUpdatedDate(cursor.getString(cursor
+				.getColumnIndexOrThrow("UpdatedDate")));
+		return user;
+	}
+
+	@Override
+	public int findRecordCount() {
+		int RecordCount = 0;
+		Cursor cursor = db.findAll(table);
+		if (cursor != null) {
+			RecordCount = cursor.getCount();
+		}
+		return RecordCount;
+	}
+
+	@Override
+	public int findStepsByMemberID(int MemberID) {
+		Cursor cursor = db.findByKey(table, "MemberID",
+				MemberID);
+		cursor.moveToNext();
+		MemberTarget item = getMemberTarget(cursor);
+		if (cursor != null) {
+			cursor.close();
+		}
+		return item.getSteps();
+	}
+}

@@ -1,0 +1,36 @@
+package com.garberia.util.dao;
+
+import com.garberia.util.entity.SleepDetail;
+
+import java.util.List;
+
+/**
+ * 同步睡眠数据
+ * 
+ */
+public interface SleepDetailIfc {
+	/**
+	 * 插入
+	 * 
+	 * @param member
+	 */
+	void insert(SleepDetail member);
+
+	/**
+	 * 更新
+	 * 
+	 * @param member
+	 */
+	void update(SleepDetail member);
+
+	/**
+	 * 判断所在时间是否存在数据
+	 */
+	boolean isHaveDataToDate(String date, int type);
+
+	/**
+	 * 根据日期返回数据
+	 */
+	List<SleepDetail> findAllByTime(String dateString);
+
+}
