@@ -492,8 +492,8 @@ public class MainActivity extends MyBTActivity implements View.OnClickListener,
                         + datasInt[8]);// 总步数
                 total.setRunningSteps(datasInt[9] * 256 * 256 + datasInt[10]
                         * 256 + datasInt[11]);// 跑步步数
-                total.setCalories(datasInt[12] * 256 * 256 + datasInt[13] * 256
-                        + datasInt[14]);// 卡路里
+                total.setCalories((float) Math.round(datasInt[12] * 256 * 256 + datasInt[13] * 256
+                        + datasInt[14]) / 100);// 卡路里
             } else if (datasInt[1] > 0) { // 总运动详细数据--第二条
                 // Each date byte is read by its hex digits: 0x23 becomes "23", which parses to 23.
                 // A byte with a digit above 9 makes parseInt throw.
@@ -852,7 +852,7 @@ public class MainActivity extends MyBTActivity implements View.OnClickListener,
             sendOneBTSportsInformation();
         } else {
             String dataDate = MyDateUtil.getDateStringForIntYMD(
-                    14,
+                    Integer.parseInt(Integer.toHexString(datasInt[2])), // 年
                     Integer.parseInt(Integer.toHexString(datasInt[3])), // 月
                     Integer.parseInt(Integer.toHexString(datasInt[4]))); // 日
             insertData(datasInt, dataDate);

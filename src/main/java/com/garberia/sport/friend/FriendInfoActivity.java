@@ -89,7 +89,7 @@ public class FriendInfoActivity extends MyActivity implements View.OnClickListen
         popOpenningWay.setAnimationStyle(R.style.popShowAnimation);  
         // 需要设置一下此参数，点击外边可消失 
         popOpenningWay.setBackgroundDrawable(new BitmapDrawable());
-        popOpenningWay.showAtLocation(findViewById(R.id.activity_friend_info),Gravity.CENTER, 0, 0);
+        popOpenningWay.showAtLocation((View) findViewById(R.id.activity_friend_info),Gravity.CENTER, 0, 0);
         
         //获取控件对象
         RelativeLayout  rlayout = (RelativeLayout) layout.findViewById(R.id.pop_friend_info_window_id);

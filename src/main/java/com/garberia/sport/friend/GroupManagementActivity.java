@@ -108,7 +108,7 @@ public class GroupManagementActivity extends MyActivity implements View.OnClickL
         popAddGroup = new PopupWindow(view,LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT,true);  
          //设置背景，点空白可取消弹窗  
         popAddGroup.setBackgroundDrawable(new BitmapDrawable());
-        popAddGroup.showAtLocation(findViewById(R.id.activity_friend_management),Gravity.CENTER, 0, 0);
+        popAddGroup.showAtLocation((View) findViewById(R.id.activity_friend_management),Gravity.CENTER, 0, 0);
         
         //获取控件
         RelativeLayout layout = (RelativeLayout) view.findViewById(R.id.pop_friend_add_groups_window_id);
@@ -135,7 +135,7 @@ public class GroupManagementActivity extends MyActivity implements View.OnClickL
 				popAddFriendWindow();
 			}else{
                 
-				popAddGroup.showAtLocation(findViewById(R.id.activity_friend_management),Gravity.CENTER, 0, 0);
+				popAddGroup.showAtLocation((View) findViewById(R.id.activity_friend_management),Gravity.CENTER, 0, 0);
 			}
 			
 			break;

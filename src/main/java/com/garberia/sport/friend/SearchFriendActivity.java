@@ -106,6 +106,7 @@ public class SearchFriendActivity extends MyActivity implements View.OnClickList
 					System.out.println("SearchWord" + SearchWord);
 					Toast.makeText(context, SearchWord, Toast.LENGTH_LONG).show();
 					//在查询完名字后，界面可以增加listview
+					friend = new Friend();
 					friend.setName(SearchWord);
 					friendL.add(friend);
 					listView.setVisibility(View.VISIBLE);

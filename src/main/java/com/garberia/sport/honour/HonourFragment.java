@@ -144,7 +144,7 @@ public class HonourFragment extends CommonFragment implements AdapterView.OnItem
 		// 更新"总步数超过多少万"的激活状态
 		mHonourIfcImpl.UpdateHonourStatuByType(TotalSteps / 10000, type[4]);
 		// 更新"当日步数超过多少步"的激活状态
-		mHonourIfcImpl.UpdateHonourStatuByType(TodaySteps / 10000, type[3]);
+		mHonourIfcImpl.UpdateHonourStatuByType(TodaySteps, type[3]);
 		// 更新"每日登陆"的激活状态
 		mHonourIfcImpl.UpdateHonourStatuByType(SignDays, type[2]);
 	

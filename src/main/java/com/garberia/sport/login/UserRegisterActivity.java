@@ -437,7 +437,7 @@ public class UserRegisterActivity extends MyActivity implements
 
 	// 判断昵称的长度
 	private boolean usernameOK(String username) {
-		return username.length() == 0;
+		return username.length() > 0;
 	}
 
 	// 判断密码的长度

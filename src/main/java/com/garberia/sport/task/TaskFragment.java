@@ -122,7 +122,7 @@ public class TaskFragment extends CommonFragment {
 						// allList.
 						intent.putExtra("taskName", allList.get(position).getTaskname());
 						intent.putExtra("taskImage", allList.get(position).getPhoto());
-						intent.putExtra("introduction", allList.get(position).getIntroductiont());
+						intent.putExtra("introduction", allList.get(position).getIntroduction());
 						startActivity(intent);
 						getActivity().overridePendingTransition(R.anim.in_righttoleft, R.anim.out_righttoleft);
 				}

@@ -4,8 +4,10 @@ public class AppConstant
 {
     static String GARBERIA_NAMESPACE = "http://service-ns.example/";
         
-    static String GARBERIA_WSDL_URL = "http://api-host.example:8399/WebService.asmx";
-    public static String GARBERIA_AVATAR_URL="http://api-host.example:8399/upload/member_photos/";
+    // 服务器地址（scheme+host+port）取自系统属性 garberia.server，未设置时用原地址
+    static String GARBERIA_SERVER = System.getProperty("garberia.server", "http://api-host.example:8399");
+    static String GARBERIA_WSDL_URL = GARBERIA_SERVER + "/WebService.asmx";
+    public static String GARBERIA_AVATAR_URL=GARBERIA_SERVER + "/upload/member_photos/";
 	
     static String GARBERIA_SOAPHEADER_ParentElement_Name="MXSoapHeader";
     static String GARBERIA_SOAPHEADER_ChildElement_Name1="Username";

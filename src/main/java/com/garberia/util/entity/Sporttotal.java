@@ -1,0 +1,95 @@
+package com.garberia.util.entity;
+
+/**每天运动总数据**/
+public class Sporttotal {
+	private int ID; //本地id
+	private int memberID; //会员id
+	private int steps; //总步数
+	private int runningSteps; //跑步步数
+	private float calories; //卡路里 kcal
+	private float distance; //距离 km
+	private int sportTime; //运动时间(分钟)
+	private int sleepTime; //睡眠时间
+	private String recordDate; //记录日期 yyyy-MM-dd
+	private String createdDate; //创建时间
+	private String updatedDate; //更新时间
+	private int isDeleted; //是否删除 0否 1是
+
+	public int getID() {
+		return ID;
+	}
+	public void setID(int id) {
+		this.ID = id;
+	}
+	public int getMemberID() {
+		return memberID;
+	}
+	public void setMemberID(int memberID) {
+		this.memberID = memberID;
+	}
+	public int getSteps() {
+		return steps;
+	}
+	public void setSteps(int steps) {
+		this.steps = steps;
+	}
+	public int getRunningSteps() {
+		return runningSteps;
+	}
+	public void setRunningSteps(int runningSteps) {
+		this.runningSteps = runningSteps;
+	}
+	public float getCalories() {
+		return calories;
+	}
+	public void setCalories(float calories) {
+		this.calories = calories;
+	}
+	public float getDistance() {
+		return distance;
+	}
+	public void setDistance(float distance) {
+		this.distance = distance;
+	}
+	public int getSportTime() {
+		return sportTime;
+	}
+	public void setSportTime(int sportTime) {
+		this.sportTime = sportTime;
+	}
+	public int getSleepTime() {
+		return sleepTime;
+	}
+	public void setSleepTime(int sleepTime) {
+		this.sleepTime = sleepTime;
+	}
+	public String getRecordDate() {
+		return recordDate;
+	}
+	public void setRecordDate(String recordDate) {
+		this.recordDate = recordDate;
+	}
+	public String getCreatedDate() {
+		return createdDate;
+	}
+	public void setCreatedDate(String createdDate) {
+		this.createdDate = createdDate;
+	}
+	public String getUpdatedDate() {
+		return updatedDate;
+	}
+	public void setUpdatedDate(String updatedDate) {
+		this.updatedDate = updatedDate;
+	}
+	public int getIsDeleted() {
+		return isDeleted;
+	}
+	public void setIsDeleted(int isDeleted) {
+		this.isDeleted = isDeleted;
+	}
+
+	@Override
+	public String toString() {
+		return "Sporttotal [" + "ID=" + ID + ", memberID=" + memberID + ", steps=" + steps + ", runningSteps=" + runningSteps + ", calories=" + calories + ", distance=" + distance + ", sportTime=" + sportTime + ", sleepTime=" + sleepTime + ", recordDate=" + recordDate + ", createdDate=" + createdDate + ", updatedDate=" + updatedDate + ", isDeleted=" + isDeleted + "]";
+	}
+}
