@@ -913,12 +913,12 @@ public class MainActivity extends MyBTActivity implements View.OnClickListener,
         listView.setAdapter(adapter);
         back.setImageResource(R.drawable.title_back_sl);
         if (FIRST_OR_CHANGE == 0) {
-            popSelectDevice.showAtLocation(findViewById(R.id.first_main),
+            popSelectDevice.showAtLocation((View) findViewById(R.id.first_main),
                     Gravity.CENTER, 0, 0);
             title.setText(R.string.select_decive);
         } else {
             popSelectDevice.showAtLocation(
-                    viewset.findViewById(R.id.set_main), Gravity.CENTER, 0, 0);
+                    (View) viewset.findViewById(R.id.set_main), Gravity.CENTER, 0, 0);
             title.setText(R.string.change_decive);
             // Resets to first-connection style for the next time the picker opens.
             FIRST_OR_CHANGE = 0;

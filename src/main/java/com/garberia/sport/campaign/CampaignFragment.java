@@ -1193,7 +1193,7 @@ public class CampaignFragment extends CommonFragment implements
 					}
 				});
 		// Shown at the button's screen position, just below its bottom edge.
-		PullDownPopupWindow.showAtLocation(view.findViewById(R.id.btn), 0,
+		PullDownPopupWindow.showAtLocation((View) view.findViewById(R.id.btn), 0,
 				location[0], location[1] + PullDownButton.getHeight());
 	}
 	/**
