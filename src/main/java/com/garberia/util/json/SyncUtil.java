@@ -11,6 +11,7 @@ import com.garberia.sport.campaign.util.ArrayUtil;
 import com.garberia.util.MyDateUtil;
 import com.garberia.util.MyThread;
 import com.garberia.util.config.Config;
+import com.garberia.util.data.SharedPreferencesUtil;
 import com.garberia.util.dao.Impl.SleepDetailIfcImpl;
 import com.garberia.util.dao.Impl.SportTotalImpl;
 import com.garberia.util.dao.SleepDetailIfc;
@@ -81,6 +82,7 @@ public class SyncUtil {
 								JSONArray sportbyday = data
 										.getJSONArray("sport_by_day");
 								time = data.getString("timestamp");
+								SharedPreferencesUtil.setTime(context, time);
 								// Records are stored before the handler messages below, so the
 								// queries that fill those messages read the newly synced rows.
 								getSportDetail(context, sportstrs1);
@@ -168,6 +170,7 @@ public class SyncUtil {
 								JSONArray sleepstrs1 = data
 										.getJSONArray("sleep");
 								time = data.getString("timestamp");
+								SharedPreferencesUtil.setTime(context, time);
 								getSleep(context, sleepstrs1);
 
 							}
@@ -237,6 +240,7 @@ public class SyncUtil {
 								JSONArray sportbyday = data
 										.getJSONArray("sport_by_day");
 								time = data.getString("timestamp");
+								SharedPreferencesUtil.setTime(context, time);
 								getSportTotal(context, sportbyday);
 							}
 							if (handler != null) {

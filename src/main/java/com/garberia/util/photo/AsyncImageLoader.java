@@ -53,7 +53,8 @@ public class AsyncImageLoader {
 	public Bitmap loadImage(final Context context, final ImageView imageView, final int memberId, final String imgName,
 			final ImageDownloadCallBack imageDownloadCallBack) {
 
-		final String filename = downUrl + memberId + "/" + imgName;
+		// 本地文件名与下载时的文件名都是图片名；下载地址由DownPhotoUtil按memberId拼出
+		final String filename = imgName;
 		final String filepath = fileUtil.getAbsolutePath() + "/" + filename;
 		Bitmap bitmap = null;
 		// 首先查看缓存
