@@ -112,7 +112,13 @@ public class FirstFragment extends CommonFragment implements View.OnClickListene
 		initHandler();
 		initSharedPreferencesUtil();
 		loadView();
-		onWindowFocusChanged();
+		// The hint images are placed after the page is laid out, when the buttons have their
+		// positions.
+		view.post(new Runnable() {
+			public void run() {
+				onWindowFocusChanged();
+			}
+		});
 		// The first sync only starts when a network is available. Later syncs are chained through
 		// message 70001.
 		if (CheckNetwork.checkNetwork(context)) {			
@@ -122,11 +128,10 @@ public class FirstFragment extends CommonFragment implements View.OnClickListene
 	}
 	
 	public void onWindowFocusChanged() {
-		// This branch only runs the first time. It marks the instructions as shown and then places
-		// each hint image just above its button. The status bar height is subtracted because the
-		// overlay is positioned below it.
+		// This branch runs until the overlay is tapped, which marks the instructions as shown. It
+		// places each hint image just above its button. The status bar height is subtracted because
+		// the overlay is positioned below it.
 		if (!SharedPreferencesUtil.getFirstClickInstructions(context)) {
-			SharedPreferencesUtil.setFirstClickInstructions(context);
 			Rect frame = new Rect();
 			getActivity().getWindow().getDecorView().getWindowVisibleDisplayFrame(frame);
 			int statusBarHeight = frame.top;
@@ -673,6 +678,7 @@ public class FirstFragment extends CommonFragment implements View.OnClickListene
 			config.sendMainHandlerShowLeft();
 			break;
 		case R.id.first_instructions:
+			SharedPreferencesUtil.setFirstClickInstructions(context);
 			instructionsLayout.setVisibility(View.GONE);
 			break;
 		default:
@@ -938,6 +944,7 @@ public class FirstFragment extends CommonFragment implements View.OnClickListene
 								userInfo.setHP(jsonObj.getInt("health_value"));
 								userInfo.setEXP(jsonObj.getInt("ex_value"));
 								userIfc.updateByID(userInfo);
+								user = userInfo;
 								// The goal call starts another background thread. The UI only
 								// changes when that call returns err_code 0 and posts 6014.
 								SetMemberGoalForNiJi();								
@@ -1431,7 +1438,7 @@ public class FirstFragment extends CommonFragment implements View.OnClickListene
 	// 时间转换
 	public Date StringToDate(String dateStr) {
 		// Returns null when the string does not parse.
-		SimpleDateFormat dd = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+		SimpleDateFormat dd = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 		Date date = null;
 		try {
 			date = (Date) dd.parse(dateStr);
