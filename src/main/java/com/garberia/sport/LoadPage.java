@@ -13,10 +13,12 @@ import com.garberia.sport.login.UserLoginActivity;
 import com.garberia.sport.login.UserMainActivity;
 import com.garberia.util.MyThread;
 import com.garberia.util.dao.Impl.MemberInfoIfcImpl;
+import com.garberia.util.dao.Impl.MemberTargetIfcImpl;
 import com.garberia.util.dao.MemberInfoIfc;
 import com.garberia.util.data.SettingUtil;
 import com.garberia.util.data.SharedPreferencesUtil;
 import com.garberia.util.entity.MemberInfo;
+import com.garberia.util.entity.MemberTarget;
 import com.garberia.util.json.ReErrorCode;
 import com.garberia.util.myactivity.MyActivity2;
 import com.garberia.util.other.OMEToast;
@@ -225,6 +227,13 @@ public class LoadPage extends MyActivity2 {
 								// Stored before navigating, so the next launch finds the record
 								// locally and skips the fetch.
 								userIfc.insert(user);
+								// 目标也在同一回复里，和登录时一样保存，首页要用
+								MemberTarget target = new MemberTarget();
+								target.setMemberId(config.getMemberId());
+								target.setSteps(data.getInt("goal_movement_steps"));
+								target.setSportTime(data.getInt("goal_movement_time"));
+								target.setSleepTime(data.getInt("goal_sleep_time"));
+								new MemberTargetIfcImpl(context).insert(target);
 								handleErrCode(err_code);
 
 							} else {

@@ -350,11 +350,11 @@ public class NavigationFragment extends Fragment implements RadioGroup.OnChecked
   public void onClick(View v) {
       switch (v.getId()) {
           case R.id.main_left_user_ll:
-              // A tap on the user row is routed through onCheckedChanged by hand. It is skipped
-              // when the user button is already checked, so the same page is not switched to
-              // again.
+              // A tap on the user row checks its hidden radio button, so the group's listener
+              // switches the page once. It is skipped when the user button is already checked, so
+              // the same page is not switched to again.
               if (!main_btn_left_user_ll.isChecked()) {
-                  onCheckedChanged(m_radioGroup, R.id.main_btn_left_user_ll);
+                  main_btn_left_user_ll.setChecked(true);
               }
               break;
 
