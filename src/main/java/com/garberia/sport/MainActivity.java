@@ -320,12 +320,12 @@ public class MainActivity extends MyBTActivity implements View.OnClickListener,
                 Log.d("test", "userInfo：：" + userInfo.toString());
                 if (isResetUserInfo(datasInt, userInfo)) {
                     Log.d("test", "个人信息不相同，要重设::");
-                    // Step length is height times 0.413 for gender 0, else 0.415, truncated. For
+                    // Step length is height times 0.413 for the member's gender 0, else 0.415, truncated. For
                     // example, 170 gives 70 either way. It must be computed exactly as in
                     // isResetUserInfo, or the profile would be judged different and resent on
                     // every sync.
                     int stepSize = 0;
-                    if (datasInt[1] == 0x00) {
+                    if (userInfo.getGender() == 0x00) {
                         stepSize = (int) (userInfo.getHeight() * 0.413);
                     } else {
                         stepSize = (int) (userInfo.getHeight() * 0.415);
