@@ -112,7 +112,8 @@ public class FriendScreensTest {
 		box.performClick();
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.search_cancel_bn).getVisibility());
 
-		box.requestFocus();
+		// Robolectric 的 Activity.getCurrentFocus 返回测试设定的焦点控件
+		shadowOf(activity).setCurrentFocus(box);
 		box.setText("小明");
 		box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 		box.setText("小红");
