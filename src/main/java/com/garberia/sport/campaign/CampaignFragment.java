@@ -203,10 +203,10 @@ public class CampaignFragment extends CommonFragment implements
 		// The goal calories are kept as text in TotalKcalStr and parsed back with Float.valueOf
 		// below.
 		TotalKcalStr = String.valueOf(SportTargetUtil.getGoalKcal(totalLength, MemberUser.getWeight()));
-		// Distance is multiplied by 1000 before the 1.25 headroom, so 5.6 gives 7000. Calories are
-		// scaled by 100, so 320.0 gives 40000.
+		// Distance is multiplied by 1000 before the 1.25 headroom, so 5.6 gives 7000. Calories stay
+		// in kcal like the charted values, so 320.0 gives 400.
 		MacroCode.TARGET_DISTANCE = (int)(totalLength*1000*1.25);
-		MacroCode.TARGET_CAL = (int)(Float.valueOf(TotalKcalStr)*100*1.25);
+		MacroCode.TARGET_CAL = (int)(Float.valueOf(TotalKcalStr)*1.25);
 		MacroCode.TARGET_SPORT_TIME = TargetSportTime;
 		MacroCode.TARGET_SLEEP_TIME = TargetSleepTime;
 		
@@ -387,6 +387,7 @@ public class CampaignFragment extends CommonFragment implements
 					} else {
 						Toast.makeText(context, R.string.nonsupport_read,
 								Toast.LENGTH_SHORT).show();
+						return;
 					}
 					break;
 				}
@@ -408,15 +409,18 @@ public class CampaignFragment extends CommonFragment implements
 					break;
 				}
 				// MyYear only grows inside initYearListViews, which is skipped once MyYear exceeds
-				// 4, so it peaks at 5 and this check holds. The pager is rebuilt even when no year
-				// was added.
+				// 4, so it peaks at 5 and this check holds. At the limit no year was added and the
+				// method returned above, so the pager stays on the page shown.
 				if (MyYear <= 5) {
 					BarCharViewPager.removeAllViews();
 					BarCharViewPager.setAdapter(BarCharAdapter);
 					BarCharViewPager.setCurrentItem(2);
+					BarCharViewPagerChangeListener.onPageScrolled(BarCharViewPager.getCurrentItem(), 0, 0);
 				}
 			}
 		}
+		// Also called after each setCurrentItem, which reports no scroll in this ViewPager, so the
+		// labels follow the page shown.
 		public void onPageScrolled(int item, float o, int arg2) {
 			// Direction comes from the change in scrollX since the last callback. A scrollX that
 			// did not increase counts as moving toward smaller items and arms the load in
@@ -429,10 +433,11 @@ public class CampaignFragment extends CommonFragment implements
 			currentX = BarCharViewPager.getScrollX();
 			abc = BarCharViewPager.getCurrentItem();
 			bcd = BarCharViewPager.getAdapter().getCount();
-			if (abc != 0 && bcd != 0) {
+			if (bcd != 0) {
 				// BarCharItem is the 1-based position counted from the end of the adapter. With 3
-				// pages on item 2 it is 1, so the labels read entry 0 of the *AllList lists. On
-				// item 0, or with an empty adapter, the previous value is kept.
+				// pages on item 2 it is 1, so the labels read entry 0 of the *AllList lists. Item 0
+				// is reached only at the year limit and reads the oldest entry. With an empty
+				// adapter the previous value is kept.
 				BarCharItem = bcd - abc;
 			}
 			switch (SPORT_STYLE) {
@@ -518,6 +523,7 @@ public class CampaignFragment extends CommonFragment implements
 		BarCharViewPager.setLayoutParams(linearParams);
 		BarCharViewPager.setAdapter(BarCharAdapter);
 		BarCharViewPager.setCurrentItem(2);
+		BarCharViewPagerChangeListener.onPageScrolled(BarCharViewPager.getCurrentItem(), 0, 0);
 		BarCharValueTextView.setText(StepAllList.get(0));
 		BarCharDateTimeTextView.setText(DateUtils.GetWeekDay(DayTimeList.get(0)));
 	}
@@ -754,7 +760,7 @@ public class CampaignFragment extends CommonFragment implements
 			
 			stepPass[i] = sportdetail.getSteps()+sportdetail.getRunningSteps();
 			AllSteps += stepPass[i];
-			distancePass[i] = (int) sportdetail.getDistance() * 1000;
+			distancePass[i] = (int) (sportdetail.getDistance() * 1000);
 			AllDistance += distancePass[i];
 			kcalPass[i] = (int) sportdetail.getCalories();
 			AllKcal += kcalPass[i];
@@ -828,7 +834,7 @@ public class CampaignFragment extends CommonFragment implements
 			
 			stepPass[i] = sportdetail.getSteps()+sportdetail.getRunningSteps();
 			AllSteps += stepPass[i];
-			distancePass[i] = (int) sportdetail.getDistance() * 1000;
+			distancePass[i] = (int) (sportdetail.getDistance() * 1000);
 			AllDistance += distancePass[i];
 			kcalPass[i] = (int) sportdetail.getCalories();
 			AllKcal += kcalPass[i];
@@ -913,7 +919,7 @@ public class CampaignFragment extends CommonFragment implements
 			sleepdetail = sleepdetail_list.get(i);
 			stepPass[i] = sportdetail.getSteps()+sportdetail.getRunningSteps();
 			AllSteps += stepPass[i];
-			distancePass[i] = (int) sportdetail.getDistance() * 1000;
+			distancePass[i] = (int) (sportdetail.getDistance() * 1000);
 			AllDistance += distancePass[i];
 			kcalPass[i] = (int) sportdetail.getCalories();
 			AllKcal += kcalPass[i];
@@ -993,6 +999,7 @@ public class CampaignFragment extends CommonFragment implements
 		BarCharViewPager.setAdapter(BarCharAdapter);
 		// count is 2 after initlist, so the pager opens on the third page.
 		BarCharViewPager.setCurrentItem(count);
+		BarCharViewPagerChangeListener.onPageScrolled(BarCharViewPager.getCurrentItem(), 0, 0);
 	}
 
 	@Override
@@ -1010,9 +1017,10 @@ public class CampaignFragment extends CommonFragment implements
 	}
 	
 	/**
-	 * Fixed sample entries. list is not cleared, so each call appends eight more.
+	 * Fixed sample entries. list is emptied first, so each view shows the eight entries once.
 	 */
 	public void getdata(){
+		list.clear();
 		CampaignPointsDTO dto = new CampaignPointsDTO();
 		dto.setDates("5月24日  12:00");
 		dto.setCampagin(getString(R.string.fishing_daren_get_title));
@@ -1159,6 +1167,7 @@ public class CampaignFragment extends CommonFragment implements
 			// for every metric.
 			BarCharViewPager.setCurrentItem(Step_ListViews.size()
 					- BarCharItem);
+			BarCharViewPagerChangeListener.onPageScrolled(BarCharViewPager.getCurrentItem(), 0, 0);
 		}
 	}
 

@@ -66,8 +66,16 @@ public class Config extends Application {
 		return zztHandler;
 	}
 
-	public void sendzztHandler() {
-
+	/**
+	 * 周柱状图的点击：what = x，obj = y（View内的像素）
+	 */
+	public void sendzztHandler(int x, int y) {
+		if (zztHandler != null) {
+			Message msg = new Message();
+			msg.what = x;
+			msg.obj = y;
+			zztHandler.sendMessage(msg);
+		}
 	}
 
 	public void setMainHandler(Handler mHandler) {

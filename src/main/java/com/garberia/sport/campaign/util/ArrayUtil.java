@@ -48,7 +48,7 @@ public class ArrayUtil {
 		// 80 becomes 8.
 		for(int i=0;i<SleepQuality.length;i++){
 			if(RecordIndex[i]<72){
-			RecordIndex[i]=RecordIndex[i]+23;
+			RecordIndex[i]=RecordIndex[i]+24;
 			}
 			else{
 				RecordIndex[i]=RecordIndex[i]-72;

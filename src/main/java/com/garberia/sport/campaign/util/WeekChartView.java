@@ -9,9 +9,11 @@ import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.PathEffect;
 import android.util.Log;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.garberia.sport.R;
+import com.garberia.util.config.Config;
 
 /**
  * 周数据分析的柱状图
@@ -27,6 +29,7 @@ public class WeekChartView extends View implements View.OnClickListener {
 	private float RatioWidth, RatioHeight;
 	private int width, height;
 	private float BarCharSetY;
+	private int touchX, touchY;	//最近一次触摸的坐标（本View的像素）
 
 	Context context;
 
@@ -76,6 +79,7 @@ public class WeekChartView extends View implements View.OnClickListener {
 		paint1 = new Paint();
 		paint1.setAntiAlias(true);
 		paint2 = new Paint(Paint.ANTI_ALIAS_FLAG);
+		setOnClickListener(this);
 	}
 
 	public void drawAxis(Canvas canvas) {
@@ -156,9 +160,17 @@ public class WeekChartView extends View implements View.OnClickListener {
 	}
 
 	@Override
+	public boolean onTouchEvent(MotionEvent event) {
+		touchX = (int) event.getX();
+		touchY = (int) event.getY();
+		return super.onTouchEvent(event);
+	}
+
+	@Override
 	public void onClick(View v) {
-		// A click only writes a log line.
+		// The tap's coordinates go to the handler registered with config.setzztHandler.
 		Log.v(TAG, "柱状图的点击事件：：");
+		((Config) context.getApplicationContext()).sendzztHandler(touchX, touchY);
 	}
 
 }
