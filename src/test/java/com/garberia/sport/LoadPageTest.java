@@ -87,7 +87,7 @@ public class LoadPageTest {
 		assertEquals(165, stored.getHeight());
 		// the goals come with it, so the home page that opens next has its step goal
 		assertEquals(8000, new MemberTargetIfcImpl(app()).findAllMemberTargetByMemberID(m.getInt("id")).getSteps());
-		Robolectric.buildActivity(MainActivity.class).setup();
+		Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
 	}
 
 	@Test
