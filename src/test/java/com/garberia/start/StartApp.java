@@ -12,7 +12,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import android.app.Activity;
@@ -28,9 +27,21 @@ import com.garberia.stubserver.WebServiceServer;
  * replacement on loopback, then the launcher activity of the manifest, then each activity that the app asks
  * the host for, until a screen waits for the user. Each screen is saved as target/screens/NN_Name.png.
  */
-@RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@RunWith(StartApp.Host.class)
 public class StartApp {
+
+	/** Robolectric as the host, drawing the screens with its native graphics where its library has them (x86_64). */
+	public static class Host extends RobolectricTestRunner {
+		static {
+			if ("amd64".equals(System.getProperty("os.arch"))) {
+				System.setProperty("robolectric.graphicsMode", "NATIVE");
+			}
+		}
+
+		public Host(Class<?> testClass) throws org.junit.runners.model.InitializationError {
+			super(testClass);
+		}
+	}
 
 	private static WebServiceServer server;
 

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.garberia.sport.R;
 import com.garberia.sport.user.AddBirthdayActivity;
+import com.garberia.sport.user.AddCodeActivity;
 import com.garberia.sport.user.AddHeightActivity;
 import com.garberia.sport.user.AddNameActivity;
 import com.garberia.sport.user.AddPhotoActivity;
@@ -269,13 +270,13 @@ public class SetMemberActivity extends MyActivity implements View.OnClickListene
 		super.loadView();
 		tvImageChange.setOnClickListener(this);
 
-		// Every row is filled only inside the avatar branch. A record without an avatar leaves the
-		// form blank and the save button gray.
+		// Only the avatar depends on the record naming one; the rows are filled either way.
 		if (userInfo != null) {
 			if (userInfo.getAvatar() != null) {
 				fileName = userInfo.getAvatar();
 				Log.v("SetMember::loadView", "fileName=" + fileName);
 				bitmap = BitmapUtil.getAvatarBitmap(context, fileName);
+			}
 				if (bitmap != null) {
 					ivHeadImage.setImageBitmap(bitmap);
 				} else {
@@ -300,9 +301,6 @@ public class SetMemberActivity extends MyActivity implements View.OnClickListene
 				textView[4].setText(String.valueOf(userInfo.getWeight()));
 				tvHeightUnit.setVisibility(View.VISIBLE);
 				textView[5].setText(String.valueOf(userInfo.getChannelCode()));
-			} else {
-				Log.v("SetMemberActivity::loadView", "userInfo is null");
-			}
 		}
 	}
 
@@ -357,7 +355,7 @@ public class SetMemberActivity extends MyActivity implements View.OnClickListene
 			break;
 		case R.id.ll_more_user_management_add_user_gender:// 填写或更换性别
 			Intent intent3 = new Intent(context, AddSexActivity.class);
-			if (userInfo.getGender() == 0) {
+			if (genderFemale.equals(gender)) {
 				intent3.putExtra("Sex", 0);
 			} else {
 				intent3.putExtra("Sex", 1);
@@ -390,6 +388,13 @@ public class SetMemberActivity extends MyActivity implements View.OnClickListene
 			int height = Integer.valueOf(textView[3].getText().toString());
 			intent5.putExtra("Height", height);
 			startActivityForResult(intent5, 5);
+			overridePendingTransition(R.anim.in_righttoleft,
+					R.anim.out_righttoleft);
+			break;
+		case R.id.ll_more_user_management_add_user_code:// 填写或更换渠道代码
+			Intent intent7 = new Intent(context, AddCodeActivity.class);
+			intent7.putExtra("Code", textView[5].getText().toString().trim());
+			startActivityForResult(intent7, 7);
 			overridePendingTransition(R.anim.in_righttoleft,
 					R.anim.out_righttoleft);
 			break;
@@ -548,8 +553,8 @@ public class SetMemberActivity extends MyActivity implements View.OnClickListene
 											"avatarPath=" + avatarPath);
 									// 重新命名图片文件
 									ReNameBitmapUtil.reNameFile(
-											BitmapUtil.PHOTO_DIR, fileName,
-											avatarPath);
+											BitmapUtil.PHOTO_DIR, avatarPath,
+											user.getAvatar());
 								} else {
 									int err_code_ph = temp_ph
 											.getInt("err_code");
@@ -563,7 +568,6 @@ public class SetMemberActivity extends MyActivity implements View.OnClickListene
 							}
 						} else {
 							System.out.println("UploadPhoto::bitmap = null");
-							sendMsg(2000, null);
 						}
 					} catch (Exception e) {
 						System.out.println("UploadPhoto::Exception");
@@ -636,6 +640,11 @@ public class SetMemberActivity extends MyActivity implements View.OnClickListene
 		user.setBirthday(tvToString(textView[2]));
 		user.setHeight(Integer.parseInt(tvToString(textView[3])));
 		user.setWeight(Float.parseFloat(tvToString(textView[4])));
+		user.setChannelCode(tvToString(textView[5]));
+		if (user.getAvatar() == null) {
+			user.setAvatar(userInfo.getAvatar());
+		}
+		user.setID(userInfo.getID());
 		user.setHP(userInfo.getHP());
 		user.setEXP(userInfo.getEXP());
 		user.setCreatedDate(recordDate);

@@ -169,7 +169,7 @@ public class SettingFragment extends CommonFragment implements
 		if (userInfo != null) {
 			String fileName = userInfo.getAvatar();
 			Log.v("MainSetActivity::loadView", "fileName=" + fileName);
-			File sourceFile = new File(BitmapUtil.PHOTO_DIR, fileName);
+			File sourceFile = new File(BitmapUtil.PHOTO_DIR, String.valueOf(fileName));
 			Log.v("MainSetActivity::loadView", "sourceFile=" + sourceFile.toString());
 			// If there is no local avatar, a gender-based placeholder is shown and a download
 			// starts. A successful download posts 5556, which re-runs init and loadView to pick up

@@ -131,9 +131,9 @@ public class AddBirthdayActivity extends MyActivity implements View.OnClickListe
 				maxDay = getMaxDayByYearMonth(year, month);
 				currentYear = calendarCurrent.get(Calendar.YEAR);
 				currentMonth = calendarCurrent.get(Calendar.MONTH);
-				yearPosition = 44;
-				// numYear, not yearPosition, drives the initial scroll. For example, current year
-				// 2024 gives 1991, which is index 54.
+				// numYear drives the initial scroll and yearPosition the highlight. For example,
+				// current year 2024 gives 1991, which is index 54.
+				yearPosition = currentYear - 33 - 1937;
 				numYear = currentYear - 33 - 1937;
 				year = currentYear - 33;
 				// Recomputed because year changed after the first maxDay.

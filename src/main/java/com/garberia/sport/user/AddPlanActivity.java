@@ -123,15 +123,16 @@ public class AddPlanActivity extends MyActivity implements View.OnClickListener 
 					.getMemberId());
 			memberTarget = memberTargetIfc
 					.findAllMemberTargetByMemberID(config.getMemberId());
-			// Turns the stored sport minutes into a tick index with integer division. For 120
-			// minutes, (120 + 10) / 10 / 2 = 6, and saving index 6 gives (6 + 6) * 10 = 120 again.
-			numSport = (memberTarget.getSportTime() + 10) / 10 / 2;
+			// Turns the stored sport minutes into a tick index, the inverse of (sport + 6) * 10 in
+			// onClick. For 90 minutes, 90 / 10 - 6 = 3, and saving index 3 gives 90 again.
+			numSport = memberTarget.getSportTime() / 10 - 6;
 			// Turns stored sleep minutes into a half-hour tick index counted from 4 hours. For 480
 			// minutes, (8.0 - 4.0) * 2 = 8.
 			numSleep = (int) (((float) memberTarget.getSleepTime() / 60 - 4.0) * 2);
 			positionSport = numSport;
 			positionSleep = numSleep;
 			sport = numSport;
+			rest = numSleep / 2f;
 			Log.v("AddPlanActivity::init", "memberTarget=" + memberTarget.toString());
 			Log.v("AddPlanActivity::init", "memberTarget.getSleepTime()/60)=" + (float)(((float)memberTarget.getSleepTime())/60)*2);
 			
@@ -457,8 +458,8 @@ public class AddPlanActivity extends MyActivity implements View.OnClickListener 
 											.getJSONObject("data");
 									// From here on the avatar is the file name the server
 									// returned, so the member info sent next carries that name.
+									String fileName = user.getAvatar();// 本地文件名
 									user.setAvatar(data_ph.getString("name"));// 头像设为服务器返回的文件名
-									String fileName = user.getAvatar();
 									Log.d("AddPlanActivity::AddMemberInfoForNiJi::UploadPhoto",
 											"UploadPhoto::fileName+" + fileName);
 									// 重命名本地文件，改成工程返回的文件名字

@@ -199,6 +199,8 @@ public class AddSportTargetActivity extends MyActivity implements
 				// The steps come from the displayed text, so tvSteps must always hold a plain
 				// integer.
 				memberTarget.setSteps(Integer.parseInt(tvSteps.getText().toString()));
+				SharedPreferencesUtil.setGoalDistance(context, goalDistance);
+				SharedPreferencesUtil.setGoalKcal(context, goalKcal);
 				Intent intent2AddPlan = new Intent(context, AddPlanActivity.class);
 				intent2AddPlan.putExtra("isAddMember", true);
 				startActivity(intent2AddPlan);
@@ -221,7 +223,7 @@ public class AddSportTargetActivity extends MyActivity implements
 				}
 				
 				// initData must run before the upload because the JSON is built from user and
-				// memberTarget. It sets the member id and dates and zeroes EXP and HP.
+				// memberTarget. It sets the member id and dates.
 				initData();
 				if (CheckNetwork.checkNetwork(activity)) {
 					// A failed first check shows nothing, while a failed second check shows a
@@ -264,8 +266,6 @@ public class AddSportTargetActivity extends MyActivity implements
 	private void initData() {
 		if (user != null && memberTarget!=null) {
 			Log.v("AddSportTarget::test", "test is called");
-			user.setEXP(0);
-			user.setHP(0);
 			memberTarget.setMemberId(config.getMemberId());
 			memberTarget.setSteps(Integer.parseInt(tvSteps.getText().toString()));
 			memberTarget.setCreatedDate(SettingUtil.get_Time_Format());
