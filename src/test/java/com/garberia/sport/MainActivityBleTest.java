@@ -84,6 +84,9 @@ public class MainActivityBleTest {
 		if (controller != null) {
 			controller.pause().stop().destroy();
 		}
+		// the service stays bound and the sender threads still write: the band must answer no more,
+		// or its late replies reach the next test's activity
+		band.remove();
 	}
 
 	/* ---------------- jobs ---------------- */

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 import org.junit.After;
@@ -33,7 +32,6 @@ import android.widget.TextView;
 
 import com.garberia.sport.campaign.CampaignFragment;
 import com.garberia.sport.first.FirstFragment;
-import com.garberia.sport.fragment.FragmentControlCenter;
 import com.garberia.sport.set.SettingFragment;
 import com.garberia.sport.user.UserInfoFragmentActivity;
 import com.garberia.stubserver.LocalWebService;
@@ -58,9 +56,7 @@ public class MainMenuTest {
 	/** a new process: no page fragments kept from another test's main screen */
 	@Before
 	public void freshPages() throws Exception {
-		Field instance = FragmentControlCenter.class.getDeclaredField("instance");
-		instance.setAccessible(true);
-		instance.set(null, null);
+		Screens.newProcess();
 	}
 
 	@After

@@ -19,7 +19,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 /**
@@ -36,9 +35,7 @@ public final class MenuPages {
 		// the app's server calls (the home page's sync) go to the replacement on loopback
 		LocalWebService.start();
 		// a new process: no page fragments kept from another test's main screen
-		Field instance = FragmentControlCenter.class.getDeclaredField("instance");
-		instance.setAccessible(true);
-		instance.set(null, null);
+		Screens.newProcess();
 		Context app = RuntimeEnvironment.getApplication();
 		SharedPreferencesUtil.setUserName(app, "social@example.com");
 		SharedPreferencesUtil.setMemberId(app, 31);

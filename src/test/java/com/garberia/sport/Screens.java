@@ -2,6 +2,7 @@ package com.garberia.sport;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 import org.robolectric.shadows.ShadowDialog;
@@ -16,6 +17,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.garberia.sport.R;
+import com.garberia.sport.first.util.RandomSloganUtil;
+import com.garberia.sport.fragment.FragmentControlCenter;
 
 /**
  * What the tests of the screens read, as a user would: the next screen the app asks the host for, the
@@ -28,6 +31,15 @@ public final class Screens {
 	}
 
 	/** an e-mail that no other test has used on the replacement server, which all test classes share */
+	/** as in a new process: no page fragments, nor the home page the slogan check keeps, from another test's main screen */
+	public static void newProcess() throws Exception {
+		for (Field field : new Field[] { FragmentControlCenter.class.getDeclaredField("instance"),
+				RandomSloganUtil.class.getDeclaredField("mFirstFragment") }) {
+			field.setAccessible(true);
+			field.set(null, null);
+		}
+	}
+
 	public static String email(String name) {
 		return name + "." + System.nanoTime() + "@example.com";
 	}

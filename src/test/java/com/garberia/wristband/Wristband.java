@@ -47,6 +47,10 @@ import org.robolectric.shadows.ShadowBluetoothGatt;
  * {@link #sleep}: one record per 15-minute slot of a day) and from what the app has set (clock,
  * profile, goal), by the layouts that MainActivity.showDate reads. Dates and times go as BCD.
  * The band's days are counted back from its own clock: day 0 is the band's today.
+ *
+ * A test ends with {@link #remove()}: the app's service stays bound after its activity is destroyed,
+ * its sender threads still write 200 ms later, and Robolectric hands any context's broadcast to the
+ * receivers of the test running now, so a band left answering would feed the next test's activity.
  */
 public class Wristband {
 
@@ -74,6 +78,8 @@ public class Wristband {
 	private volatile BluetoothGatt gatt;
 	private volatile BluetoothGattCallback phone;
 	private volatile boolean notify6On, notify7On;
+	/** taken away: nothing more reaches the phone */
+	private volatile boolean gone;
 
 	public Wristband(String name, String address) {
 		this.name = name;
@@ -132,6 +138,11 @@ public class Wristband {
 		if (g != null) {
 			main.post(() -> shadowOf(g).notifyDisconnection(address));
 		}
+	}
+
+	/** The band is taken away for good: it takes no more commands and no answer or event of it reaches the phone. */
+	public void remove() {
+		gone = true;
 	}
 
 	/** The band reports low battery (0x10) by itself. */
@@ -214,26 +225,41 @@ public class Wristband {
 	private class Link extends BluetoothGattCallback {
 		@Override
 		public void onConnectionStateChange(BluetoothGatt g, int status, int newState) {
+			if (gone) {
+				return;
+			}
 			phone.onConnectionStateChange(g, status, newState);
 		}
 
 		@Override
 		public void onServicesDiscovered(BluetoothGatt g, int status) {
+			if (gone) {
+				return;
+			}
 			phone.onServicesDiscovered(g, status);
 		}
 
 		@Override
 		public void onCharacteristicRead(BluetoothGatt g, BluetoothGattCharacteristic c, int status) {
+			if (gone) {
+				return;
+			}
 			phone.onCharacteristicRead(g, c, status);
 		}
 
 		@Override
 		public void onCharacteristicRead(BluetoothGatt g, BluetoothGattCharacteristic c, byte[] value, int status) {
+			if (gone) {
+				return;
+			}
 			phone.onCharacteristicRead(g, c, value, status);
 		}
 
 		@Override
 		public void onDescriptorWrite(BluetoothGatt g, BluetoothGattDescriptor d, int status) {
+			if (gone) {
+				return;
+			}
 			boolean on = Arrays.equals(d.getValue(), BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
 			if (d.getCharacteristic() == notify6) {
 				notify6On = on;
@@ -245,6 +271,9 @@ public class Wristband {
 
 		@Override
 		public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic c, int status) {
+			if (gone) {
+				return;
+			}
 			byte[] command = c.getValue().clone();
 			phone.onCharacteristicWrite(g, c, status);
 			for (byte[] reply : answer(command)) {
@@ -256,7 +285,7 @@ public class Wristband {
 	/** A notification to the phone, later on the main thread, if it still listens. */
 	private void send(final BluetoothGatt g, final byte[] reply) {
 		main.post(() -> {
-			if (g == null || g != gatt || shadowOf(g).isClosed() || !shadowOf(g).isConnected()) {
+			if (gone || g == null || g != gatt || shadowOf(g).isClosed() || !shadowOf(g).isConnected()) {
 				return;
 			}
 			BluetoothGattCharacteristic c = notify7On ? notify7 : notify6On ? notify6 : null;
