@@ -1,5 +1,8 @@
 package com.garberia.sport.campaign;
 
+import static com.garberia.sport.first.FirstFragmentTest.sleep;
+import static com.garberia.sport.first.FirstFragmentTest.sport;
+import static com.garberia.sport.first.FirstFragmentTest.total;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -22,7 +25,6 @@ import android.widget.TextView;
 
 import com.garberia.sport.MainActivity;
 import com.garberia.sport.R;
-import com.garberia.sport.campaign.dao.impl.RecordCamIfcImpl;
 import com.garberia.sport.campaign.util.DateUtils;
 import com.garberia.sport.campaign.util.DayCharView;
 import com.garberia.sport.campaign.util.DaySleepCharView;
@@ -34,14 +36,9 @@ import com.garberia.stubserver.LocalWebService;
 import com.garberia.util.SportTargetUtil;
 import com.garberia.util.dao.Impl.MemberInfoIfcImpl;
 import com.garberia.util.dao.Impl.MemberTargetIfcImpl;
-import com.garberia.util.dao.Impl.SleepDetailIfcImpl;
-import com.garberia.util.dao.Impl.SportTotalImpl;
 import com.garberia.util.data.SharedPreferencesUtil;
 import com.garberia.util.entity.MemberInfo;
 import com.garberia.util.entity.MemberTarget;
-import com.garberia.util.entity.SleepDetail;
-import com.garberia.util.entity.SportDetail;
-import com.garberia.util.entity.Sporttotal;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -83,9 +80,9 @@ public class CampaignFragmentTest {
 
 	@Test
 	public void opensOnTodaysStepsWithTheComparisonWithYesterday() {
-		sport(TODAY, 36, 700, 100, 0, 0);
-		sport(TODAY, 37, 500, 0, 0, 0);
-		sport(YESTERDAY, 40, 1000, 0, 0, 0);
+		sport(ID, TODAY, 36, 700, 100, 0, 0);
+		sport(ID, TODAY, 37, 500, 0, 0, 0);
+		sport(ID, YESTERDAY, 40, 1000, 0, 0, 0);
 		open();
 
 		assertEquals(R.id.day, ((RadioGroup) view(R.id.daysGroup)).getCheckedRadioButtonId());
@@ -103,14 +100,14 @@ public class CampaignFragmentTest {
 
 	@Test
 	public void dayViewsShowDistanceCaloriesAndLastNightsSleep() {
-		sport(TODAY, 36, 800, 0, 0.5f, 30);
-		sport(TODAY, 37, 0, 0, 0.25f, 12);
-		sleep(YESTERDAY, 95, 5); // 23:45
-		sleep(TODAY, 0, 5); // 00:00
+		sport(ID, TODAY, 36, 800, 0, 0.5f, 30);
+		sport(ID, TODAY, 37, 0, 0, 0.25f, 12);
+		sleep(ID, YESTERDAY, 95, 5); // 23:45
+		sleep(ID, TODAY, 0, 5); // 00:00
 		for (int i = 1; i <= 3; i++) {
-			sleep(TODAY, i, 15);
+			sleep(ID, TODAY, i, 15);
 		}
-		sleep(TODAY, 4, 30);
+		sleep(ID, TODAY, 4, 30);
 		open();
 
 		choose(R.id.distance);
@@ -133,12 +130,12 @@ public class CampaignFragmentTest {
 
 	@Test
 	public void weekMonthAndYearShowTheDailyAverageOfEachMetricAndTheComparison() {
-		sport(TODAY, 40, 7000, 0, 3.7f, 70);
-		total(TODAY, 70);
+		sport(ID, TODAY, 40, 7000, 0, 3.7f, 70);
+		total(ID, TODAY, 0, 70);
 		for (int i = 0; i < 28; i++) {
-			sleep(TODAY, i, 5);
+			sleep(ID, TODAY, i, 5);
 		}
-		sport(day(7), 40, 3500, 0, 0, 0);
+		sport(ID, day(7), 40, 3500, 0, 0, 0);
 		open();
 
 		period(R.id.week_bar);
@@ -175,8 +172,8 @@ public class CampaignFragmentTest {
 
 	@Test
 	public void switchingTheMetricKeepsThePeriodOnScreen() {
-		sport(TODAY, 40, 0, 0, 3.7f, 0);
-		sport(day(7), 40, 3500, 0, 0.7f, 0);
+		sport(ID, TODAY, 40, 0, 0, 3.7f, 0);
+		sport(ID, day(7), 40, 3500, 0, 0.7f, 0);
 		open();
 		period(R.id.week_bar);
 		swipe();
@@ -194,7 +191,7 @@ public class CampaignFragmentTest {
 
 	@Test
 	public void swipingLoadsOlderPeriodsAndTheYearsBackToFourYearsAgo() {
-		sport(YESTERDAY, 40, 1000, 0, 0, 0);
+		sport(ID, YESTERDAY, 40, 1000, 0, 0, 0);
 		open();
 		swipe();
 		assertEquals(4, pager().getAdapter().getCount());
@@ -217,7 +214,7 @@ public class CampaignFragmentTest {
 
 	@Test
 	public void tappingAWeekBarToastsThatDaysValueAndDate() {
-		sport(TODAY, 40, 1300, 0, 0, 0);
+		sport(ID, TODAY, 40, 1300, 0, 0, 0);
 		open();
 		period(R.id.week_bar);
 		frames(); // 画出来后才知道每根柱子的位置
@@ -283,35 +280,6 @@ public class CampaignFragmentTest {
 
 	static String compare(int period, int upOrDown, int percent) {
 		return str(R.string.cam_bijiao) + str(period) + str(upOrDown) + percent + "%";
-	}
-
-	static void sport(String date, int index, int steps, int running, float km, float kcal) {
-		SportDetail d = new SportDetail();
-		d.setMemberID(ID);
-		d.setRecordDate(date);
-		d.setRecordIndex(index);
-		d.setSteps(steps);
-		d.setRunningSteps(running);
-		d.setDistance(km);
-		d.setCalories(kcal);
-		new RecordCamIfcImpl(app()).insert(d);
-	}
-
-	static void sleep(String date, int index, int quality) {
-		SleepDetail s = new SleepDetail();
-		s.setMemberID(ID);
-		s.setRecordDate(date);
-		s.setRecordIndex(index);
-		s.setSleepQuality(quality);
-		new SleepDetailIfcImpl(app()).insert(s);
-	}
-
-	static void total(String date, int sportMinutes) {
-		Sporttotal t = new Sporttotal();
-		t.setMemberID(ID);
-		t.setRecordDate(date);
-		t.setSportTime(sportMinutes);
-		new SportTotalImpl(app()).insert(t);
 	}
 
 	/** 登录后的会员(登录信息如UserLoginActivity所存)，打开MainActivity，从侧边菜单进入我的活动 */

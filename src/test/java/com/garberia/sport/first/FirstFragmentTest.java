@@ -171,7 +171,7 @@ public class FirstFragmentTest {
 		assertTrue(done.call());
 	}
 
-	static SportDetail sport(int memberId, String date, int index, int steps, int running, float km, float kcal) {
+	public static SportDetail sport(int memberId, String date, int index, int steps, int running, float km, float kcal) {
 		SportDetail d = new SportDetail();
 		d.setMemberID(memberId);
 		d.setRecordDate(date);
@@ -184,7 +184,7 @@ public class FirstFragmentTest {
 		return d;
 	}
 
-	static void sleep(int memberId, String date, int index, int quality) {
+	public static void sleep(int memberId, String date, int index, int quality) {
 		SleepDetail s = new SleepDetail();
 		s.setMemberID(memberId);
 		s.setRecordDate(date);
@@ -193,7 +193,7 @@ public class FirstFragmentTest {
 		new SleepDetailIfcImpl(app()).insert(s);
 	}
 
-	static void total(int memberId, String date, int steps, int sportMinutes) {
+	public static void total(int memberId, String date, int steps, int sportMinutes) {
 		Sporttotal t = new Sporttotal();
 		t.setMemberID(memberId);
 		t.setRecordDate(date);
