@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the wristband, a BLE device that isn't here (a plain stand-in, no real device): it plays
+ * the band under Robolectric's Bluetooth shadows for tests and runs of MainActivity. See the class comment.
+ */
 package com.garberia.wristband;
 
 import static org.robolectric.Shadows.shadowOf;
