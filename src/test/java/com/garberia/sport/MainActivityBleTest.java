@@ -208,6 +208,14 @@ public class MainActivityBleTest {
 		pull(main.findViewById(R.id.activity_frist_pull_to_refresh_scrollview));
 		idle();
 		assertNotEquals(app.getString(R.string.reading_niji_msg_normal), text(main.getWindow().getDecorView(), R.id.activity_first_syn_text));
+		// the home page shown again from the menu still cannot pull
+		for (int item : new int[] { R.id.main_btn_set, R.id.main_btn_first }) {
+			main.findViewById(item).performClick();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		}
+		pull(main.findViewById(R.id.activity_frist_pull_to_refresh_scrollview));
+		idle();
+		assertNotEquals(app.getString(R.string.reading_niji_msg_normal), text(main.getWindow().getDecorView(), R.id.activity_first_syn_text));
 	}
 
 	/* ---------------- branches ---------------- */

@@ -55,6 +55,7 @@ import com.garberia.util.entity.SportDetail;
 import com.garberia.util.json.ReErrorCode;
 import com.garberia.util.json.SyncUtil;
 import com.garberia.util.json.ToJsonUtil;
+import com.garberia.util.myactivity.MyBTActivity;
 import com.garberia.util.other.OMEToast;
 import com.garberia.util.webserviceutil.CheckNetwork;
 import com.garberia.util.webserviceutil.WebServiceUtils;
@@ -312,6 +313,8 @@ public class FirstFragment extends CommonFragment implements View.OnClickListene
 			}
 		}
 		mPTRScrollView.setOnRefreshListener(this);
+		// The page is built anew each time it is shown, so the pull follows the phone's BLE again.
+		setPullToRefreshMode(((MyBTActivity) getActivity()).hasBLE);
 		btnSign.setOnClickListener(this);// 签到
 		btnShare.setOnClickListener(this);// 分享
 		btnDistance.setOnClickListener(this);
