@@ -18,10 +18,18 @@ import java.util.List;
 public class AddGroupAdapter extends BaseAdapter {
 	private LayoutInflater layoutInflater;
 	private List<Group> groups;
+	private int rowLayout, nameId;
 
 	public AddGroupAdapter(Context context, List<Group> groups) {
+		this(context, groups, R.layout.friend_add_group_item, R.id.friend_add_group_item_name);
+	}
+
+	/** 行布局和其中组名TextView的id */
+	protected AddGroupAdapter(Context context, List<Group> groups, int rowLayout, int nameId) {
 		layoutInflater = LayoutInflater.from(context);
 		this.groups = groups;
+		this.rowLayout = rowLayout;
+		this.nameId = nameId;
 	}
 
 	/** 更新组列表，之后调用notifyDataSetChanged刷新 */
@@ -47,9 +55,9 @@ public class AddGroupAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
-			convertView = layoutInflater.inflate(R.layout.friend_add_group_item, null);
+			convertView = layoutInflater.inflate(rowLayout, null);
 		}
-		TextView name = (TextView) convertView.findViewById(R.id.friend_add_group_item_name);
+		TextView name = (TextView) convertView.findViewById(nameId);
 		name.setText(groups.get(position).getName());
 		return convertView;
 	}
