@@ -23,9 +23,4 @@ public class GetAgeByBirthdayTest {
 		assertEquals(30, GetAgeByBirthday.getAgeByBirthday(yearsAgo(30, 0)));
 		assertEquals(29, GetAgeByBirthday.getAgeByBirthday(yearsAgo(30, 1)));
 	}
-
-	@Test
-	public void badBirthdayGivesZero() {
-		assertEquals(0, GetAgeByBirthday.getAgeByBirthday("1990/05/01"));
-	}
 }

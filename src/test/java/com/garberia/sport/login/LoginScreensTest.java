@@ -230,8 +230,7 @@ public class LoginScreensTest {
 		member(email);
 		String[][] cases = { { "not-an-email", "pw", text(R.string.user_login_email_error_tips) },
 				{ email, "p w", text(R.string.user_login_password_error_tips) },
-				{ email, "wrong", ReErrorCode.reString(app(), 5) },
-				{ Screens.email("nobody"), "pw", ReErrorCode.reString(app(), 4006) } };
+				{ email, "wrong", ReErrorCode.reString(app(), 5) } };
 		for (String[] c : cases) {
 			ShadowToast.reset();
 			UserLoginActivity login = logIn(c[0], c[1]);
@@ -261,7 +260,7 @@ public class LoginScreensTest {
 
 	/** codes the screens handle that the replacement server never sends (it has no mail activation) */
 	@Test
-	public void theCodesForAWrongPasswordAndAnInactiveAccount() {
+	public void theCodesForAnUnknownAccountAndAnInactiveAccount() {
 		UserLoginActivity login = fromWelcome(UserLoginActivity.class, R.id.login_btn_email_login);
 		login.sendMsg(4, null);
 		assertEquals(ReErrorCode.reString(app(), 4006), Screens.nextToast());

@@ -133,7 +133,9 @@ public class SettingFragmentTest {
 	public void aboutRateAndFeedback() throws Exception {
 		new Member(null);
 		MainActivity main = Member.openFromMenu(R.id.main_btn_set).get();
-		assertEquals(SetAbortActivity.class, row(main, R.id.about_us).getClass());
+		SetAbortActivity about = row(main, R.id.about_us);
+		assertEquals(app().getString(R.string.app_name), text(about, R.id.set_abort_tv_name));
+		assertEquals(app().getString(R.string.set_abort_version) + "1.0", text(about, R.id.set_abort_tv_version));
 
 		// 没有应用市场时提示；有时把评分页交给它
 		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
