@@ -2,6 +2,7 @@ package com.garberia.sport;
 
 import static com.garberia.stubserver.LocalWebService.call;
 import static com.garberia.stubserver.LocalWebService.member;
+import static com.garberia.sport.Screens.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -11,9 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import android.content.Context;
 import android.content.Intent;
 
 import com.garberia.sport.login.UserLoginActivity;
@@ -22,7 +21,6 @@ import com.garberia.stubserver.LocalWebService;
 import com.garberia.util.config.Config;
 import com.garberia.util.dao.Impl.MemberInfoIfcImpl;
 import com.garberia.util.dao.Impl.MemberTargetIfcImpl;
-import com.garberia.util.data.SharedPreferencesUtil;
 import com.garberia.util.entity.MemberInfo;
 import com.garberia.util.json.ReErrorCode;
 
@@ -35,17 +33,11 @@ public class LoadPageTest {
 		LocalWebService.start();
 	}
 
-	private static Context app() {
-		return RuntimeEnvironment.getApplication();
-	}
-
 	/** the login the app keeps after a successful log in */
 	private static void loggedIn(String email, int memberId, String clientKey) {
-		SharedPreferencesUtil.setUserName(app(), email);
-		SharedPreferencesUtil.setMemberId(app(), memberId);
-		SharedPreferencesUtil.setCilenKey(app(), clientKey);
-		((Config) app()).setMemberId(memberId);
-		((Config) app()).setClientKey(clientKey);
+		Screens.loggedIn(email, memberId, clientKey);
+		app().setMemberId(memberId);
+		app().setClientKey(clientKey);
 	}
 
 	private static String splashGoesTo() {

@@ -1,5 +1,6 @@
 package com.garberia.sport;
 
+import static com.garberia.sport.Screens.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -20,7 +21,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.garberia.stubserver.LocalWebService;
 import com.garberia.util.GetAgeByBirthday;
@@ -211,7 +211,7 @@ public class MainActivityBleTest {
 		// the home page shown again from the menu still cannot pull
 		for (int item : new int[] { R.id.main_btn_set, R.id.main_btn_first }) {
 			main.findViewById(item).performClick();
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			Screens.settle();
 		}
 		pull(main.findViewById(R.id.activity_frist_pull_to_refresh_scrollview));
 		idle();
@@ -333,13 +333,8 @@ public class MainActivityBleTest {
 
 	/** the main looper runs while the app's sender and writer threads do their work */
 	private void waitFor(BooleanSupplier done) throws InterruptedException {
-		long end = System.currentTimeMillis() + 20000;
-		idle();
-		while (!done.getAsBoolean()) {
-			assertTrue("timed out; commands " + commands(), System.currentTimeMillis() < end);
-			Thread.sleep(20);
-			idle();
-		}
+		boolean ok = Screens.idleUntil(done);
+		assertTrue("timed out; commands " + commands(), ok);
 	}
 
 	private static void idle() {
@@ -369,11 +364,6 @@ public class MainActivityBleTest {
 
 	private BluetoothAdapter adapter() {
 		return ((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
-	}
-
-	private static String text(View root, int id) {
-		TextView t = (TextView) root.findViewById(id);
-		return t == null ? null : t.getText().toString();
 	}
 
 	private static void pull(View v) {

@@ -1,5 +1,8 @@
 package com.garberia.sport;
 
+import static com.garberia.sport.Screens.app;
+import static com.garberia.sport.Screens.settle;
+import static com.garberia.sport.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Before;
@@ -16,15 +18,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ImageView;
@@ -35,11 +34,8 @@ import com.garberia.sport.first.FirstFragment;
 import com.garberia.sport.set.SettingFragment;
 import com.garberia.sport.user.UserInfoFragmentActivity;
 import com.garberia.stubserver.LocalWebService;
-import com.garberia.util.dao.Impl.MemberInfoIfcImpl;
-import com.garberia.util.dao.Impl.MemberTargetIfcImpl;
 import com.garberia.util.data.SharedPreferencesUtil;
 import com.garberia.util.entity.MemberInfo;
-import com.garberia.util.entity.MemberTarget;
 import com.garberia.util.photo.BitmapUtil;
 
 /** The main screen: the side menu's header, and each menu item's page in the content (main.md J2). */
@@ -68,40 +64,21 @@ public class MainMenuTest {
 		controller.pause().stop().destroy();
 	}
 
-	private static Context app() {
-		return RuntimeEnvironment.getApplication();
-	}
-
 	/** logged in as a stored member with goals (as a log in leaves it), then the main screen */
 	private MainActivity open(String name, int gender, String avatar) {
-		SharedPreferencesUtil.setUserName(app(), "main@example.com");
-		SharedPreferencesUtil.setMemberId(app(), 21);
-		SharedPreferencesUtil.setCilenKey(app(), "key");
 		MemberInfo user = new MemberInfo();
 		user.setMemberId(21);
 		user.setName(name);
 		user.setGender(gender);
 		user.setAvatar(avatar);
-		new MemberInfoIfcImpl(app()).insert(user);
-		MemberTarget target = new MemberTarget();
-		target.setMemberId(21);
-		target.setSteps(8000);
-		new MemberTargetIfcImpl(app()).insert(target);
+		Screens.loggedIn("main@example.com", "key", user, 8000, 0, 0);
 		controller = Robolectric.buildActivity(MainActivity.class).setup();
 		settle();
 		return controller.get();
 	}
 
-	private static void settle() {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-	}
-
 	private static Fragment page(MainActivity main) {
 		return main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
-	}
-
-	private static String text(MainActivity main, int id) {
-		return ((TextView) main.findViewById(id)).getText().toString();
 	}
 
 	@Test

@@ -1,25 +1,16 @@
 package com.garberia.sport;
 
-import static org.robolectric.Shadows.shadowOf;
+import static com.garberia.sport.Screens.settle;
 
-import android.content.Context;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 
 import com.garberia.sport.fragment.FragmentControlCenter;
 import com.garberia.sport.fragment.FragmentModel;
 import com.garberia.stubserver.LocalWebService;
-import com.garberia.util.dao.Impl.MemberInfoIfcImpl;
-import com.garberia.util.dao.Impl.MemberTargetIfcImpl;
-import com.garberia.util.data.SharedPreferencesUtil;
 import com.garberia.util.entity.MemberInfo;
-import com.garberia.util.entity.MemberTarget;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-
-import java.time.Duration;
 
 /**
  * The main screen of a stored member, and a page hosted in it as a caller joins one: its model stored
@@ -36,20 +27,12 @@ public final class MenuPages {
 		LocalWebService.start();
 		// a new process: no page fragments kept from another test's main screen
 		Screens.newProcess();
-		Context app = RuntimeEnvironment.getApplication();
-		SharedPreferencesUtil.setUserName(app, "social@example.com");
-		SharedPreferencesUtil.setMemberId(app, 31);
-		SharedPreferencesUtil.setCilenKey(app, "key");
 		MemberInfo user = new MemberInfo();
 		user.setMemberId(31);
 		user.setName("小明");
 		user.setHP(hp);
 		user.setEXP(exp);
-		new MemberInfoIfcImpl(app).insert(user);
-		MemberTarget target = new MemberTarget();
-		target.setMemberId(31);
-		target.setSteps(8000);
-		new MemberTargetIfcImpl(app).insert(target);
+		Screens.loggedIn("social@example.com", "key", user, 8000, 0, 0);
 		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
 		settle();
 		return controller;
@@ -62,9 +45,5 @@ public final class MenuPages {
 		main.findViewById(menuItem).performClick();
 		settle();
 		return main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
-	}
-
-	public static void settle() {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 	}
 }

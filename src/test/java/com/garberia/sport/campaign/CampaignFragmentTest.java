@@ -1,5 +1,6 @@
 package com.garberia.sport.campaign;
 
+import static com.garberia.sport.Screens.app;
 import static com.garberia.sport.first.FirstFragmentTest.sleep;
 import static com.garberia.sport.first.FirstFragmentTest.sport;
 import static com.garberia.sport.first.FirstFragmentTest.total;
@@ -25,6 +26,7 @@ import android.widget.TextView;
 
 import com.garberia.sport.MainActivity;
 import com.garberia.sport.R;
+import com.garberia.sport.Screens;
 import com.garberia.sport.campaign.util.DateUtils;
 import com.garberia.sport.campaign.util.DayCharView;
 import com.garberia.sport.campaign.util.DaySleepCharView;
@@ -35,10 +37,7 @@ import com.garberia.sport.campaign.util.YearCharView;
 import com.garberia.stubserver.LocalWebService;
 import com.garberia.util.SportTargetUtil;
 import com.garberia.util.dao.Impl.MemberInfoIfcImpl;
-import com.garberia.util.dao.Impl.MemberTargetIfcImpl;
-import com.garberia.util.data.SharedPreferencesUtil;
 import com.garberia.util.entity.MemberInfo;
-import com.garberia.util.entity.MemberTarget;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -260,10 +259,6 @@ public class CampaignFragmentTest {
 
 	// ---------------------------------------------------------------------------------------
 
-	static Context app() {
-		return RuntimeEnvironment.getApplication();
-	}
-
 	static String str(int id) {
 		return app().getString(id);
 	}
@@ -284,22 +279,13 @@ public class CampaignFragmentTest {
 
 	/** 登录后的会员(登录信息如UserLoginActivity所存)，打开MainActivity，从侧边菜单进入我的活动 */
 	void open() {
-		SharedPreferencesUtil.setCilenKey(app(), "key");
-		SharedPreferencesUtil.setMemberId(app(), ID);
-		SharedPreferencesUtil.setUserName(app(), "campaign@example.com");
 		MemberInfo user = new MemberInfo();
 		user.setMemberId(ID);
 		user.setName("小明");
 		user.setBirthday("1990-01-01");
 		user.setHeight(170);
 		user.setWeight(60);
-		new MemberInfoIfcImpl(app()).insert(user);
-		MemberTarget target = new MemberTarget();
-		target.setMemberId(ID);
-		target.setSteps(10000);
-		target.setSportTime(60);
-		target.setSleepTime(480);
-		new MemberTargetIfcImpl(app()).insert(target);
+		Screens.loggedIn("campaign@example.com", "key", user, 10000, 60, 480);
 		// 离线，首页不和服务器同步
 		shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		controller = Robolectric.buildActivity(MainActivity.class).setup();
@@ -318,7 +304,7 @@ public class CampaignFragmentTest {
 	}
 
 	String text(int id) {
-		return ((TextView) view(id)).getText().toString();
+		return Screens.text(page.getView(), id);
 	}
 
 	ViewPager pager() {

@@ -1,8 +1,8 @@
 package com.garberia.sport.first;
 
+import static com.garberia.sport.Screens.app;
 import static com.garberia.sport.first.FirstFragmentTest.TODAY;
 import static com.garberia.sport.first.FirstFragmentTest.YESTERDAY;
-import static com.garberia.sport.first.FirstFragmentTest.app;
 import static com.garberia.sport.first.FirstFragmentTest.hm;
 import static com.garberia.sport.first.FirstFragmentTest.member;
 import static com.garberia.sport.first.FirstFragmentTest.sleep;
@@ -11,7 +11,6 @@ import static com.garberia.sport.first.FirstFragmentTest.start;
 import static com.garberia.sport.first.FirstFragmentTest.text;
 import static com.garberia.sport.first.FirstFragmentTest.total;
 import static com.garberia.sport.first.FirstFragmentTest.view;
-import static com.garberia.sport.first.FirstFragmentTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -43,6 +42,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.garberia.sport.R;
+import com.garberia.sport.Screens;
 import com.garberia.sport.first.util.RandomSloganUtil;
 import com.garberia.stubserver.LocalWebService;
 import com.garberia.util.config.Config;
@@ -163,7 +163,7 @@ public class FirstFragmentRulesTest {
 		View sign = view(R.id.activity_frist_btn_sign);
 		assertTrue(sign.isClickable());
 		sign.performClick();
-		waitFor(() -> ShadowDialog.getLatestDialog() != null);
+		assertTrue(Screens.idleUntil(() -> ShadowDialog.getLatestDialog() != null));
 		TextView message = ShadowDialog.getLatestDialog().findViewById(R.id.my_dialog_message);
 		assertEquals(ReErrorCode.reString(app(), 111), message.getText().toString());
 		assertEquals("10", text(R.id.activity_frist_tv_health));

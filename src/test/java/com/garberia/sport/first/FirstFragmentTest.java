@@ -1,5 +1,6 @@
 package com.garberia.sport.first;
 
+import static com.garberia.sport.Screens.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -12,7 +13,6 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -45,18 +45,17 @@ import android.widget.TextView;
 
 import com.garberia.sport.MainActivity;
 import com.garberia.sport.R;
+import com.garberia.sport.Screens;
 import com.garberia.sport.campaign.dao.impl.RecordCamIfcImpl;
 import com.garberia.stubserver.LocalWebService;
 import com.garberia.util.config.Config;
 import com.garberia.util.dao.Impl.HonourIfcImpl;
 import com.garberia.util.dao.Impl.MemberInfoIfcImpl;
-import com.garberia.util.dao.Impl.MemberTargetIfcImpl;
 import com.garberia.util.dao.Impl.SleepDetailIfcImpl;
 import com.garberia.util.dao.Impl.SportTotalImpl;
 import com.garberia.util.data.SharedPreferencesUtil;
 import com.garberia.util.entity.Honour;
 import com.garberia.util.entity.MemberInfo;
-import com.garberia.util.entity.MemberTarget;
 import com.garberia.util.entity.SleepDetail;
 import com.garberia.util.entity.SportDetail;
 import com.garberia.util.entity.Sporttotal;
@@ -67,7 +66,6 @@ public class FirstFragmentTest {
 
 	static final String TODAY = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
 	static final String YESTERDAY = yesterday();
-	private static int emails;
 
 	static ActivityController<MainActivity> controller;
 	static MainActivity main;
@@ -96,17 +94,13 @@ public class FirstFragmentTest {
 		}
 	}
 
-	static Context app() {
-		return RuntimeEnvironment.getApplication();
-	}
-
 	/**
 	 * A member as after a login: the account and its profile on the server, the login in the preferences
 	 * (as UserLoginActivity stores it), the member and the goals (10000 steps, 60 min sport, 480 min sleep)
 	 * through the DAOs, the goal distance and calories as the goal screen stores them.
 	 */
 	static JSONObject member(int gender, int hp, int exp) throws Exception {
-		String email = "home" + (++emails) + "_" + System.nanoTime() + "@example.com";
+		String email = Screens.email("home");
 		JSONObject m = LocalWebService.member(email);
 		int id = m.getInt("id");
 		String key = m.getString("clientKey");
@@ -115,9 +109,6 @@ public class FirstFragmentTest {
 		LocalWebService.call("SetMemberGoalForNiJi", "memberId", id, "clientKey", key, "infoJson",
 				"{\"goal_movement_steps\":10000,\"goal_movement_time\":60,\"goal_sleep_time\":480,\"ex_value\":" + exp
 						+ ",\"health_value\":" + hp + "}");
-		SharedPreferencesUtil.setCilenKey(app(), key);
-		SharedPreferencesUtil.setMemberId(app(), id);
-		SharedPreferencesUtil.setUserName(app(), email);
 		MemberInfo user = new MemberInfo();
 		user.setMemberId(id);
 		user.setName("小明");
@@ -127,13 +118,7 @@ public class FirstFragmentTest {
 		user.setWeight(60);
 		user.setHP(hp);
 		user.setEXP(exp);
-		new MemberInfoIfcImpl(app()).insert(user);
-		MemberTarget target = new MemberTarget();
-		target.setMemberId(id);
-		target.setSteps(10000);
-		target.setSportTime(60);
-		target.setSleepTime(480);
-		new MemberTargetIfcImpl(app()).insert(target);
+		Screens.loggedIn(email, key, user, 10000, 60, 480);
 		SharedPreferencesUtil.setGoalDistance(app(), 5f);
 		SharedPreferencesUtil.setGoalKcal(app(), 200f);
 		return m;
@@ -160,15 +145,7 @@ public class FirstFragmentTest {
 	}
 
 	static String text(int id) {
-		return ((TextView) view(id)).getText().toString();
-	}
-
-	static void waitFor(Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 300 && !done.call(); i++) {
-			Thread.sleep(50);
-			ShadowLooper.idleMainLooper();
-		}
-		assertTrue(done.call());
+		return Screens.text(page.getView(), id);
 	}
 
 	public static SportDetail sport(int memberId, String date, int index, int steps, int running, float km, float kcal) {
@@ -245,7 +222,7 @@ public class FirstFragmentTest {
 		TextView health = view(R.id.activity_frist_tv_health);
 
 		view(R.id.activity_frist_btn_sign).performClick();
-		waitFor(() -> "50".equals(health.getText().toString()));
+		assertTrue(Screens.idleUntil(() -> "50".equals(health.getText().toString())));
 
 		assertEquals("60", text(R.id.activity_frist_tv_experience));
 		MemberInfo stored = new MemberInfoIfcImpl(app()).findUserByMemberID(m.getInt("id"));
@@ -339,7 +316,8 @@ public class FirstFragmentTest {
 						+ "\"sport_time\":35,\"record_date\":\"" + TODAY + "\"}],\"sleep\":[]}");
 		start(true);
 		TextView steps = view(R.id.activity_frist_tv_steps);
-		waitFor(() -> "3000".equals(steps.getText().toString()) && text(R.id.activity_frist_tv_sport).equals(hm(35)));
+		assertTrue(Screens.idleUntil(
+				() -> "3000".equals(steps.getText().toString()) && text(R.id.activity_frist_tv_sport).equals(hm(35))));
 
 		assertEquals("2.5" + app().getString(R.string.frist_tv_distance_unit), text(R.id.activity_frist_tv_distance));
 		assertEquals(3000, SharedPreferencesUtil.getSumSteps(app()));

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.garberia.sport.MainActivity;
 import com.garberia.sport.MenuPages;
 import com.garberia.sport.R;
+import com.garberia.sport.Screens;
 import com.garberia.sport.fragment.FragmentControlCenter.FragmentBuilder;
 
 import org.junit.After;
@@ -72,20 +73,20 @@ public class FriendFragmentTest {
 	@Test
 	public void aGroupExpandsCollapsesAndLeadsToManagementAndFriendInfo() {
 		page.findViewById(R.id.title_tv_double_two).performClick();
-		MenuPages.settle();
+		Screens.settle();
 		ExpandableListView groups = (ExpandableListView) page.findViewById(R.id.friend_right_expandable_lv);
 		assertEquals(100, groups.getExpandableListAdapter().getGroupCount());
 		View groupRow = groups.getChildAt(0);
 
 		groupRow.performClick();
-		MenuPages.settle();
+		Screens.settle();
 		assertTrue(groups.isGroupExpanded(0));
 		groups.getChildAt(0).performClick();
-		MenuPages.settle();
+		Screens.settle();
 		assertFalse(groups.isGroupExpanded(0));
 
 		groups.getChildAt(0).performLongClick();
-		MenuPages.settle();
+		Screens.settle();
 		TextView management = (TextView) page.findViewById(R.id.friend_show_window_management_dump_title);
 		assertEquals(View.VISIBLE, management.getVisibility());
 		management.performClick();
@@ -93,7 +94,7 @@ public class FriendFragmentTest {
 		assertEquals(GroupManagementActivity.class.getName(), startedScreen());
 
 		groups.expandGroup(0);
-		MenuPages.settle();
+		Screens.settle();
 		groups.performItemClick(groups.getChildAt(1), 1, 0);
 		assertEquals(FriendInfoActivity.class.getName(), startedScreen());
 	}

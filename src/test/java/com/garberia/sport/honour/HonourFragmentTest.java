@@ -1,5 +1,6 @@
 package com.garberia.sport.honour;
 
+import static com.garberia.sport.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -48,10 +49,6 @@ public class HonourFragmentTest {
 
 	private static View cell(GridView grid, int position) {
 		return grid.getAdapter().getView(position, null, grid);
-	}
-
-	private static String text(View cell, int id) {
-		return ((TextView) cell.findViewById(id)).getText().toString();
 	}
 
 	private static int picture(View cell) {

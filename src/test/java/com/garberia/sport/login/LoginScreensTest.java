@@ -2,6 +2,7 @@ package com.garberia.sport.login;
 
 import static com.garberia.stubserver.LocalWebService.call;
 import static com.garberia.stubserver.LocalWebService.member;
+import static com.garberia.sport.Screens.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -14,12 +15,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -40,10 +39,6 @@ public class LoginScreensTest {
 	@BeforeClass
 	public static void server() throws Exception {
 		LocalWebService.start();
-	}
-
-	private static Context app() {
-		return RuntimeEnvironment.getApplication();
 	}
 
 	/** starts the screen that the intent names, as the host does */

@@ -8,20 +8,16 @@ import java.io.FileOutputStream;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import android.graphics.Bitmap;
 import android.os.Looper;
 
 import com.garberia.sport.MainActivity;
+import com.garberia.sport.Screens;
 import com.garberia.stubserver.LocalWebService;
 import com.garberia.util.config.Config;
-import com.garberia.util.dao.Impl.MemberInfoIfcImpl;
-import com.garberia.util.dao.Impl.MemberTargetIfcImpl;
-import com.garberia.util.data.SharedPreferencesUtil;
 import com.garberia.util.entity.MemberInfo;
-import com.garberia.util.entity.MemberTarget;
 import com.garberia.util.photo.BitmapUtil;
 
 /**
@@ -29,7 +25,6 @@ import com.garberia.util.photo.BitmapUtil;
  * 渠道码P1，8000步，运动90分钟，睡眠420分钟，经验30，健康40），本地偏好里有登录信息，表里有会员和目标。
  */
 public final class Member {
-	private static int count;
 	private static ActivityController<MainActivity> opened;
 
 	public final int id;
@@ -38,7 +33,7 @@ public final class Member {
 
 	/** avatar：本地头像文件名（同时写一个头像文件），null表示没有头像 */
 	public Member(String avatar) throws Exception {
-		String email = "profile" + (++count) + "_" + System.nanoTime() + "@example.com";
+		String email = Screens.email("profile");
 		JSONObject login = LocalWebService.member(email);
 		id = login.getInt("id");
 		key = login.getString("clientKey");
@@ -48,13 +43,6 @@ public final class Member {
 				+ "\"goal_movement_time\":90,\"goal_sleep_time\":420}");
 		call("SetMemberGoalForNiJi", "memberId", id, "clientKey", key, "infoJson", "{\"goal_movement_steps\":8000,"
 				+ "\"goal_movement_time\":90,\"goal_sleep_time\":420,\"ex_value\":30,\"health_value\":40}");
-		Config app = (Config) RuntimeEnvironment.getApplication();
-		SharedPreferencesUtil.setUserName(app, email);
-		SharedPreferencesUtil.setMemberId(app, id);
-		SharedPreferencesUtil.setCilenKey(app, key);
-		app.setEmail(email);
-		app.setMemberId(id);
-		app.setClientKey(key);
 		info = new MemberInfo();
 		info.setMemberId(id);
 		info.setName("小红");
@@ -66,13 +54,11 @@ public final class Member {
 		info.setChannelCode("P1");
 		info.setEXP(30);
 		info.setHP(40);
-		new MemberInfoIfcImpl(app).insert(info);
-		MemberTarget target = new MemberTarget();
-		target.setMemberId(id);
-		target.setSteps(8000);
-		target.setSportTime(90);
-		target.setSleepTime(420);
-		new MemberTargetIfcImpl(app).insert(target);
+		Screens.loggedIn(email, key, info, 8000, 90, 420);
+		Config app = Screens.app();
+		app.setEmail(email);
+		app.setMemberId(id);
+		app.setClientKey(key);
 		if (avatar != null) {
 			BitmapUtil.PHOTO_DIR.mkdirs();
 			FileOutputStream out = new FileOutputStream(new File(BitmapUtil.PHOTO_DIR, avatar));

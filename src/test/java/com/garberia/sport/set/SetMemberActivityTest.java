@@ -1,5 +1,7 @@
 package com.garberia.sport.set;
 
+import static com.garberia.sport.Screens.app;
+import static com.garberia.sport.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -39,7 +41,6 @@ import com.garberia.sport.MainActivity;
 import com.garberia.sport.R;
 import com.garberia.sport.Screens;
 import com.garberia.stubserver.LocalWebService;
-import com.garberia.util.config.Config;
 import com.garberia.util.dao.Impl.MemberInfoIfcImpl;
 import com.garberia.util.entity.MemberInfo;
 import com.garberia.util.json.ReErrorCode;
@@ -57,14 +58,6 @@ public class SetMemberActivityTest {
 	@After
 	public void closeMain() {
 		Member.closeMain();
-	}
-
-	private static Config app() {
-		return (Config) RuntimeEnvironment.getApplication();
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	/** 设置页上点“个人资料” */
@@ -94,10 +87,7 @@ public class SetMemberActivityTest {
 
 	private static void save(SetMemberActivity form) {
 		form.findViewById(R.id.title_btn_right).performClick();
-		for (int i = 0; i < 500 && !form.isFinishing(); i++) {
-			Screens.step();
-		}
-		assertTrue(form.isFinishing());
+		assertTrue(Screens.stepUntil(form::isFinishing));
 	}
 
 	@Test

@@ -1,5 +1,7 @@
 package com.garberia.sport.set;
 
+import static com.garberia.sport.Screens.app;
+import static com.garberia.sport.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -38,7 +40,6 @@ import com.garberia.sport.user.AddPlanActivity;
 import com.garberia.sport.user.AddSportTargetActivity;
 import com.garberia.stubserver.LocalWebService;
 import com.garberia.util.SportTargetUtil;
-import com.garberia.util.config.Config;
 import com.garberia.util.dao.Impl.MemberInfoIfcImpl;
 import com.garberia.util.dao.Impl.MemberTargetIfcImpl;
 import com.garberia.util.data.SharedPreferencesUtil;
@@ -58,14 +59,6 @@ public class SettingFragmentTest {
 		Member.closeMain();
 	}
 
-	private static Config app() {
-		return (Config) RuntimeEnvironment.getApplication();
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	/** 点一行，打开它请求的界面 */
 	@SuppressWarnings("unchecked")
 	private static <T extends Activity> T row(Activity main, int id) throws Exception {
@@ -73,13 +66,6 @@ public class SettingFragmentTest {
 		Intent next = Screens.nextStarted(main);
 		Class<T> cls = (Class<T>) Class.forName(next.getComponent().getClassName());
 		return Robolectric.buildActivity(cls, next).setup().get();
-	}
-
-	private static void waitFinished(Activity a) {
-		for (int i = 0; i < 500 && !a.isFinishing(); i++) {
-			Screens.step();
-		}
-		assertTrue(a.isFinishing());
 	}
 
 	@Test
@@ -103,7 +89,7 @@ public class SettingFragmentTest {
 
 		((SeekBar) goal.findViewById(R.id.activity_first_family_sport_seekbar)).setProgress(7000);
 		goal.findViewById(R.id.activity_first_family_sport_target_button).performClick();
-		waitFinished(goal);
+		assertTrue(Screens.stepUntil(goal::isFinishing));
 
 		JSONObject server = m.server();
 		assertEquals(12000, server.getInt("goal_movement_steps"));
@@ -122,7 +108,7 @@ public class SettingFragmentTest {
 		AddPlanActivity plan = row(Member.openFromMenu(R.id.main_btn_set).get(), R.id.moving_rest_target);
 
 		plan.findViewById(R.id.activity_first_family_rest_button).performClick();
-		waitFinished(plan);
+		assertTrue(Screens.stepUntil(plan::isFinishing));
 
 		assertEquals(90, m.server().getInt("goal_movement_time"));
 		assertEquals(420, m.server().getInt("goal_sleep_time"));

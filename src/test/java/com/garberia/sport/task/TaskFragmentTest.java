@@ -1,5 +1,6 @@
 package com.garberia.sport.task;
 
+import static com.garberia.sport.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -7,7 +8,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.garberia.sport.MainActivity;
 import com.garberia.sport.MenuPages;
@@ -30,10 +30,6 @@ public class TaskFragmentTest {
 	@After
 	public void close() {
 		controller.pause().stop().destroy();
-	}
-
-	private static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package com.garberia.sport.user;
 
 import static com.garberia.stubserver.LocalWebService.call;
 import static com.garberia.stubserver.LocalWebService.member;
+import static com.garberia.sport.Screens.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -17,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import android.app.Activity;
@@ -38,7 +38,6 @@ import com.garberia.sport.Screens;
 import com.garberia.sport.login.UserLoginActivity;
 import com.garberia.stubserver.LocalWebService;
 import com.garberia.util.SportTargetUtil;
-import com.garberia.util.config.Config;
 import com.garberia.util.dao.Impl.MemberInfoIfcImpl;
 import com.garberia.util.dao.Impl.MemberTargetIfcImpl;
 import com.garberia.util.data.SharedPreferencesUtil;
@@ -52,10 +51,6 @@ public class AddMemberWizardTest {
 	@BeforeClass
 	public static void server() throws Exception {
 		LocalWebService.start();
-	}
-
-	private static Config app() {
-		return (Config) RuntimeEnvironment.getApplication();
 	}
 
 	/** 打开界面所请求的下一个界面 */

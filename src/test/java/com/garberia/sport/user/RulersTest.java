@@ -1,5 +1,6 @@
 package com.garberia.sport.user;
 
+import static com.garberia.sport.Screens.app;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,7 +11,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowLegacyCanvas;
@@ -28,7 +28,6 @@ import com.garberia.sport.R;
 import com.garberia.sport.Screens;
 import com.garberia.sport.set.Member;
 import com.garberia.stubserver.LocalWebService;
-import com.garberia.util.config.Config;
 import com.garberia.util.entity.MemberInfo;
 
 /** 生日、身高、体重和计划的刻度尺：值和刻度位置的换算，拖动后对齐到刻度，编辑界面返回的结果码 */
@@ -38,10 +37,6 @@ public class RulersTest {
 	@BeforeClass
 	public static void server() throws Exception {
 		LocalWebService.start();
-	}
-
-	private static Config app() {
-		return (Config) RuntimeEnvironment.getApplication();
 	}
 
 	/** 一个刻度的宽度：屏幕宽度的三分之一 */
@@ -161,9 +156,7 @@ public class RulersTest {
 		drag(sport, 9 * item() + item() * 2 / 3, 0);
 		drag(rest, 10 * item(), 0);
 		plan.findViewById(R.id.activity_first_family_rest_button).performClick();
-		for (int i = 0; i < 500 && !plan.isFinishing(); i++) {
-			Screens.step();
-		}
+		Screens.stepUntil(plan::isFinishing);
 		assertEquals(160, m.server().getInt("goal_movement_time"));
 		assertEquals(540, m.server().getInt("goal_sleep_time"));
 	}

@@ -1,5 +1,6 @@
 package com.garberia.sport.user;
 
+import static com.garberia.sport.Screens.text;
 import static org.junit.Assert.assertEquals;
 
 import java.time.DayOfWeek;
@@ -17,7 +18,6 @@ import android.app.Activity;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 import android.widget.SeekBar;
-import android.widget.TextView;
 
 import com.garberia.sport.R;
 import com.garberia.sport.set.Member;
@@ -37,10 +37,6 @@ public class UserInfoFragmentActivityTest {
 	@After
 	public void closeMain() {
 		Member.closeMain();
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	private static void record(int member, LocalDate day, int index, int steps, int runningSteps) {
