@@ -23,18 +23,14 @@ public class SlidingMenu extends ViewGroup {
 
 	/** the menu lies at the left; the only mode there is */
 	public static final int LEFT = 0;
-	/** swipes open the menu only from the left edge of the content */
-	public static final int TOUCHMODE_MARGIN = 0;
-	/** swipes anywhere on the content open the menu */
+	/** swipes anywhere on the content open the menu; the only touch mode there is */
 	public static final int TOUCHMODE_FULLSCREEN = 1;
 
 	private static final int ANIM_DURATION = 250;
-	private static final int MARGIN_DP = 48;
 
 	private final FrameLayout mViewBehind;
 	private final FrameLayout mViewAbove;
 	private boolean mSlidingEnabled = true;
-	private int mTouchModeAbove = TOUCHMODE_MARGIN;
 	private int mShadowWidth;
 	private Drawable mShadowDrawable;
 	private int mBehindOffset;
@@ -73,9 +69,6 @@ public class SlidingMenu extends ViewGroup {
 	}
 
 	public void setMode(int mode) {
-		if (mode != LEFT) {
-			throw new IllegalArgumentException("only SlidingMenu.LEFT is supported");
-		}
 	}
 
 	public void setSlidingEnabled(boolean b) {
@@ -83,7 +76,6 @@ public class SlidingMenu extends ViewGroup {
 	}
 
 	public void setTouchModeAbove(int i) {
-		mTouchModeAbove = i;
 	}
 
 	public void setShadowWidthRes(int resId) {
@@ -260,11 +252,6 @@ public class SlidingMenu extends ViewGroup {
 		if (Math.abs(dx) <= mTouchSlop || Math.abs(dx) <= Math.abs(dy)) {
 			return false;
 		}
-		if (mMenuShowing) {
-			return dx < 0;
-		}
-		boolean fromHere = mTouchModeAbove == TOUCHMODE_FULLSCREEN
-				|| mDownX <= MARGIN_DP * getResources().getDisplayMetrics().density;
-		return dx > 0 && fromHere;
+		return mMenuShowing ? dx < 0 : dx > 0;
 	}
 }

@@ -44,9 +44,6 @@ public class Honour implements Serializable {
 	public void setInfo(String info) {
 		this.info = info;
 	}
-	public int getStatus() {
-		return status;
-	}
 	public void setStatus(int status) {
 		this.status = status;
 	}
