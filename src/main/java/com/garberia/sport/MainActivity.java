@@ -996,6 +996,7 @@ public class MainActivity extends MyBTActivity implements View.OnClickListener,
         super.onDestroy();
         Intent intent = new Intent(this, CheckRecordService.class);// 停止服务
         stopService(intent);
+        clearBT();
     }
 
 }

@@ -84,7 +84,7 @@ public class MainActivityBleTest {
 		if (controller != null) {
 			controller.pause().stop().destroy();
 		}
-		// the service stays bound and the sender threads still write: the band must answer no more,
+		// the sender threads may still write: the band must answer no more,
 		// or its late replies reach the next test's activity
 		band.remove();
 	}
@@ -167,6 +167,22 @@ public class MainActivityBleTest {
 		assertEquals(0x09, (int) commands().get(commands().size() - 1));
 		assertEquals(30.5f, SharedPreferencesUtil.getKcal(app), 0.001f);
 		assertEquals("1200", text(main.getWindow().getDecorView(), R.id.activity_frist_tv_steps));
+	}
+
+	@Test
+	public void reopeningTheAppRunsOneChain() throws Exception {
+		band.sport(TODAY, 40, 500, 100, 20.5f, 0.35f, 10);
+		sync();
+		controller.pause().stop().destroy();
+		int before = commands().size();
+
+		// the stored band is connected without the picker; the closed screen answers no more
+		start();
+		band.advertise();
+		waitFor(() -> commands().subList(before, commands().size()).contains(0x09));
+		Thread.sleep(100);
+		idle();
+		assertEquals(List.of(0x0B, 0x41, 0x42, 0x46, 0x07, 0x43, 0x09), commands().subList(before, commands().size()));
 	}
 
 	@Test

@@ -263,7 +263,6 @@ public class CampaignFragment extends CommonFragment implements
 				Log.v(TAG,"x:"+location[0]+"y:"+location[1]);
 				Log.v(TAG,"左边：："+BarCharViewPager.getLeft()+"：：上边：："+BarCharViewPager.getTop());
 				String unit = null;
-				// Metrics 3 and 4 get no case, so unit stays null for them.
 				switch(SPORT_STYLE){
 				case 0:
 					unit=getResources().getString(R.string.step_number_unit);
@@ -273,6 +272,10 @@ public class CampaignFragment extends CommonFragment implements
 					break;
 				case 2:
 					unit=getResources().getString(R.string.calorie);
+					break;
+				case 3:
+				case 4:
+					unit=getResources().getString(R.string.cam_unit_min);
 					break;
 				}
 				// Only week view answers taps. msg.what is the tap x and msg.obj the y. The bar is

@@ -686,6 +686,18 @@ public class DBHelper extends SQLiteOpenHelper {
 				memberId, memberId, from, to);
 	}
 
+	/** 某天早上结束的那一晚睡着的15分钟条数：前一天晚上加当天早上，同周柱形图 */
+	public int findSleepCountByDay(String tableSleep, String tableTime, int memberId, String date) {
+		int count = 0;
+		for (boolean evening : new boolean[] { true, false }) {
+			Cursor cursor = sleepPerDay(tableSleep, tableTime, memberId, evening, date, date);
+			cursor.moveToFirst();
+			count += cursor.getInt(cursor.getColumnIndexOrThrow("Count"));
+			cursor.close();
+		}
+		return count;
+	}
+
 	/** dates 中每天一行 */
 	public Cursor newfindSportDetailByWeek(String table, String tableTime, int memberId,
 			String[] dates) {

@@ -212,36 +212,38 @@ public class CampaignFragmentTest {
 	}
 
 	@Test
-	public void tappingAWeekBarToastsThatDaysValueAndDate() {
-		sport(ID, TODAY, 40, 1300, 0, 0, 0);
+	public void tappingAWeekBarToastsThatDaysValueWithItsUnit() {
+		sport(ID, TODAY, 40, 1300, 0, 4.25f, 0);
+		total(ID, TODAY, 1300, 45);
+		sleep(ID, YESTERDAY, 90, 5); // 22:30
+		sleep(ID, TODAY, 4, 5); // 01:00
 		open();
 		period(R.id.week_bar);
-		frames(); // 画出来后才知道每根柱子的位置
-		int bar = Calendar.getInstance().get(Calendar.DAY_OF_WEEK) - Calendar.SUNDAY;
-		int x = (MacroCode.WEEK_START[bar] + MacroCode.WEEK_END[bar]) / 2;
-
-		long t = SystemClock.uptimeMillis();
-		pager().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 60, 0));
-		pager().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, 60, 0));
-		ShadowLooper.idleMainLooper();
-
-		ViewGroup toast = (ViewGroup) ShadowToast.getLatestToast().getView();
-		assertEquals("1300 " + str(R.string.step_number_unit), ((TextView) toast.getChildAt(0)).getText().toString());
-		assertEquals(TODAY, ((TextView) toast.getChildAt(1)).getText().toString());
+		assertEquals("1300 " + str(R.string.step_number_unit), tapTodaysBar());
+		choose(R.id.distance);
+		assertEquals("4250 " + str(R.string.distance_unit), tapTodaysBar());
+		choose(R.id.sport_time);
+		assertEquals("45 " + str(R.string.cam_unit_min), tapTodaysBar());
+		choose(R.id.sleep_time);
+		assertEquals("30 " + str(R.string.cam_unit_min), tapTodaysBar());
 	}
 
 	@Test
-	public void theEventsListShowsItsEightEventsAtEveryVisit() {
+	public void theReopenedPageShowsTheDayTabAndItsEightEvents() {
 		open();
 		ListView events = view(R.id.campaign_points_lisview);
 		assertEquals(8, events.getAdapter().getCount());
 		assertEquals("5月25日 12:00", events.getAdapter().getView(1, null, events)
 				.<TextView>findViewById(R.id.campaign_points_item_dates).getText().toString());
+		period(R.id.year);
 
 		menu(R.id.main_btn_first);
 		menu(R.id.main_btn_campaign);
 		assertSame(page, main.getSupportFragmentManager().findFragmentById(R.id.content_frame));
 		assertEquals(8, this.<ListView>view(R.id.campaign_points_lisview).getAdapter().getCount());
+		// 重新打开时显示「日」的图表，选中的也是「日」
+		assertTrue(chart() instanceof DayCharView);
+		assertEquals(R.id.day, this.<RadioGroup>view(R.id.daysGroup).getCheckedRadioButtonId());
 	}
 
 	@Test
@@ -337,6 +339,21 @@ public class CampaignFragmentTest {
 		view(R.id.btn).performClick();
 		popup().findViewById(id).performClick();
 		ShadowLooper.idleMainLooper();
+	}
+
+	/** 点本周今天的柱子：提示的第二行是日期，返回第一行 */
+	String tapTodaysBar() {
+		frames(); // 画出来后才知道每根柱子的位置
+		int bar = Calendar.getInstance().get(Calendar.DAY_OF_WEEK) - Calendar.SUNDAY;
+		int x = (MacroCode.WEEK_START[bar] + MacroCode.WEEK_END[bar]) / 2;
+		long t = SystemClock.uptimeMillis();
+		pager().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 60, 0));
+		pager().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, 60, 0));
+		ShadowLooper.idleMainLooper();
+
+		ViewGroup toast = (ViewGroup) ShadowToast.getLatestToast().getView();
+		assertEquals(TODAY, ((TextView) toast.getChildAt(1)).getText().toString());
+		return ((TextView) toast.getChildAt(0)).getText().toString();
 	}
 
 	/** 手指向右划：翻到更早的一页 */

@@ -30,6 +30,7 @@ import com.garberia.sport.Screens;
 import com.garberia.sport.user.AddNameActivity;
 import com.garberia.stubserver.LocalWebService;
 import com.garberia.util.data.SharedPreferencesUtil;
+import com.garberia.util.entity.MemberInfo;
 import com.garberia.util.json.ReErrorCode;
 
 /** Welcome, register, log in, reset password and the service terms (social.md §1.1-1.5). */
@@ -140,15 +141,16 @@ public class LoginScreensTest {
 		String email = Screens.email("login");
 		JSONObject m = member(email);
 		call("AddMemberInfoForNiJi", "memberId", m.getInt("id"), "clientKey", m.getString("clientKey"), "infoJson",
-				"{\"name\":\"小明\",\"gender\":1,\"avatar\":\"\",\"birthday\":\"1988-02-03\",\"weight\":70,"
+				"{\"name\":\"小明\",\"gender\":1,\"avatar\":null,\"birthday\":\"1988-02-03\",\"weight\":70,"
 						+ "\"height\":175,\"pharmacy_code\":\"\",\"goal_movement_steps\":9000}");
 
 		UserLoginActivity login = logIn(email, "pw");
 		assertEquals(MainActivity.class.getName(), Screens.nextStarted(login).getComponent().getClassName());
 		assertTrue(SharedPreferencesUtil.isLoginIn(app()));
 		assertEquals(m.getInt("id"), SharedPreferencesUtil.getMemberId(app()));
-		assertEquals("小明", new com.garberia.util.dao.Impl.MemberInfoIfcImpl(app()).findUserByMemberID(m.getInt("id"))
-				.getName());
+		MemberInfo stored = new com.garberia.util.dao.Impl.MemberInfoIfcImpl(app()).findUserByMemberID(m.getInt("id"));
+		assertEquals("小明", stored.getName());
+		assertNull(stored.getAvatar()); // no photo: no picture name either
 		assertEquals(9000, new com.garberia.util.dao.Impl.MemberTargetIfcImpl(app()).findAll().get(0).getSteps());
 	}
 

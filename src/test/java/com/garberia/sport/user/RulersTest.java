@@ -91,6 +91,19 @@ public class RulersTest {
 						.toString());
 	}
 
+	/** 箭头中心下面的刻度值：身高尺顶端是300厘米，往下每个单位1厘米；体重尺左端是0，往右每个单位0.1公斤 */
+	private static float markUnderArrow(Activity a, int arrowId, int rulerId, boolean height) {
+		int[] arrow = new int[2], ruler = new int[2];
+		View arrowView = a.findViewById(arrowId), rulerView = a.findViewById(rulerId);
+		arrowView.getLocationOnScreen(arrow);
+		rulerView.getLocationOnScreen(ruler);
+		if (height) {
+			float unit = rulerView.getHeight() / 300f;
+			return 300 - (arrow[1] + arrowView.getHeight() / 2f - ruler[1]) / unit;
+		}
+		return (arrow[0] + arrowView.getWidth() / 2f - ruler[0]) / (rulerView.getWidth() / 1000f) / 10f;
+	}
+
 	private static int finish(Activity editor, int button) {
 		editor.findViewById(button).performClick();
 		return shadowOf(editor).getResultCode();
@@ -131,6 +144,8 @@ public class RulersTest {
 		assertEquals(172, stopped, 1);
 		drag(scale, 0, scale.getScrollY() - 10 * unit);
 		assertEquals(stopped + 10, shownHeight(h));
+		// 显示的值就是箭头下的刻度
+		assertEquals(shownHeight(h), markUnderArrow(h, R.id.activity_first_family_height_arrow, R.id.ll_calibration_view, true), 0.5f);
 		assertEquals(6, finish(h, R.id.activity_first_family_height_button));
 		assertEquals(stopped + 10, app().getUser_2().getHeight());
 
@@ -140,6 +155,7 @@ public class RulersTest {
 		int tenth = w.findViewById(R.id.ll_horizontal_calibration_view).getWidth() / 1000;
 		drag(ruler, ruler.getScrollX() + 25 * tenth + tenth / 2, 0);
 		assertEquals("55.0", ((TextView) w.findViewById(R.id.activity_first_family_weight_value)).getText().toString());
+		assertEquals(55.0f, markUnderArrow(w, R.id.activity_first_family_height_horizontal_arrow, R.id.ll_horizontal_calibration_view, false), 0.05f);
 		assertEquals(5, finish(w, R.id.activity_first_family_weight_button));
 		assertEquals(55.0f, app().getUser_2().getWeight(), 0.001f);
 	}

@@ -51,7 +51,7 @@ public class RecordCamIfcImpl implements RecordCamIfc {
 
 	/**
 	 * Each row overwrites re, so only the last row returned for the member and flag counts. An
-	 * empty cursor, or a style other than 0, 1 or 2, yields 0.
+	 * empty cursor, or a style other than 0 to 4, yields 0.
 	 */
 	@Override
 	public int newfindSumByDay(int MemberID, String flag, int style) {
@@ -68,13 +68,20 @@ public class RecordCamIfcImpl implements RecordCamIfc {
 						+ cursor.getInt(cursor
 								.getColumnIndexOrThrow("RunningSteps"));
 				break;
-			// Distance is a float and the cast truncates rather than rounds, so 3.9 becomes 3.
+			// Distance is kept in km and given in metres, as the chart shows it: 4.25 gives 4250.
 			case 1:
-				re = (int) cursor.getFloat(cursor
-						.getColumnIndexOrThrow("Distance"));
+				re = (int) (cursor.getFloat(cursor
+						.getColumnIndexOrThrow("Distance")) * 1000);
 				break;
 			case 2:
 				re = cursor.getInt(cursor.getColumnIndexOrThrow("Calories"));
+				break;
+			// Sport time and sleep in minutes, as the week bars show them.
+			case 3:
+				re = newfindSportTimeByWeek(MemberID, new String[] { flag }).get(0).getSportTime();
+				break;
+			case 4:
+				re = db.findSleepCountByDay(table_sleep, table_time, MemberID, flag) * 15;
 				break;
 
 			}
