@@ -506,7 +506,7 @@ public class UserLoginActivity extends MyActivity implements View.OnClickListene
 								memberTarget = new MemberTarget();
 								user.setName(data.getString("name"));
 								user.setGender(data.getInt("gender"));
-								user.setAvatar(data.isNull("avatar") ? null : data.getString("avatar"));
+								user.setAvatar(data.isNull("avatar") ? "" : data.getString("avatar"));
 								Log.v("UserLoginActivity", "登录成功后用户头像的设置：：" + data.getString("avatar"));
 								user.setBirthday(data.getString("birthday"));
 								user.setWeight((float) (data.getDouble("weight")));

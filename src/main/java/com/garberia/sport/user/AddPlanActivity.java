@@ -637,7 +637,7 @@ public class AddPlanActivity extends MyActivity implements View.OnClickListener 
 								memberTarget = new MemberTarget();
 								user.setName(data.getString("name"));
 								user.setGender(data.getInt("gender"));
-								user.setAvatar(data.isNull("avatar") ? null : data.getString("avatar"));
+								user.setAvatar(data.isNull("avatar") ? "" : data.getString("avatar"));
 								user.setBirthday(data.getString("birthday"));
 								user.setWeight((float) data.getDouble("weight"));
 								user.setHeight(data.getInt("height"));

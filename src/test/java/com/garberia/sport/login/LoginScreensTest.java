@@ -150,7 +150,7 @@ public class LoginScreensTest {
 		assertEquals(m.getInt("id"), SharedPreferencesUtil.getMemberId(app()));
 		MemberInfo stored = new com.garberia.util.dao.Impl.MemberInfoIfcImpl(app()).findUserByMemberID(m.getInt("id"));
 		assertEquals("小明", stored.getName());
-		assertNull(stored.getAvatar()); // no photo: no picture name either
+		assertEquals("", stored.getAvatar()); // no photo: an empty picture name
 		assertEquals(9000, new com.garberia.util.dao.Impl.MemberTargetIfcImpl(app()).findAll().get(0).getSteps());
 	}
 
