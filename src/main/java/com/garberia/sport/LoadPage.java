@@ -110,9 +110,9 @@ public class LoadPage extends MyActivity2 {
 	 *            ：错误代码（必需）
 	 */
 	private void handleErrCode(int ErrCode) {
-		// Called on the worker thread started in GetMemberInfoForNiJi. Each navigating case calls
+		// Called on the worker thread started in GetMemberInfoForNiJi. Each case calls
 		// Looper.prepare() so that thread can create a Handler and show a toast. Looper.loop()
-		// then runs its queue, so the navigation fires 1000 ms later.
+		// then runs its queue, so the navigation fires 1000 ms later and then quits the loop.
 		Log.d("test", "初始化HANDLER");
 		switch (ErrCode) {
 		case 0: // 成功
@@ -124,6 +124,7 @@ public class LoadPage extends MyActivity2 {
 				public void run() {
 					startActivity(new Intent(context, MainActivity.class));
 					finish();
+					Looper.myLooper().quit();
 				}
 			}, 1000);
 			Looper.loop();
@@ -140,6 +141,7 @@ public class LoadPage extends MyActivity2 {
 					intent2Login.putExtra("isAddMember", true);
 					startActivity(intent2Login);
 					finish();
+					Looper.myLooper().quit();
 				}
 			}, 1000);
 			Looper.loop();
@@ -153,6 +155,7 @@ public class LoadPage extends MyActivity2 {
 				public void run() {
 					startActivity(new Intent(context, UserMainActivity.class));
 					finish();
+					Looper.myLooper().quit();
 				}
 			}, 1000);
 			Looper.loop();
@@ -166,14 +169,25 @@ public class LoadPage extends MyActivity2 {
 				public void run() {
 					startActivity(new Intent(context, UserMainActivity.class));
 					finish();
+					Looper.myLooper().quit();
 				}
 			}, 1000);
 			Looper.loop();
 			break;
-		// Any other code, including 2000 for an empty response, only shows a toast and does not
-		// navigate.
+		// Any other code, including 2000 for an empty response, shows the no-response toast and
+		// goes to the welcome screen like the two codes above.
 		default:
+			Looper.prepare();
 			OMEToast.show(context, ReErrorCode.reString(context, 2000));
+			new Handler().postDelayed(new Runnable() {
+				@Override
+				public void run() {
+					startActivity(new Intent(context, UserMainActivity.class));
+					finish();
+					Looper.myLooper().quit();
+				}
+			}, 1000);
+			Looper.loop();
 			break;
 		}
 	}

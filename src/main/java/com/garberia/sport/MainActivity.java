@@ -78,7 +78,7 @@ public class MainActivity extends MyBTActivity implements View.OnClickListener,
      */
     String msgStr = "";
     protected Config config;
-    private Boolean[] queryDataBoolean = new Boolean[14];
+    private boolean[] queryDataBoolean = new boolean[14];
     private String queryDataString;
     private PopupWindow popSelectDevice = null;
 
@@ -513,6 +513,8 @@ public class MainActivity extends MyBTActivity implements View.OnClickListener,
                 total.setIsDeleted(0); // 没有删除
                 Log.v(TAG, "total::" + total.toString());
                 setMyThread(total);
+                // the worker inserts this object; the next day's packets fill a new one
+                total = new Sporttotal();
 
                 Log.v(TAG, "dataDate::" + dataDate + "==lastDateTime::" + lastDateTime);
 
@@ -575,8 +577,8 @@ public class MainActivity extends MyBTActivity implements View.OnClickListener,
                 }
             }
 
-            // Starts the per-day sync at day 0. The scans in the 0x07 and 0x43 paths unbox
-            // queryDataBoolean, so they rely on this reply having filled all 14 entries first.
+            // Starts the per-day sync at day 0. The scans in the 0x07 and 0x43 paths read
+            // queryDataBoolean; before this reply every day counts as holding no data.
             sendBTMessage((byte) 0x07, (byte) 0x00);
             Log.v(TAG, "sendBTMessage((byte) 0x07, (byte) 0x00);");
             break;

@@ -6,6 +6,9 @@ import static com.garberia.sport.Screens.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Field;
+import java.net.ServerSocket;
+
 import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -23,6 +26,7 @@ import com.garberia.util.dao.Impl.MemberInfoIfcImpl;
 import com.garberia.util.dao.Impl.MemberTargetIfcImpl;
 import com.garberia.util.entity.MemberInfo;
 import com.garberia.util.json.ReErrorCode;
+import com.garberia.util.webserviceutil.AppConstant;
 
 /** The splash routes by login state and by whether the member is stored (main.md J1). */
 @RunWith(RobolectricTestRunner.class)
@@ -95,7 +99,7 @@ public class LoadPageTest {
 	}
 
 	@Test
-	public void aWrongKeyOrAnUnknownMemberToastsAndGoesToTheWelcomeScreen() throws Exception {
+	public void aWrongKeyAnUnknownMemberOrNoReplyToastsAndGoesToTheWelcomeScreen() throws Exception {
 		String email = Screens.email("wrongkey");
 		JSONObject m = member(email);
 		loggedIn(email, m.getInt("id"), "not-the-key");
@@ -105,5 +109,19 @@ public class LoadPageTest {
 		loggedIn(email, 999999, m.getString("clientKey"));
 		assertEquals(UserMainActivity.class.getName(), splashGoesTo());
 		assertEquals(ReErrorCode.reString(app(), 10001), Screens.toast());
+
+		// no reply: the server is down
+		Field url = AppConstant.class.getDeclaredField("GARBERIA_WSDL_URL");
+		url.setAccessible(true);
+		Object given = url.get(null);
+		ServerSocket socket = new ServerSocket(0);
+		url.set(null, "http://127.0.0.1:" + socket.getLocalPort() + "/WebService.asmx");
+		socket.close();
+		try {
+			assertEquals(UserMainActivity.class.getName(), splashGoesTo());
+			assertEquals(ReErrorCode.reString(app(), 2000), Screens.toast());
+		} finally {
+			url.set(null, given);
+		}
 	}
 }

@@ -267,6 +267,16 @@ public class MainActivityBleTest {
 	}
 
 	@Test
+	public void aLowBatteryNoticeBeforeTheDataMapStillEndsTheSync() throws Exception {
+		band.sport(TODAY, 40, 500, 100, 20.5f, 0.35f, 10);
+		sync(() -> commands().contains(0x0B));
+		// the notice asks for day 0 before the 0x46 reply has told which days hold data
+		band.lowBattery(20);
+		waitFor(() -> commands().contains(0x09));
+		assertEquals(500, (int) real("SELECT Steps FROM Medix_Pub_Sync_SportByDay WHERE RecordDate = ?", TODAY));
+	}
+
+	@Test
 	public void dataMapMarksTheDaysToRead() throws Exception {
 		for (int d : new int[] { 0, 5, 6, 13 }) {
 			band.sport(TODAY.minusDays(d), 50, 100 + d, 0, 1f, 0.1f, 1);

@@ -417,6 +417,7 @@ public class UserLoginActivity extends MyActivity implements View.OnClickListene
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							sendMsg(ReErrorCode.ERRCODE_JSON_PARSER_ERROR, null);
 						}
 					} else {
 						sendMsg(2000, null);
@@ -467,6 +468,7 @@ public class UserLoginActivity extends MyActivity implements View.OnClickListene
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							sendMsg(ReErrorCode.ERRCODE_JSON_PARSER_ERROR, null);
 						}
 					} else {
 						sendMsg(2000, null);

@@ -302,8 +302,7 @@ public class UserRegisterActivity extends MyActivity implements
 					if (resultStr != null) {
 						try {
 							System.out.println("resultStr =" + resultStr);
-							// A missing key throws JSONException here. Only the stack trace is
-							// printed, no message is sent, and the progress bar stays visible.
+							// A missing key throws JSONException here, reported as a parser error.
 							JSONObject temp = new JSONObject(resultStr);
 							int err_code = temp.getInt("err_code");
 							String msg = temp.getString("msg");
@@ -317,6 +316,7 @@ public class UserRegisterActivity extends MyActivity implements
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							sendMsg(ReErrorCode.ERRCODE_JSON_PARSER_ERROR, null);
 						}
 
 					} else {

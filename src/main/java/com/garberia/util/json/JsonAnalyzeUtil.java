@@ -22,7 +22,7 @@ public class JsonAnalyzeUtil {
 			person = (JSONObject) jsonParser.nextValue();
 			ret = person.getInt("ret");
 
-		} catch (JSONException ex) {
+		} catch (JSONException | ClassCastException ex) {
 			Log.d("test", "JSONException::ex");
 		}
 		return ret;
@@ -41,7 +41,7 @@ public class JsonAnalyzeUtil {
 			person = (JSONObject) jsonParser.nextValue();
 			str_msg = person.getString("message");
 
-		} catch (JSONException ex) {
+		} catch (JSONException | ClassCastException ex) {
 			Log.d("test", "JSONException::ex");
 		}
 		return str_msg;
@@ -59,7 +59,7 @@ public class JsonAnalyzeUtil {
 			person = (JSONObject) jsonParser.nextValue();
 			ErrorCode = person.getInt("err_code");
 
-		} catch (JSONException ex) {
+		} catch (JSONException | ClassCastException ex) {
 			Log.d("test", "JSONException::ex");
 		}
 		return ErrorCode;

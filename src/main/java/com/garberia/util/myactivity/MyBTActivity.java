@@ -481,7 +481,7 @@ public class MyBTActivity extends SlidingFragmentActivity {
 			final int charaProp = gattCharacteristic.getProperties();
 
 			// when we need value, 0x0002
-			if ((charaProp | BluetoothGattCharacteristic.PROPERTY_READ) > 0) {
+			if ((charaProp & BluetoothGattCharacteristic.PROPERTY_READ) > 0) {
 				// read current characteristic
 				if (mNotifyCharacteristic != null) {
 					Log.d("test", "PROPERTY_READ::mNotifyCharacteristic!= null");
@@ -495,7 +495,7 @@ public class MyBTActivity extends SlidingFragmentActivity {
 			}
 
 			// when we wait for notification, 0x0010
-			if ((charaProp | BluetoothGattCharacteristic.PROPERTY_NOTIFY) > 0) {
+			if ((charaProp & BluetoothGattCharacteristic.PROPERTY_NOTIFY) > 0) {
 				// Only the last linked characteristic keeps notifications on. The next linkDes
 				// call turns off the previous one.
 				mNotifyCharacteristic = gattCharacteristic;

@@ -292,11 +292,10 @@ public class BluetoothOperation {
 			// connect() blocks, which is why it runs on this thread. A failure reports BTUPDATE
 			// false and BTWRONG true.
 			try {
-				//连接蓝牙
-				mSocket.connect();
 				//获取蓝牙数据输入输出流
 				if(mSocket != null){
-					
+					//连接蓝牙
+					mSocket.connect();
 					IS = mSocket.getInputStream();
 					OS = mSocket.getOutputStream();
 					//发送更新蓝牙状态信息
