@@ -6,7 +6,8 @@ import java.util.List;
 
 /**
  * Per-member targets for steps, sport time and sleep time. Lookups by MemberID use only the first
- * matching row, and findStepsByMemberID reads that same row.
+ * matching row, and findStepsByMemberID reads that same row. A member without a row gets null from
+ * the lookup and 0 steps.
  */
 public interface MemberTargetIfc {
 

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.garberia.sport.R;
 
 public class MyProgressBarDialog extends Dialog {
-	private Context context;
+	Context context;
 	private ProgressBar progressBar;
 	private View view;
 	private TextView txt;

@@ -10,23 +10,23 @@ public class MyProgressBarDialogUtil {
 
 	/**
 	 * This one instance is shared by all callers. It keeps the Context of whichever call created
-	 * it, and later show calls passing another Context reuse it. dismiss hides it but leaves this
-	 * field set.
+	 * it; a show call passing another Context builds a new one for that screen. dismiss hides it
+	 * but leaves this field set.
 	 */
 	public static MyProgressBarDialog dialog;
 
 	/**
-	 * Leaves the text alone, so a message from an earlier call is still shown.
+	 * Leaves the text alone, so a message from an earlier call on the same screen is still shown.
 	 */
 	public static void show(Context context) {
-		if (dialog == null) {
+		if (dialog == null || dialog.context != context) {
 			dialog = new MyProgressBarDialog(context);
 		}
 		dialog.show();
 	}
 
 	public static void show(Context context, int msgId) {
-		if (dialog == null) {
+		if (dialog == null || dialog.context != context) {
 			dialog = new MyProgressBarDialog(context);
 		}
 		dialog.setMsg(msgId);
@@ -34,17 +34,20 @@ public class MyProgressBarDialogUtil {
 	}
 
 	/**
-	 * Always builds a new dialog and overwrites the shared field. The previous instance is not
-	 * dismissed here.
+	 * Always builds a new dialog and overwrites the shared field. The previous instance is
+	 * dismissed first when it belongs to the same screen.
 	 */
 	public static void show2(Context context, int msgId) {
+		if (dialog != null && dialog.context == context) {
+			dialog.dismiss();
+		}
 		dialog = new MyProgressBarDialog(context);
 		dialog.setMsg(msgId);
 		dialog.show();
 	}
 
 	public static void show(Context context, String msgStr) {
-		if (dialog == null) {
+		if (dialog == null || dialog.context != context) {
 			dialog = new MyProgressBarDialog(context);
 		}
 		dialog.setMsg(msgStr);

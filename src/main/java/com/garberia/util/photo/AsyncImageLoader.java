@@ -9,6 +9,7 @@ import android.util.Log;
 import android.widget.ImageView;
 
 import java.lang.ref.SoftReference;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
@@ -45,7 +46,8 @@ public class AsyncImageLoader {
 	private static final int MAX_THREAD_NUM = 10;
 
 	public AsyncImageLoader(Context context) {
-		imageCaches = new HashMap<String, SoftReference<Bitmap>>();
+		// Download threads of the pool write to it while the UI thread reads it.
+		imageCaches = Collections.synchronizedMap(new HashMap<String, SoftReference<Bitmap>>());
 		fileUtil = new FileUtil(context);
 		downPhotoUtil = new DownPhotoUtil();
 	}

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Environment;
+import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 import android.widget.Toast;
@@ -84,11 +85,13 @@ public class DownPhotoUtil {
 		} else {
 			// 没有存储卡
 			Log.v("downloadPhoto", "没有内存卡！");
-			// A Toast needs a Looper on the calling thread. loop() then runs this thread's queue
-			// and does not return until the looper quits.
-			Looper.prepare();
-			Toast.makeText(context, R.string.no_sd, Toast.LENGTH_SHORT).show();
-			Looper.loop();
+			// The toast is shown on the main thread, so the calling thread goes on and gets null.
+			new Handler(Looper.getMainLooper()).post(new Runnable() {
+				@Override
+				public void run() {
+					Toast.makeText(context, R.string.no_sd, Toast.LENGTH_SHORT).show();
+				}
+			});
 		}
 		return photo;
 	}

@@ -68,6 +68,9 @@ public class DBHelperTest {
 		targets.insert(target);
 		assertEquals(1, targets.findRecordCount());
 		assertEquals(12000, targets.findStepsByMemberID(7));
+		// 还没有目标的会员
+		assertEquals(0, targets.findStepsByMemberID(8));
+		assertEquals(null, targets.findAllMemberTargetByMemberID(8));
 	}
 
 	@Test

@@ -3,8 +3,10 @@ package com.garberia.util.photo;
 import static com.garberia.stubserver.LocalWebService.call;
 import static com.garberia.stubserver.LocalWebService.member;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -15,11 +17,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import android.graphics.Bitmap;
 import android.os.Environment;
+import android.os.Looper;
 import android.util.Base64;
 
+import com.garberia.sport.R;
 import com.garberia.stubserver.LocalWebService;
 
 @RunWith(RobolectricTestRunner.class)
@@ -41,5 +46,18 @@ public class DownPhotoUtilTest {
 		Bitmap photo = new DownPhotoUtil().downloadPhotoAva(RuntimeEnvironment.getApplication(), m.getInt("id"), name);
 		assertNotNull(photo);
 		assertTrue(new File(BitmapUtil.PHOTO_DIR, name).length() > 0);
+	}
+
+	@Test
+	public void withoutACardTheDownloadThreadEndsAndTheUserIsTold() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+		Thread download = new Thread(() -> new DownPhotoUtil().downloadPhotoAva(RuntimeEnvironment.getApplication(), 5,
+				"5_nocard.jpg"));
+		download.setDaemon(true);
+		download.start();
+		download.join(5000);
+		assertFalse(download.isAlive());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.no_sd), ShadowToast.getTextOfLatestToast());
 	}
 }

@@ -147,6 +147,7 @@ public class MemberInfoIfcImpl implements MemberInfoIfc {
 		Cursor cursor = db.findAll(table);
 		if (cursor != null) {
 			RecordCount = cursor.getCount();
+			cursor.close();
 		}
 		Log.v("MemberInfoIfcImpl::findRecordCount", "RecordCount="
 				+ RecordCount);

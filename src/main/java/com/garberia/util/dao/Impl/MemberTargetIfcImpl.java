@@ -37,11 +37,13 @@ public class MemberTargetIfcImpl implements MemberTargetIfc {
 
 	@Override
 	public MemberTarget findAllMemberTargetByMemberID(int MemberID) {
-		// Expects at least one row for the member; only the first row is read.
+		// Only the first row is read; a member without a row gives null.
 		Cursor cursor = db.findByKey(table, "MemberID",
 				MemberID);
-		cursor.moveToNext();
-		MemberTarget item = getMemberTarget(cursor);
+		MemberTarget item = null;
+		if (cursor.moveToNext()) {
+			item = getMemberTarget(cursor);
+		}
 		if (cursor != null) {
 			cursor.close();
 		}
@@ -121,6 +123,7 @@ public class MemberTargetIfcImpl implements MemberTargetIfc {
 		Cursor cursor = db.findAll(table);
 		if (cursor != null) {
 			RecordCount = cursor.getCount();
+			cursor.close();
 		}
 		return RecordCount;
 	}
@@ -129,8 +132,11 @@ public class MemberTargetIfcImpl implements MemberTargetIfc {
 	public int findStepsByMemberID(int MemberID) {
 		Cursor cursor = db.findByKey(table, "MemberID",
 				MemberID);
-		cursor.moveToNext();
-		MemberTarget item = getMemberTarget(cursor);
+		// A member without a row has no target, 0 steps.
+		MemberTarget item = new MemberTarget();
+		if (cursor.moveToNext()) {
+			item = getMemberTarget(cursor);
+		}
 		if (cursor != null) {
 			cursor.close();
 		}

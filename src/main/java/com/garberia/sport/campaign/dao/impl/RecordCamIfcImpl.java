@@ -87,6 +87,9 @@ public class RecordCamIfcImpl implements RecordCamIfc {
 			}
 
 		}
+		if (cursor != null) {
+			cursor.close();
+		}
 		return re;
 	}
 
@@ -737,6 +740,9 @@ public class RecordCamIfcImpl implements RecordCamIfc {
 
 		}
 
+		if (cursor != null) {
+			cursor.close();
+		}
 		return details;
 
 	}
@@ -764,6 +770,9 @@ public class RecordCamIfcImpl implements RecordCamIfc {
 
 			recordDate = cursor.getString(cursor
 					.getColumnIndexOrThrow("RecordDate"));
+		}
+		if (cursor != null) {
+			cursor.close();
 		}
 		return recordDate;
 
