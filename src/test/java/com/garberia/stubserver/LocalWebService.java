@@ -1,11 +1,14 @@
 package com.garberia.stubserver;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.net.ServerSocket;
 import java.util.HashMap;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import com.garberia.util.webserviceutil.AppConstant;
 import com.garberia.util.webserviceutil.WebServiceUtils;
 
 /**
@@ -25,6 +28,15 @@ public final class LocalWebService {
 			System.setProperty("garberia.server", base);
 		}
 		return base;
+	}
+
+	/** down: the app's calls find nothing listening, so WebServiceUtils gives null; not down: this server again */
+	public static void down(boolean down) throws Exception {
+		ServerSocket free = new ServerSocket(0);
+		free.close();
+		Field url = AppConstant.class.getDeclaredField("GARBERIA_WSDL_URL");
+		url.setAccessible(true);
+		url.set(null, (down ? "http://127.0.0.1:" + free.getLocalPort() : start()) + "/WebService.asmx");
 	}
 
 	/** the method's JSON reply; params are name, value, name, value... */

@@ -266,6 +266,8 @@ public class AddBirthdayActivity extends MyActivity implements View.OnClickListe
 			switch (eventAction) {
 			case MotionEvent.ACTION_MOVE: // 滑动处理
 				if (lastY != y) {
+					// One poll chain at a time: a new move replaces the queued poll.
+					handler.removeMessages(touchEventId);
 					handler.sendMessageDelayed(
 							handler.obtainMessage(touchEventId, v), 100);
 				}
@@ -344,6 +346,17 @@ public class AddBirthdayActivity extends MyActivity implements View.OnClickListe
 								daySize * itemWidth,
 								ll_calibration_date_view_day
 										.getMeasuredHeight());
+			}
+			// A new year or month keeps the day within its length and rebuilds the day ruler to
+			// that length, so 31 January moved to February becomes the 28th or 29th.
+			if (touchEventId != R.id.birthday_horizontal_calibration_view3) {
+				maxDay = getMaxDayByYearMonth(year, month);
+				day = Math.min(day, maxDay);
+				ll_calibration_date_view_day.removeAllViews();
+				ll_calibration_date_view_day.addView(new DateCalibrationView(
+						activity, "3", maxDay, day - 1));
+				horizontalScrollViewDay.smoothScrollTo((day - 1) * itemWidth,
+						ll_calibration_date_view_day.getMeasuredHeight());
 			}
 			// Drops any poll still queued for this ruler.
 			handler.removeMessages(touchEventId);

@@ -94,7 +94,8 @@ public class AddHeightActivity extends MyActivity implements View.OnClickListene
 							/ 300 * top);
 
 			valueText1.setText(String.valueOf(str[0]));
-			valueText2.setText(String.valueOf(str[1]));
+			// Centimetres take two digits, so 105 shows as 1 and 05.
+			valueText2.setText(str[1] < 10 ? "0" + str[1] : String.valueOf(str[1]));
 
 		} 
 		else {// 经过滑动改变过后   isSet=1
@@ -248,6 +249,8 @@ public class AddHeightActivity extends MyActivity implements View.OnClickListene
 			switch (eventAction) {
 			case MotionEvent.ACTION_MOVE:
 				if (lastX != y) {
+					// One poll chain at a time: a new move replaces the queued poll.
+					handlerTouch.removeMessages(touchEventId);
 					handlerTouch.sendMessageDelayed(
 							handlerTouch.obtainMessage(touchEventId, v), 100);
 				}

@@ -54,6 +54,10 @@ public class AddPhotoActivity extends MyActivity implements View.OnClickListener
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// A new screen starts with no pick; only one recreated while the camera ran keeps the name.
+		if (savedInstanceState == null) {
+			fileName = "";
+		}
 		ActivityStack.getScreenManager().pushActivity(AddPhotoActivity.this);
 		this.setContentView(R.layout.activity_first_family_add_photo);
 		init();
@@ -121,9 +125,8 @@ public class AddPhotoActivity extends MyActivity implements View.OnClickListener
 			break;
 		case R.id.activity_first_family_photo_button://当点击‘下一步’或‘完成’按钮之后跳转。
 			if (isAddMember) {// 添加家庭成员，传值
-				// fileName is static and is only reassigned by the dialog buttons. It is "" when
-				// no new photo was picked, and it can still hold a name picked in an earlier
-				// instance.
+				// fileName is set by the dialog buttons and is "" when no new photo was picked on
+				// this screen.
 				if (!fileName.equals("")) {
 					Log.v("AddPhoto::onClick", "fileName=" + fileName);
 					user.setAvatar(fileName);

@@ -407,6 +407,8 @@ public class AddPlanActivity extends MyActivity implements View.OnClickListener 
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
+					} else {
+						sendMsg(2000, null);
 					}
 				}
 			});
@@ -749,6 +751,8 @@ public class AddPlanActivity extends MyActivity implements View.OnClickListener 
 			// 移動
 			case MotionEvent.ACTION_MOVE:
 				if (lastY != y) {
+					// One poll chain at a time: a new move replaces the queued poll.
+					handler.removeMessages(touchEventId);
 					handler.sendMessageDelayed(
 							handler.obtainMessage(touchEventId, v), 100);
 				}

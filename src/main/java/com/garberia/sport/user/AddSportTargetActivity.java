@@ -295,7 +295,7 @@ public class AddSportTargetActivity extends MyActivity implements
 					String resultStr = WebServiceUtils.callDotNetWS(
 							"SetMemberGoalForNiJi", PARAMS);
 					System.out.println("resultStr =" + resultStr);
-					// If the response is null, no message is sent.
+					// A null response is sent as 2000, so the handler closes the dialog.
 					if (resultStr != null) {
 						try {
 							System.out.println("resultStr =" + resultStr);
@@ -318,6 +318,8 @@ public class AddSportTargetActivity extends MyActivity implements
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
+					} else {
+						sendMsg(2000, null);
 					}
 
 				}

@@ -167,6 +167,8 @@ public class AddWeightActivity extends MyActivity implements View.OnClickListene
 			switch (eventAction) {
 			case MotionEvent.ACTION_MOVE:
 				if (lastY != y) {
+					// One poll chain at a time: a new move replaces the queued poll.
+					handler.removeMessages(touchEventId);
 					handler.sendMessageDelayed(handler.obtainMessage(touchEventId, v), 100L);
 				}
 				break;

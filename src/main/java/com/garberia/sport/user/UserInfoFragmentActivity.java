@@ -163,8 +163,9 @@ public class UserInfoFragmentActivity extends CommonFragment {
 			tvBestDay.setText("no data");
 		}
 		if (bestWeek != null) {
-			// The range is built for the current year; only the week field of bestWeek is used.
-			tvBestWeek.setText(MyDateUtil.getDateRangeByWeekNum(year, getWeekNum(bestWeek)));
+			// bestWeek is yyyy-WW, so the range is built for the year of that week.
+			tvBestWeek.setText(MyDateUtil.getDateRangeByWeekNum(Integer.valueOf(bestWeek.split("-")[0]),
+					getWeekNum(bestWeek)));
 		} else {
 			tvBestWeek.setText("no data");
 		}

@@ -19,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -43,6 +44,8 @@ import com.garberia.util.SportTargetUtil;
 import com.garberia.util.dao.Impl.MemberInfoIfcImpl;
 import com.garberia.util.dao.Impl.MemberTargetIfcImpl;
 import com.garberia.util.data.SharedPreferencesUtil;
+import com.garberia.util.dialog.MyProgressBarDialogUtil;
+import com.garberia.util.json.ReErrorCode;
 import com.garberia.util.photo.BitmapUtil;
 
 /** 侧边菜单的“设置”页：会员的头像和资料，以及每一行 */
@@ -113,6 +116,26 @@ public class SettingFragmentTest {
 		assertEquals(90, m.server().getInt("goal_movement_time"));
 		assertEquals(420, m.server().getInt("goal_sleep_time"));
 		assertEquals(420, new MemberTargetIfcImpl(app()).findAllMemberTargetByMemberID(m.id).getSleepTime());
+	}
+
+	@Test
+	public void aGoalSavedWhileTheServerIsDownClosesTheProgressAndSaysSo() throws Exception {
+		new Member(null);
+		MainActivity main = Member.openFromMenu(R.id.main_btn_set).get();
+		AddSportTargetActivity goal = row(main, R.id.moving_sport_target);
+		AddPlanActivity plan = row(main, R.id.moving_rest_target);
+		LocalWebService.down(true);
+		try {
+			goal.findViewById(R.id.activity_first_family_sport_target_button).performClick();
+			assertTrue(Screens.stepUntil(() -> !MyProgressBarDialogUtil.dialog.isShowing()));
+			assertEquals(ReErrorCode.reString(app(), 2000), Screens.toast());
+			ShadowToast.reset();
+			plan.findViewById(R.id.activity_first_family_rest_button).performClick();
+			assertTrue(Screens.stepUntil(() -> !MyProgressBarDialogUtil.dialog.isShowing()));
+			assertEquals(ReErrorCode.reString(app(), 2000), Screens.toast());
+		} finally {
+			LocalWebService.down(false);
+		}
 	}
 
 	@Test

@@ -177,6 +177,16 @@ public class AddMemberWizardTest {
 	}
 
 	@Test
+	public void theNextMemberWithoutAPickedPhotoHasNoAvatar() throws Exception {
+		app().setUser(new MemberInfo());
+		takePhoto(wizardStep(AddPhotoActivity.class));
+		MemberInfo next = new MemberInfo();
+		app().setUser(next);
+		next(wizardStep(AddPhotoActivity.class), R.id.activity_first_family_photo_button);
+		assertNull(next.getAvatar());
+	}
+
+	@Test
 	public void theStepGoalRoundsDownToThousandsFrom5000To45000() throws Exception {
 		MemberInfo user = new MemberInfo();
 		user.setGender(1);

@@ -19,6 +19,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,6 +29,10 @@ import android.widget.TextView;
 import com.garberia.sport.R;
 import com.garberia.sport.Screens;
 import com.garberia.sport.set.Member;
+import com.garberia.sport.user.myview.DateCalibrationView;
+import com.garberia.sport.user.myview.HorizontalCalibrationView;
+import com.garberia.sport.user.myview.TimeCalibrationView;
+import com.garberia.sport.user.myview.VerticalCalibrationView;
 import com.garberia.stubserver.LocalWebService;
 import com.garberia.util.entity.MemberInfo;
 
@@ -130,6 +136,26 @@ public class RulersTest {
 		drag(day, 9 * item() + item() / 3, 0);
 		assertEquals(4, finish(a, R.id.activity_first_family_date_button));
 		assertEquals("1998-03-10", app().getUser_2().getBirthday());
+
+		// 31日换到二月：日子退到二月的最后一天
+		AddBirthdayActivity end = open(AddBirthdayActivity.class, "Birthday", "1990-01-31");
+		drag(end.findViewById(R.id.birthday_horizontal_calibration_view2), item(), 0);
+		assertEquals(4, finish(end, R.id.activity_first_family_date_button));
+		assertEquals("1990-02-28", app().getUser_2().getBirthday());
+	}
+
+	@Test
+	public void theRulersInflateFromALayoutAndDraw() throws Exception {
+		Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+		AttributeSet attrs = Robolectric.buildAttributeSet().build();
+		for (Class<?> ruler : new Class<?>[] { DateCalibrationView.class, TimeCalibrationView.class,
+				VerticalCalibrationView.class, HorizontalCalibrationView.class }) {
+			View view = LayoutInflater.from(a).createView(a, ruler.getName(), null, attrs);
+			view.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY),
+					View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+			view.layout(0, 0, 300, 300);
+			view.draw(new Canvas(Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888)));
+		}
 	}
 
 	@Test

@@ -75,4 +75,17 @@ public class UserInfoFragmentActivityTest {
 		assertEquals(today.format(DateTimeFormatter.ofPattern("yyyy年MM月")), text(main, R.id.user_info_tv_best_mouth));
 		assertEquals("7000", text(main, R.id.user_info_tv_step_best_mouth));
 	}
+
+	@Test
+	public void theBestWeekOfAnEarlierYearShowsThatWeeksDates() throws Exception {
+		Member m = new Member("user_week.jpg");
+		LocalDate lastYear = LocalDate.now().minusYears(1).withMonth(6).withDayOfMonth(10);
+		record(m.id, lastYear, 1, 9000, 0);
+
+		Activity main = Member.openFromMenu(R.id.main_left_user_ll).get();
+
+		DateTimeFormatter md = DateTimeFormatter.ofPattern("MM月dd日");
+		assertEquals(lastYear.with(DayOfWeek.MONDAY).format(md) + "-" + lastYear.with(DayOfWeek.SUNDAY).format(md),
+				text(main, R.id.user_info_tv_best_week));
+	}
 }

@@ -54,11 +54,19 @@ public class DateCalibrationView extends View {
 
 	public DateCalibrationView(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		this.activity = (Activity) context;
+		color1 = context.getString(R.color.line_calibration_gray);
+		color2 = context.getString(R.color.textBlack);
+		color3 = context.getString(R.color.bgYellowF6);
 		init();
 	}
 
 	public DateCalibrationView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
+		this.activity = (Activity) context;
+		color1 = context.getString(R.color.line_calibration_gray);
+		color2 = context.getString(R.color.textBlack);
+		color3 = context.getString(R.color.bgYellowF6);
 		init();
 	}
 
@@ -90,7 +98,7 @@ public class DateCalibrationView extends View {
 		float Height = getHeight();
 		float Width = getWidth();
 
-		canvas.drawColor(0xF3F3F3);
+		canvas.drawColor(0xFFF3F3F3);
 
 		paint.setStrokeWidth(7f);
 		paint.setColor(Color.parseColor(color1));

@@ -40,11 +40,19 @@ public class HorizontalCalibrationView extends View {
 
 	public HorizontalCalibrationView(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		this.activity = (Activity) context;
+		color1 = context.getString(R.color.line_calibration_gray);
+		color2 = context.getString(R.color.textBlack);
+		color3 = context.getString(R.color.bgYellowF6);
 		init();
 	}
 
 	public HorizontalCalibrationView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
+		this.activity = (Activity) context;
+		color1 = context.getString(R.color.line_calibration_gray);
+		color2 = context.getString(R.color.textBlack);
+		color3 = context.getString(R.color.bgYellowF6);
 		init();
 	}
 
@@ -79,7 +87,7 @@ public class HorizontalCalibrationView extends View {
 	protected void onDraw(Canvas canvas) {
 		float Width = getWidth();
 
-		canvas.drawColor(0xF3F3F3);
+		canvas.drawColor(0xFFF3F3F3);
 
 		paint.setStrokeWidth(5f);
 		paint.setColor(Color.parseColor(color1));

@@ -41,11 +41,21 @@ public class VerticalCalibrationView extends View {
 
 	public VerticalCalibrationView(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		this.activity = (Activity) context;
+		unit = context.getString(R.string.activity_first_family_height_text_m_unit);
+		color1 = context.getString(R.color.line_calibration_gray);
+		color2 = context.getString(R.color.textBlack);
+		color3 = context.getString(R.color.bgYellowF6);
 		init();
 	}
 
 	public VerticalCalibrationView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
+		this.activity = (Activity) context;
+		unit = context.getString(R.string.activity_first_family_height_text_m_unit);
+		color1 = context.getString(R.color.line_calibration_gray);
+		color2 = context.getString(R.color.textBlack);
+		color3 = context.getString(R.color.bgYellowF6);
 		init();
 	}
 
@@ -81,7 +91,7 @@ public class VerticalCalibrationView extends View {
 		float Height = getHeight();
 		float Width = getWidth();
 
-		canvas.drawColor(0xF3F3F3);
+		canvas.drawColor(0xFFF3F3F3);
 
 		paint.setStrokeWidth(5f);
 		paint.setColor(Color.parseColor(color1));
