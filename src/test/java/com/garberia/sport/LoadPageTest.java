@@ -6,9 +6,6 @@ import static com.garberia.sport.Screens.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.lang.reflect.Field;
-import java.net.ServerSocket;
-
 import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -26,7 +23,6 @@ import com.garberia.util.dao.Impl.MemberInfoIfcImpl;
 import com.garberia.util.dao.Impl.MemberTargetIfcImpl;
 import com.garberia.util.entity.MemberInfo;
 import com.garberia.util.json.ReErrorCode;
-import com.garberia.util.webserviceutil.AppConstant;
 
 /** The splash routes by login state and by whether the member is stored (main.md J1). */
 @RunWith(RobolectricTestRunner.class)
@@ -111,17 +107,12 @@ public class LoadPageTest {
 		assertEquals(ReErrorCode.reString(app(), 10001), Screens.toast());
 
 		// no reply: the server is down
-		Field url = AppConstant.class.getDeclaredField("GARBERIA_WSDL_URL");
-		url.setAccessible(true);
-		Object given = url.get(null);
-		ServerSocket socket = new ServerSocket(0);
-		url.set(null, "http://127.0.0.1:" + socket.getLocalPort() + "/WebService.asmx");
-		socket.close();
+		LocalWebService.down(true);
 		try {
 			assertEquals(UserMainActivity.class.getName(), splashGoesTo());
 			assertEquals(ReErrorCode.reString(app(), 2000), Screens.toast());
 		} finally {
-			url.set(null, given);
+			LocalWebService.down(false);
 		}
 	}
 }
