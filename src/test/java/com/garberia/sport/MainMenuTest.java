@@ -135,4 +135,17 @@ public class MainMenuTest {
 			assertTrue(main.getSlidingMenu().isMenuShowing());
 		}
 	}
+
+	@Test
+	public void aNewWristbandNameKeepsThePageShown() {
+		MainActivity main = open("小明", 1, "");
+		main.getSlidingMenu().showMenu();
+		main.findViewById(R.id.main_btn_campaign).performClick();
+		settle();
+		SharedPreferencesUtil.setActivationBraceLet(app(), "NIJI-02");
+		app().sendSideMenuDevName(); // what choosing a wristband sends
+		settle();
+		assertEquals("NIJI-02", text(main, R.id.device_name));
+		assertTrue(page(main) instanceof CampaignFragment);
+	}
 }

@@ -92,6 +92,7 @@ public class FirstFragment extends CommonFragment implements View.OnClickListene
 	private MemberInfoIfc memberInfoIfc;
 	private MemberTargetIfc memberTargetIfc;
 	private Timer timer = new Timer();
+	private TimerTask syncTask;
 	private SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 	private LinearLayout layoutSyn;
 
@@ -443,9 +444,12 @@ public class FirstFragment extends CommonFragment implements View.OnClickListene
 				case 70001:
 					Log.v("FirstFragment::initHandler","执行与服务器同步！");
 					// After each completed sync, another sync is scheduled 300000 ms (5 minutes)
-					// later, and only if the network is available then.
-					Timer timer = new Timer();
-					timer.schedule(new TimerTask() {
+					// later on the page's timer, and only if the network is available then. A sync
+					// that ends after its page was destroyed or rebuilt schedules none.
+					if (this != handler2 || getActivity() == null) {
+						break;
+					}
+					timer.schedule(syncTask = new TimerTask() {
 						public void run() {
 							if (CheckNetwork.checkNetwork(context)) {								
 								SyncUtil.SynchronousSportThread(context, handler2);
@@ -600,8 +604,9 @@ public class FirstFragment extends CommonFragment implements View.OnClickListene
 	@Override
 	public void onResume() {
 		super.onResume();
-		// Repeats the first-run and sign-in checks on every resume, because the stored flags may
-		// have changed while the fragment was hidden.
+		// Repeats the first-run and sign-in checks on every resume, because the stored flags and
+		// the date may have changed while the fragment was hidden.
+		date = MyDateUtil.getDateFormatToString("yyyy-MM-dd");
 		if (!SharedPreferencesUtil.getFirstClickInstructions(context)) {
 			instructionsLayout.setVisibility(View.VISIBLE);
 		} else {
@@ -623,6 +628,10 @@ public class FirstFragment extends CommonFragment implements View.OnClickListene
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		// The next sync waiting on the timer goes with the page; a new view starts its own.
+		if (syncTask != null) {
+			syncTask.cancel();
+		}
 	}    
 
 	private int sleepTime;
@@ -988,6 +997,11 @@ public class FirstFragment extends CommonFragment implements View.OnClickListene
 					System.out.println("config.getMemberId()="+config.getMemberId());
 					PARAMS.put("memberId", config.getMemberId());
 					PARAMS.put("clientKey", config.getClientKey()); 
+					// Without stored goals there are none to send, and the sign-in is shown as done.
+					if (target == null) {
+						sendMsg(6014, null);
+						return;
+					}
 					String infoJson = ToJsonUtil.memberTarget2String(context, user, target);																
 					System.out.println("infoJson =" + infoJson);
 					PARAMS.put("infoJson", infoJson); 
@@ -1188,12 +1202,12 @@ public class FirstFragment extends CommonFragment implements View.OnClickListene
 
 	/**
 	 * Both conditions must hold. With a 10000-step goal, more than 30000 steps are needed. With a
-	 * 20000-step goal, more than 40000 are needed. This relies on target having been loaded in
-	 * init.
+	 * 20000-step goal, more than 40000 are needed. Without a stored target the goal is 0, so
+	 * more than 30000 are needed.
 	 */
 	private void decideSloganStatus3() {
 		//一天的步数超过目标步数两倍且超过30000时获得该状态
-		if (SharedPreferencesUtil.getSumSteps(context) > (target.getSteps() * 2) 
+		if (SharedPreferencesUtil.getSumSteps(context) > (goalSteps * 2) 
 				&& SharedPreferencesUtil.getSumSteps(context) > 30000)		 
 		{
 			RandomSloganUtil.add(3);

@@ -72,6 +72,14 @@ public class NavigationFragment extends Fragment implements RadioGroup.OnChecked
     public void onDestroy() {
         super.onDestroy();
         log.e("NavigationFragment onDestroy");
+        // The application object lets go of this menu, so later messages don't reach it.
+        handler.removeCallbacksAndMessages(null);
+        if (config.getSidemenuavtor() == handler) {
+            config.setSidemenuavtor(null);
+        }
+        if (config.getSideMenuDevName() == handler) {
+            config.setSideMenuDevName(null);
+        }
     }
 
 
@@ -142,10 +150,12 @@ public class NavigationFragment extends Fragment implements RadioGroup.OnChecked
     }
     private void initView(){
         // The first button is checked before the listener is attached, so the initial selection
-        // does not call switchContent. When the handler reruns this, the listener from the earlier
-        // run is already attached.
+        // does not call switchContent. When the handler reruns this, a button is already checked
+        // and stays so, and the page shown stays.
         m_radioGroup = (RadioGroup)mView.findViewById(R.id.main_rg_left);
-        ((RadioButton) m_radioGroup.getChildAt(0)).toggle();
+        if (m_radioGroup.getCheckedRadioButtonId() == View.NO_ID) {
+            ((RadioButton) m_radioGroup.getChildAt(0)).toggle();
+        }
         m_radioGroup.setOnCheckedChangeListener(this);
 
         main_left_user_ll = (LinearLayout) mView.findViewById(R.id.main_left_user_ll);

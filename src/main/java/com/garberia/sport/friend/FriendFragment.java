@@ -107,15 +107,16 @@ public class FriendFragment extends CommonFragment implements View.OnClickListen
 
 	/**初始化Fragment*/
 	private void initFragment() {
-		// Both child fragments are added here, and afterwards only their containers are shown or
-		// hidden, so each tab keeps its own fragment across switches. commit() is asynchronous, so
-		// they attach after the returned view is in place.
+		// Both child fragments are put in here, and afterwards only their containers are shown or
+		// hidden, so each tab keeps its own fragment across switches. replace drops the pair an
+		// earlier view of this page put in. commit() is asynchronous, so they attach after the
+		// returned view is in place.
 		FragmentManager fragmentManager = getFragmentManager();
 		FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 		friendLeftFragment = new FriendLeftFragment();
 		friendRightFragment = new FriendRightFragment();
-		fragmentTransaction.add(R.id.friend_fragment_left, friendLeftFragment);
-		fragmentTransaction.add(R.id.friend_fragment_right, friendRightFragment);
+		fragmentTransaction.replace(R.id.friend_fragment_left, friendLeftFragment);
+		fragmentTransaction.replace(R.id.friend_fragment_right, friendRightFragment);
 		fragmentTransaction.commit();
 	}
 	

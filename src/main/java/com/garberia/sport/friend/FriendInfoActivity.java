@@ -172,6 +172,7 @@ public class FriendInfoActivity extends MyActivity implements View.OnClickListen
 		//取消对话框
 		case R.id.pop_friend_info_window_id:
 			popOpenningWay.dismiss();
+			break;
 		//添加组
 		case R.id.friend_info_add_group_ll:
 			addLayout.setVisibility(View.GONE);

@@ -115,6 +115,8 @@ public class HonourFragment extends CommonFragment implements AdapterView.OnItem
 		quietHonours = new ArrayList<Honour>();
 
 		mHonourIfcImpl = new HonourIfcImpl(context, images);
+		// The statuses are brought up to date before they are read.
+		UpdateDB();
 		activeHonours = mHonourIfcImpl.findHonour(statuTrue);
 		quietHonours = mHonourIfcImpl.findHonour(statuFalse);
 		// Active entries come first and inactive ones follow. The adapter and onItemClick treat
@@ -123,8 +125,6 @@ public class HonourFragment extends CommonFragment implements AdapterView.OnItem
 		honours.addAll(quietHonours);
 		activeHonourSize = activeHonours.size();
 		quietHonoursSize = quietHonours.size();
-
-		UpdateDB();
 	}
 
 	private void UpdateDB() {
@@ -211,8 +211,8 @@ public class HonourFragment extends CommonFragment implements AdapterView.OnItem
 			// The minus 1 turns the 1-based honour number into an index for the detail screen's
 			// 0-based icon array.
 			intent.putExtra("PNumber", honours.get(position).getNumber() - 1);
-			getActivity().overridePendingTransition(R.anim.budong, R.anim.honour_scale_out);
 			startActivity(intent);
+			getActivity().overridePendingTransition(R.anim.budong, R.anim.honour_scale_out);
 		}
 	}
 }

@@ -17,9 +17,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -206,5 +209,33 @@ public class FirstFragmentRulesTest {
 		ViewGroup header = (ViewGroup) ((ViewGroup) view(R.id.activity_frist_pull_to_refresh_scrollview)).getChildAt(0);
 		assertEquals(app().getString(R.string.sync_at) + app().getString(R.string.today) + "12:34",
 				((TextView) header.getChildAt(1)).getText().toString());
+	}
+
+	@Test
+	public void noStatusLeftGivesTheDefaultSlogan() {
+		RandomSloganUtil.add(1);
+		for (int s = 0; s <= 5; s++) {
+			RandomSloganUtil.remove(s);
+		}
+		assertEquals(0, RandomSloganUtil.randomKey());
+	}
+
+	@Test
+	public void signInOpensAgainWhenThePageResumesOnANewDay() throws Exception {
+		TimeZone zone = TimeZone.getDefault();
+		try {
+			TimeZone.setDefault(TimeZone.getTimeZone("GMT-12:00"));
+			member(0, 0, 0);
+			SharedPreferencesUtil.setFirstClickTodayRegistration(app(),
+					new SimpleDateFormat("yyyy-MM-dd").format(new Date())); // signed in today
+			start(false);
+			assertFalse(view(R.id.activity_frist_btn_sign).isClickable());
+
+			TimeZone.setDefault(TimeZone.getTimeZone("GMT+12:00")); // the phone's clock a day later
+			FirstFragmentTest.controller.pause().resume();
+			assertTrue(view(R.id.activity_frist_btn_sign).isClickable());
+		} finally {
+			TimeZone.setDefault(zone);
+		}
 	}
 }

@@ -12,7 +12,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -51,6 +53,7 @@ import com.garberia.stubserver.LocalWebService;
 import com.garberia.util.config.Config;
 import com.garberia.util.dao.Impl.HonourIfcImpl;
 import com.garberia.util.dao.Impl.MemberInfoIfcImpl;
+import com.garberia.util.dao.Impl.MemberTargetIfcImpl;
 import com.garberia.util.dao.Impl.SleepDetailIfcImpl;
 import com.garberia.util.dao.Impl.SportTotalImpl;
 import com.garberia.util.data.SharedPreferencesUtil;
@@ -369,5 +372,47 @@ public class FirstFragmentTest {
 
 		start(false);
 		assertEquals(View.GONE, view(R.id.first_instructions).getVisibility());
+	}
+
+	@Test
+	public void aMemberWithoutStoredGoalsGetsTheHomePageAndSignsIn() throws Exception {
+		member(0, 40, 50);
+		new MemberTargetIfcImpl(app()).deleteTable(); // no goals stored on this phone yet
+		SharedPreferencesUtil.setSumSteps(app(), 31000);
+		Screens.newProcess();
+		start(false);
+		assertEquals("31000", text(R.id.activity_frist_tv_steps));
+		TextView health = view(R.id.activity_frist_tv_health);
+
+		view(R.id.activity_frist_btn_sign).performClick();
+		assertTrue(Screens.idleUntil(() -> "50".equals(health.getText().toString())));
+		assertFalse(view(R.id.activity_frist_btn_sign).isClickable());
+	}
+
+	/** the timer threads alive in this process */
+	private static Set<Thread> timerThreads() {
+		Set<Thread> timers = new HashSet<Thread>();
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (t.isAlive() && t.getName().startsWith("Timer-")) {
+				timers.add(t);
+			}
+		}
+		return timers;
+	}
+
+	@Test
+	public void aSyncChainsTheNextOnThePagesTimerAndNoneOnceThePageIsGone() throws Exception {
+		member(0, 0, 0);
+		start(false);
+		Handler sync = ((Config) app()).getMainFirstHandler();
+		Set<Thread> before = timerThreads();
+		sync.sendEmptyMessage(70001); // what a completed sync sends
+		ShadowLooper.idleMainLooper();
+		close();
+		sync.sendEmptyMessage(70001); // a sync that ends after the page is gone
+		ShadowLooper.idleMainLooper();
+		Set<Thread> made = timerThreads();
+		made.removeAll(before);
+		assertEquals(new HashSet<Thread>(), made);
 	}
 }

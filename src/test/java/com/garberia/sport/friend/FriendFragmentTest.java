@@ -15,6 +15,8 @@ import com.garberia.sport.MenuPages;
 import com.garberia.sport.R;
 import com.garberia.sport.Screens;
 import com.garberia.sport.fragment.FragmentControlCenter.FragmentBuilder;
+import com.garberia.sport.friend.fragment.FriendLeftFragment;
+import com.garberia.sport.friend.fragment.FriendRightFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,6 +24,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
 
 /** 朋友页面放在主界面里：排行与分组切换，排行一行打开聊天，分组的展开、管理和好友资料 */
 @RunWith(RobolectricTestRunner.class)
@@ -97,5 +102,22 @@ public class FriendFragmentTest {
 		Screens.settle();
 		groups.performItemClick(groups.getChildAt(1), 1, 0);
 		assertEquals(FriendInfoActivity.class.getName(), startedScreen());
+	}
+
+	@Test
+	public void comingBackToThePageKeepsOnePairOfTabs() {
+		main.getSlidingMenu().showMenu();
+		main.findViewById(R.id.main_btn_first).performClick();
+		Screens.settle();
+		main.getSlidingMenu().showMenu();
+		main.findViewById(R.id.main_btn_friend).performClick();
+		Screens.settle();
+		int tabs = 0;
+		for (Object f : (List<?>) ReflectionHelpers.getField(main.getSupportFragmentManager(), "mAdded")) {
+			if (f instanceof FriendLeftFragment || f instanceof FriendRightFragment) {
+				tabs++;
+			}
+		}
+		assertEquals(2, tabs);
 	}
 }

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.util.List;
+
 import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
@@ -16,6 +18,8 @@ import com.garberia.sport.MainActivity;
 import com.garberia.sport.MenuPages;
 import com.garberia.sport.R;
 import com.garberia.sport.fragment.FragmentControlCenter.FragmentBuilder;
+import com.garberia.sport.honour.adapter.MainHonourAdapter;
+import com.garberia.util.dao.Impl.HonourIfcImpl;
 import com.garberia.util.data.SharedPreferencesUtil;
 import com.garberia.util.entity.Honour;
 
@@ -93,5 +97,29 @@ public class HonourFragmentTest {
 				shadowOf(detail.findViewById(R.id.honour_detail_middle_tv).getBackground()).getCreatedFromResId());
 		detail.findViewById(R.id.sssss).performClick();
 		assertTrue(detail.isFinishing());
+	}
+
+	@Test
+	public void stepsReachedWhileAwayUnlockTheirMedalsOnReturn() throws Exception {
+		controller = MenuPages.open(0, 0);
+		HonourFragment page = new HonourFragment();
+		MenuPages.show(controller.get(), FragmentBuilder.HONOUR_FRAGMENT, page, R.id.main_btn_honour);
+		SharedPreferencesUtil.setSumSteps(RuntimeEnvironment.getApplication(), 12000);
+		controller.pause().resume();
+		GridView grid = (GridView) page.getView().findViewById(R.id.activity_honour_gv);
+		assertEquals(R.drawable.icon_honour_08, picture(cell(grid, 0)));
+		assertEquals(R.drawable.icon_honour_09, picture(cell(grid, 1)));
+	}
+
+	@Test
+	public void fewerMedalsEndWithTheEmptyCell() throws Exception {
+		controller = MenuPages.open(0, 0);
+		List<Honour> three = new HonourIfcImpl(RuntimeEnvironment.getApplication(), new int[32]).findHonour(6)
+				.subList(0, 3);
+		GridView grid = new GridView(controller.get());
+		grid.setAdapter(new MainHonourAdapter(controller.get(), three, 1));
+		assertEquals(4, grid.getAdapter().getCount());
+		assertEquals(R.drawable.icon_no_activie, picture(cell(grid, 2)));
+		assertEquals(R.drawable.icon_honour_empty, picture(cell(grid, 3)));
 	}
 }

@@ -65,6 +65,7 @@ public class PullRefreshView extends LinearLayout {
 	public PullRefreshView(Context context) {
 		super(context);
 		mContext = context;
+		init();
 	}
 
 	public PullRefreshView(Context context, AttributeSet attrs) {
@@ -390,9 +391,9 @@ public class PullRefreshView extends LinearLayout {
 		// 刷新时间重新设置
 		refreshTimeBySystem();
 		bar.setVisibility(View.GONE);
-		// After a refresh the margin is 0, so dy refreshTargetTop ends exactly at the hidden
-		// position.
-		scroller.startScroll(0, topMargin, 0, refreshTargetTop);
+		// The scroll ends at the hidden position from wherever the margin is, also when the scroll
+		// to 0 has not finished yet.
+		scroller.startScroll(0, topMargin, 0, refreshTargetTop - topMargin);
 		invalidate();// 就可以了。要不就是滑回原位
 		// Only this and fling set NORMAL, so touches are handled again once this runs.
 		status = Status.NORMAL;
@@ -407,6 +408,10 @@ public class PullRefreshView extends LinearLayout {
 		if (getChildCount() > 1) {
 			childView = getChildAt(1);// 因为现在子View就两个我们需要第二个(最上面的是个View)
 			if (childView instanceof ListView) {
+				// A list with no rows shown is at its top.
+				if (((ListView) childView).getChildCount() == 0) {
+					return true;
+				}
 				int top = ((ListView) childView).getChildAt(0).getTop();
 				int pad = ((ListView) childView).getListPaddingTop();
 				// Counts as at the top when position 0 is first visible and its top lies within 3

@@ -42,11 +42,11 @@ public class RandomSloganUtil {
 	public static int randomKey(){		
 		int key=0;
 		Log.v("RandomSloganUtil", String.valueOf(slogan));
-		if(slogan!=null){
+		if(slogan!=null&&!slogan.isEmpty()){
 			Collections.sort(slogan);
 			int len=slogan.size();
 			// Total weight is len*(len+1)/2. For example, 3 statuses give n=6, and newkey 5 falls
-			// in [4,6], which is position 2. An empty list makes nextInt(0) throw.
+			// in [4,6], which is position 2. An empty list, like no list, gives status 0.
 			int n=(len+1)*len/2;
 			Random random = new Random();
 			int newkey=random.nextInt(n)+1;

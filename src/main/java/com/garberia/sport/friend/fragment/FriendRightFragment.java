@@ -76,7 +76,8 @@ public class FriendRightFragment extends Fragment {
 	}
 
 	private void setData() {
-		// 100 sample groups of 10 friends each, with steps 0 to 900.
+		// 100 sample groups of 10 friends each, with steps 0 to 900, in place of the earlier view's.
+		groups.clear();
 		for (int i = 0; i < 100; i++) {
 			Group group = new Group();
 			List<Friend> friends = new ArrayList<Friend>();

@@ -71,18 +71,17 @@ public class MainHonourAdapter extends BaseAdapter {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
 			
-		// The placeholder is tied to position 32. That matches the extra cell from getCount only
-		// when honours holds exactly 32 entries.
-		if (position == 32) {
+		// The placeholder is the extra cell from getCount, after the last honour.
+		if (position == honours.size()) {
 			viewHolder.textViewtop.setText(null);
 			viewHolder.textViewmiddle.setText(null);
 			viewHolder.textViewbottom.setBackgroundResource(R.drawable.icon_honour_empty);
-		} else if (position > ActivehonourSize-1 && position < 32) 
+		} else if (position > ActivehonourSize-1 && position < honours.size()) 
 		
 		{
 
-			// Positions from ActivehonourSize up to 31 are inactive: they show their name and
-			// condition with the shared inactive icon instead of their own photo.
+			// Positions from ActivehonourSize up to the last honour are inactive: they show their
+			// name and condition with the shared inactive icon instead of their own photo.
 			viewHolder.textViewtop.setText(honours.get(position).getHonourName());
 			viewHolder.textViewmiddle.setText(honours.get(position).getCondition());
 			viewHolder.textViewbottom.setBackgroundResource(R.drawable.icon_no_activie);
