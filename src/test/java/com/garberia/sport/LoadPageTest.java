@@ -43,7 +43,8 @@ public class LoadPageTest {
 	private static String splashGoesTo() {
 		LoadPage splash = Robolectric.buildActivity(LoadPage.class).setup().get();
 		Intent next = Screens.nextStarted(splash);
-		assertTrue(splash.isFinishing());
+		// the worker thread finishes the splash right after it starts the next screen
+		assertTrue(Screens.stepUntil(splash::isFinishing));
 		return next.getComponent().getClassName();
 	}
 
