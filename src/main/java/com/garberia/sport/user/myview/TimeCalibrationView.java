@@ -51,12 +51,7 @@ public class TimeCalibrationView extends View {
 	}
 
 	public TimeCalibrationView(Context context, AttributeSet attrs) {
-		super(context, attrs);
-		this.activity = (Activity) context;
-		color1 = context.getString(R.color.line_calibration_gray);
-		color2 = context.getString(R.color.textBlack);
-		color3 = context.getString(R.color.bgYellowF6);
-		init();
+		this(context, attrs, 0);
 	}
 
 	public TimeCalibrationView(Context context, AttributeSet attrs, int defStyle) {

@@ -40,13 +40,7 @@ public class VerticalCalibrationView extends View {
 	}
 
 	public VerticalCalibrationView(Context context, AttributeSet attrs) {
-		super(context, attrs);
-		this.activity = (Activity) context;
-		unit = context.getString(R.string.activity_first_family_height_text_m_unit);
-		color1 = context.getString(R.color.line_calibration_gray);
-		color2 = context.getString(R.color.textBlack);
-		color3 = context.getString(R.color.bgYellowF6);
-		init();
+		this(context, attrs, 0);
 	}
 
 	public VerticalCalibrationView(Context context, AttributeSet attrs, int defStyle) {
