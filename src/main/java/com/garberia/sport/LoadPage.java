@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
+import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.webkit.WebView;
@@ -115,7 +116,7 @@ public class LoadPage extends MyActivity2 {
 		// then runs its queue, so the navigation fires 1000 ms later and then quits the loop.
 		Log.d("test", "初始化HANDLER");
 		switch (ErrCode) {
-		case 0: // 成功
+		case ReErrorCode.ERRCODE_SUCEED: // 成功
 			Log.d("test", "Handler::ERRCODE_SUCEED");
 			Looper.prepare();
 			// 退出Activity
@@ -130,7 +131,7 @@ public class LoadPage extends MyActivity2 {
 			Looper.loop();
 			break;
 		// The server has no data for this member, so login opens with isAddMember set.
-		case 11: // 数据不存在
+		case ReErrorCode.ERRCODE_DATA_NO_EXIST: // 数据不存在
 			Log.d("test", "Handler::ERRCODE_DATA_NO_EXIST");
 			Looper.prepare();
 			new Handler().postDelayed(new Runnable() {
@@ -146,7 +147,7 @@ public class LoadPage extends MyActivity2 {
 			}, 1000);
 			Looper.loop();
 			break;
-		case 10001: // ID错误
+		case ReErrorCode.ERRCODE_ID_ERROR: // ID错误
 			Log.d("test", "Handler::ERRCODE_ID_ERROR");
 			Looper.prepare();
 			OMEToast.show(context, ReErrorCode.reString(context, ErrCode));
@@ -160,7 +161,7 @@ public class LoadPage extends MyActivity2 {
 			}, 1000);
 			Looper.loop();
 			break;
-		case 6: // 权限不足
+		case ReErrorCode.ERRCODE_NO_PERMISSION_ERROR: // 权限不足
 			Log.d("test", "Handler::ERRCODE_NO_PERMISSION_ERROR");
 			Looper.prepare();
 			OMEToast.show(context, ReErrorCode.reString(context, ErrCode));
@@ -178,7 +179,7 @@ public class LoadPage extends MyActivity2 {
 		// goes to the welcome screen like the two codes above.
 		default:
 			Looper.prepare();
-			OMEToast.show(context, ReErrorCode.reString(context, 2000));
+			OMEToast.show(context, ReErrorCode.reString(context, ReErrorCode.ERRCODE_NO_RETRUN_ERROR));
 			new Handler().postDelayed(new Runnable() {
 				@Override
 				public void run() {
@@ -258,7 +259,7 @@ public class LoadPage extends MyActivity2 {
 							e.printStackTrace();
 						}
 					} else {
-						handleErrCode(2000);
+						handleErrCode(ReErrorCode.ERRCODE_NO_RETRUN_ERROR);
 					}
 
 				}
@@ -284,7 +285,7 @@ public class LoadPage extends MyActivity2 {
 	/** GIF */
 	private void gif() {
 		WebView view = (WebView) findViewById(R.id.gif_webview);
-		view.setVisibility(0);// VISIBLE
+		view.setVisibility(View.VISIBLE);
 		view.getSettings().setJavaScriptEnabled(true);
 		view.getSettings().setSupportZoom(false);// 禁止缩放
 		view.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
