@@ -276,25 +276,25 @@ public class UserLoginActivity extends MyActivity implements View.OnClickListene
 				case 4:
 					progressBar.setVisibility(View.GONE);
 					titleBtnLogin.setText(R.string.user_login_btn);
-					OMEToast.showImageView(context, ReErrorCode.reString(context, 4006));
+					OMEToast.showImageView(context, ReErrorCode.reString(context, ReErrorCode.ERRCODE_JSON_ACCOUNT_NO_EXCEIT));
 					break;
-				case 11:
+				case ReErrorCode.ERRCODE_DATA_NO_EXIST:
 					Intent intent2 = new Intent(context, AddNameActivity.class);
 					intent2.putExtra("isAddMember", true);
 					startActivity(intent2);
 					anim = 1;
 					finish();
 					break;
-				case 109:
+				case ReErrorCode.ERRCODE_EMAIL_NO_ACTIVATION_ERROR:
 					showToastDialog(activity, R.string.json_error_email_no_activation);
 					break;
-				case 6001:
+				case ReErrorCode.ERRCODE_SUCEED_EMAIL:
 					OMEToast.showImageView(context, R.string.json_error_email_send_successed);
 					break;
-				case 6002:
+				case ReErrorCode.ERRCODE_FAIL_EMAIL:
 					OMEToast.showImageView(context, ReErrorCode.reString(context, msg.what));
 					break;
-				case 6011:
+				case ReErrorCode.ERRCODE_SUCEED_URERINFO:
 					Intent intent = new Intent(context, MainActivity.class);
 					startActivity(intent);
 					anim = 1;
@@ -411,7 +411,7 @@ public class UserLoginActivity extends MyActivity implements View.OnClickListene
 							int err_code = temp.getInt("err_code");
 							String msg = temp.getString("msg");
 							if (err_code == 0) {
-								sendMsg(6001, msg);
+								sendMsg(ReErrorCode.ERRCODE_SUCEED_EMAIL, msg);
 							} else {
 								sendMsg(err_code, msg);
 							}
@@ -420,7 +420,7 @@ public class UserLoginActivity extends MyActivity implements View.OnClickListene
 							sendMsg(ReErrorCode.ERRCODE_JSON_PARSER_ERROR, null);
 						}
 					} else {
-						sendMsg(2000, null);
+						sendMsg(ReErrorCode.ERRCODE_NO_RETRUN_ERROR, null);
 					}
 				}
 			});
@@ -471,7 +471,7 @@ public class UserLoginActivity extends MyActivity implements View.OnClickListene
 							sendMsg(ReErrorCode.ERRCODE_JSON_PARSER_ERROR, null);
 						}
 					} else {
-						sendMsg(2000, null);
+						sendMsg(ReErrorCode.ERRCODE_NO_RETRUN_ERROR, null);
 					}
 				}
 			});
@@ -527,16 +527,16 @@ public class UserLoginActivity extends MyActivity implements View.OnClickListene
 								memberTargetIfc.insert(memberTarget);
 								userIfc.deleteTable();
 								userIfc.insert(user);
-								sendMsg(6011, msg);
+								sendMsg(ReErrorCode.ERRCODE_SUCEED_URERINFO, msg);
 							} else {
 								sendMsg(err_code, msg);
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
-							sendMsg(6012, null);
+							sendMsg(ReErrorCode.ERRCODE_FAIL_URERINFO, null);
 						}
 					} else {
-						sendMsg(2000, null);
+						sendMsg(ReErrorCode.ERRCODE_NO_RETRUN_ERROR, null);
 					}
 				}
 			});

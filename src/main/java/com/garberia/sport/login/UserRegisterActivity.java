@@ -310,7 +310,7 @@ public class UserRegisterActivity extends MyActivity implements
 							// ret 0 is reported as code 0. Any other ret is reported with the
 							// server's err_code.
 							if (ret == 0) {
-								sendMsg(0, msg);
+								sendMsg(ReErrorCode.ERRCODE_SUCEED, msg);
 							} else {
 								sendMsg(err_code, msg);
 							}
@@ -321,7 +321,7 @@ public class UserRegisterActivity extends MyActivity implements
 
 					} else {
 						// A null reply from the web service is reported as code 2000.
-						sendMsg(2000, null);
+						sendMsg(ReErrorCode.ERRCODE_NO_RETRUN_ERROR, null);
 					}
 
 				}
@@ -341,17 +341,17 @@ public class UserRegisterActivity extends MyActivity implements
 				// login. Code 8 goes to login without restoring, since the activity finishes. Any
 				// other code restores the button and toasts the ReErrorCode text.
 				switch (msg.what) {
-				case 8:
+				case ReErrorCode.ERRCODE_EMAIL_HAS_REGISTER_ERROR:
 					showToastDialog(activity,
 							R.string.json_error_email_has_regesiter,
 							8);
 					break;
 
-				case 0:
+				case ReErrorCode.ERRCODE_SUCEED:
 					showToastDialog(activity,
 							R.string.json_error_email_send_successed, 0);
 					break;
-				case 109:
+				case ReErrorCode.ERRCODE_EMAIL_NO_ACTIVATION_ERROR:
 					showToastDialog(activity,
 							R.string.json_error_email_no_activation_register,
 							0);
