@@ -725,7 +725,7 @@ public class MainActivity extends MyBTActivity implements View.OnClickListener,
         if (isRefresh) {
             isRefresh = false;
             Message msg = new Message();
-            msg.what = 70004;
+            msg.what = Config.REFRESH_WRIST_CONNECT_SUCCEED;
             Log.v(TAG, "發送HANDLER去顯示當天總運動信息::");
             if (config.getRefresh() != null) {
                 config.getRefresh().sendMessage(msg);

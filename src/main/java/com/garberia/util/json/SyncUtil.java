@@ -93,7 +93,7 @@ public class SyncUtil {
 							// from whatever is already stored locally.
 							if (handler != null) {
 								System.out.println("handler != null");
-								handler.sendEmptyMessage(70001);
+								handler.sendEmptyMessage(Config.CHANGE_SPORT_DETAIL_SUCCEED);
 								Message message = new Message();
 								message.what = 100;
 								RecordCamIfc camifc = new RecordCamIfcImpl(
@@ -102,7 +102,7 @@ public class SyncUtil {
 										.findByDayToFirst(config.getMemberId());
 								message.obj = sportdetail;
 								config.getMainFirstHandler().sendMessage(message);
-								handler.sendEmptyMessage(70002);
+								handler.sendEmptyMessage(Config.CHANGE_SLEEP_DETAIL);
 								// 计算睡眠时间
 								int sleepTime = getSleepTime(context);
 								Message message1 = new Message();
@@ -111,7 +111,7 @@ public class SyncUtil {
 								config.getMainFirstHandler()
 										.sendMessage(message1);
 
-								handler.sendEmptyMessage(70002);
+								handler.sendEmptyMessage(Config.CHANGE_SLEEP_DETAIL);
 								Message message2 = new Message();
 								message2.what = 101;
 								int sporttime = camifc.findtimeByDayToFirst(config.getMemberId());
@@ -177,7 +177,7 @@ public class SyncUtil {
 							if (handler != null) {
 								System.out.println("handler != null");
 
-								handler.sendEmptyMessage(70002);
+								handler.sendEmptyMessage(Config.CHANGE_SLEEP_DETAIL);
 								// 计算睡眠时间
 								int sleepTime = getSleepTime(context);
 								Message message1 = new Message();
@@ -245,7 +245,7 @@ public class SyncUtil {
 							}
 							if (handler != null) {
 								System.out.println("handler != null");
-								handler.sendEmptyMessage(70002);
+								handler.sendEmptyMessage(Config.CHANGE_SLEEP_DETAIL);
 								Message message = new Message();
 								message.what = 101;
 								RecordCamIfc camifc = new RecordCamIfcImpl(
