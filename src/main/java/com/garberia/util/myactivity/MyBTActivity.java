@@ -279,7 +279,7 @@ public class MyBTActivity extends SlidingFragmentActivity {
 	protected void clearBT() {
 		// BLE APIs exist from API 18 (Android 4.3). Below that, nothing was registered or bound,
 		// so there is nothing to clear.
-		if (getAndroidSDKVersion() >= 18) {
+		if (getAndroidSDKVersion() >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
 			// The receiver and the service binding are made together in setService and tracked by
 			// isSer. Unregistering a receiver that is not registered throws
 			// IllegalArgumentException.
@@ -356,7 +356,7 @@ public class MyBTActivity extends SlidingFragmentActivity {
 										}
 									}
 									if (!has) {
-										if(MyBTActivity.getAndroidSDKVersion()>=18){
+										if(MyBTActivity.getAndroidSDKVersion()>=Build.VERSION_CODES.JELLY_BEAN_MR2){
 											devices.add(mDevice);
 											sendMsg(4001, null);
 										}

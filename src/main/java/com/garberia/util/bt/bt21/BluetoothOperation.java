@@ -273,7 +273,7 @@ public class BluetoothOperation {
 			try {
 				// The insecure variant needs API 10. It does not require an authenticated,
 				// encrypted link.
-				if(Integer.parseInt(Build.VERSION.SDK) >= 10){
+				if(Integer.parseInt(Build.VERSION.SDK) >= Build.VERSION_CODES.GINGERBREAD_MR1){
 					mSocket = btDev.createInsecureRfcommSocketToServiceRecord(MyUUID);
 				}else{
 					mSocket = btDev.createRfcommSocketToServiceRecord(MyUUID);
