@@ -69,8 +69,8 @@ public class BluetoothOperation {
 	
 	private int foundTimes = 0;
 	
-	public BluetoothOperation(Context paramContext){
-		mContext = paramContext;
+	public BluetoothOperation(Context context){
+		mContext = context;
 		Bluetooths = new ArrayList<HashMap<String, String>>();
 	}
 	
@@ -118,7 +118,7 @@ public class BluetoothOperation {
 	private BroadcastReceiver BluetoothReceiver = new BroadcastReceiver() {
 		
 		@Override
-		public void onReceive(Context paramContext, Intent intent) {
+		public void onReceive(Context context, Intent intent) {
 			if(intent.getAction().equals(ACTION_STATE_CHANGED)){								//蓝牙开启/关闭
 				
 			}else if(intent.getAction().equals(ACL_CONNECTED)){									//蓝牙连接
@@ -209,13 +209,13 @@ public class BluetoothOperation {
 			Log.d("test", "ConnectBluetooth::discoveryflag = true");
 			// connflag keeps a second search thread from starting while one is still looping.
 			if(!connflag){
-				new Thread(ConnectBluetooth).start();
+				new Thread(searchThread).start();
 			}
 		}
 	}
 	
 	//搜索线程
-	Thread ConnectBluetooth = new Thread(){
+	Thread searchThread = new Thread(){
 		@Override
 		public void run() {
 			connflag = true;
@@ -482,13 +482,13 @@ public class BluetoothOperation {
 	}	
 	
 	//发送异常消息
-	private void clean(boolean i){
+	private void clean(boolean wrong){
 		if(adapter.isDiscovering()){
 			adapter.cancelDiscovery(); //取消搜索
 		}
 		Message msg = new Message();
 		Bundle bundle = new Bundle();
-		bundle.putBoolean("BTWRONG", i);
+		bundle.putBoolean("BTWRONG", wrong);
 		msg.setData(bundle);
 		msg.what = BTWRONG;
 		if(mHandler != null)
