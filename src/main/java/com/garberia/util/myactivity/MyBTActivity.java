@@ -427,8 +427,8 @@ public class MyBTActivity extends SlidingFragmentActivity {
 		if (mBluetoothAdapter != null) {
 			if (enable) {
 				mScanning = true;
-				boolean mm = mBluetoothAdapter.startLeScan(mLeScanCallback);
-				Log.d(TAG, "scanLeDevice===========" + mm);
+				boolean started = mBluetoothAdapter.startLeScan(mLeScanCallback);
+				Log.d(TAG, "scanLeDevice===========" + started);
 			} else {
 				mScanning = false;
 				mBluetoothAdapter.stopLeScan(mLeScanCallback);
