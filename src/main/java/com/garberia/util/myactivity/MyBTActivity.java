@@ -644,11 +644,9 @@ public class MyBTActivity extends SlidingFragmentActivity {
 	 * @return 返回正确的16进制
 	 */
 	public int tenTo16(int byTen) {
-		int bytyte = byTen;
 		// Packs a decimal value as two BCD digits, e.g. 25 gives 2*16 + 5 = 37 (0x25). This holds
 		// only for 0..99.
-		bytyte = (bytyte / 10) * 16 + (bytyte % 10);
-		return bytyte;
+		return (byTen / 10) * 16 + (byTen % 10);
 	}
 	
 	/** 
