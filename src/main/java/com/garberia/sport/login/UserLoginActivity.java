@@ -239,11 +239,10 @@ public class UserLoginActivity extends MyActivity implements View.OnClickListene
 	}
 
 	private void onFocusChange(final boolean hasFocus, final View view) {
-		final boolean isFocus = hasFocus;
 		(new Handler()).postDelayed(new Runnable() {
 			public void run() {
 				InputMethodManager imm = (InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-				if (isFocus) {
+				if (hasFocus) {
 					// 显示输入法(将输入法打开)
 					imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
 				} else {
