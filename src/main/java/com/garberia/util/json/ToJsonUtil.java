@@ -39,8 +39,7 @@ public class ToJsonUtil {
 		PARAMS.put("height", user.getHeight());
 		// Keys here are the wire names. Renaming one changes the JSON the receiver sees.
 		JSONObject object = new JSONObject(PARAMS);
-		String orderJson = object.toString();
-		return orderJson;
+		return object.toString();
 	}
 
 	/** memberTarget → json */
@@ -54,8 +53,7 @@ public class ToJsonUtil {
 		PARAMS.put("ex_value", user.getEXP());
 		PARAMS.put("health_value", user.getHP());
 		JSONObject object = new JSONObject(PARAMS);
-		String orderJson = object.toString();
-		return orderJson;
+		return object.toString();
 	}
 
 	/**
@@ -171,8 +169,7 @@ public class ToJsonUtil {
 		map.put("sport", array);
 
 		JSONObject object = new JSONObject(map);
-		String orderJson = object.toString();
-		return orderJson;
+		return object.toString();
 	}
 
 	/** sporttime → json */
@@ -237,8 +234,7 @@ public class ToJsonUtil {
 		map.put("sleep", array);
 
 		JSONObject object = new JSONObject(map);
-		String orderJson = object.toString();
-		return orderJson;
+		return object.toString();
 	}
 
 	/** addMemberInfo → json */
@@ -258,8 +254,7 @@ public class ToJsonUtil {
 		PARAMS.put("goal_sleep_time", memberTarget.getSleepTime());
 
 		JSONObject object = new JSONObject(PARAMS);
-		String orderJson = object.toString();
-		return orderJson;
+		return object.toString();
 	}
 
 }
