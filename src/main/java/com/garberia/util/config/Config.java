@@ -206,8 +206,8 @@ public class Config extends Application {
 		return email;
 	}
 
-	public void setEmail(String userID) {
-		this.email = userID;
+	public void setEmail(String email) {
+		this.email = email;
 	}
 
 	public String getPassword() {
@@ -231,8 +231,8 @@ public class Config extends Application {
 		return loginIp;
 	}
 
-	public void setLoginIp(String serverIp) {
-		this.loginIp = serverIp;
+	public void setLoginIp(String loginIp) {
+		this.loginIp = loginIp;
 	}
 
 	public MemberInfo getUser_2() {
@@ -262,8 +262,8 @@ public class Config extends Application {
 		return sumDistance;
 	}
 
-	public void setSumDistance(float f) {
-		this.sumDistance = f;
+	public void setSumDistance(float sumDistance) {
+		this.sumDistance = sumDistance;
 	}
 
 	public int getSumTime() {
@@ -278,8 +278,8 @@ public class Config extends Application {
 		return sumKcal;
 	}
 
-	public void setSumKcal(float f) {
-		this.sumKcal = f;
+	public void setSumKcal(float sumKcal) {
+		this.sumKcal = sumKcal;
 	}
 
 	public int getSumStep() {
