@@ -100,9 +100,9 @@ public class Config extends Application {
 	public void sendSidemenuavtor() {
 		Log.v("test", "设置头像后更新侧边栏的头像：：");
 		if (sidemenuavtorhandler != null) {
-			Message tr = new Message();
-			tr.what = 6003;
-			sidemenuavtorhandler.sendMessage(tr);
+			Message msg = new Message();
+			msg.what = 6003;
+			sidemenuavtorhandler.sendMessage(msg);
 		}
 	}
 
@@ -117,9 +117,9 @@ public class Config extends Application {
 	public void sendSideMenuDevName() {
 		Log.v("test", "设置头像后更新侧边栏设备名称：：");
 		if (sideDevHandler != null) {
-			Message tr = new Message();
-			tr.what = CHANGE_SIDE_MENU_DEV_NAME;
-			sideDevHandler.sendMessage(tr);
+			Message msg = new Message();
+			msg.what = CHANGE_SIDE_MENU_DEV_NAME;
+			sideDevHandler.sendMessage(msg);
 		}
 	}
 
@@ -134,9 +134,9 @@ public class Config extends Application {
 	public void sendRefresh() {
 		Log.v("test", "完成下拉刷新：：");
 		if (refreshHandler != null) {
-			Message tr = new Message();
-			tr.what = REFRESH_WRIST_CONNECT_SUCCEED;
-			refreshHandler.sendMessage(tr);
+			Message msg = new Message();
+			msg.what = REFRESH_WRIST_CONNECT_SUCCEED;
+			refreshHandler.sendMessage(msg);
 		}
 	}
 
