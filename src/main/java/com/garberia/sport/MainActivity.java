@@ -331,7 +331,7 @@ public class MainActivity extends MyBTActivity implements View.OnClickListener,
                         stepSize = (int) (userInfo.getHeight() * 0.415);
                     }
                     byte[] datas = new byte[16];
-                    datas[0] = (byte) 0x02;
+                    datas[0] = 0x02;
                     datas[1] = (byte) userInfo.getGender();
                     datas[2] = (byte) GetAgeByBirthday.getAgeByBirthday(userInfo
                             .getBirthday());
@@ -657,7 +657,7 @@ public class MainActivity extends MyBTActivity implements View.OnClickListener,
                 sendBTMessage((byte) 0x42);
             } else {
                 byte[] datas = new byte[16];
-                datas[0] = (byte) 0x01;
+                datas[0] = 0x01;
                 // The year is sent as two digits: 2014 gives 14.
                 datas[1] = (byte) tenTo16((year - 2000) % 100);
                 datas[2] = (byte) tenTo16(month + 1);
