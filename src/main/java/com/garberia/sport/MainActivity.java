@@ -85,7 +85,7 @@ public class MainActivity extends MyBTActivity implements View.OnClickListener,
     protected String lastDateTime = null;// 最近一次同步的收据时间
     protected int lastDateIndex = -1;// 日详细日期索引
 
-    private int FIRST_OR_CHANGE = 0;// 默认为第一次连接设备，，（1切换连接设备）
+    private int firstOrChange = 0;// 默认为第一次连接设备，，（1切换连接设备）
     /**
      * 是否是刷新数据 下拉刷新
      */
@@ -914,7 +914,7 @@ public class MainActivity extends MyBTActivity implements View.OnClickListener,
         adapter = new DeviceListAdapter(context, devices);
         listView.setAdapter(adapter);
         back.setImageResource(R.drawable.title_back_sl);
-        if (FIRST_OR_CHANGE == 0) {
+        if (firstOrChange == 0) {
             popSelectDevice.showAtLocation((View) findViewById(R.id.first_main),
                     Gravity.CENTER, 0, 0);
             title.setText(R.string.select_decive);
@@ -923,7 +923,7 @@ public class MainActivity extends MyBTActivity implements View.OnClickListener,
                     (View) viewset.findViewById(R.id.set_main), Gravity.CENTER, 0, 0);
             title.setText(R.string.change_decive);
             // Resets to first-connection style for the next time the picker opens.
-            FIRST_OR_CHANGE = 0;
+            firstOrChange = 0;
         }
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -960,11 +960,11 @@ public class MainActivity extends MyBTActivity implements View.OnClickListener,
         case 0:
             // 当状态值为NULL时，要重新选择手环
             Log.v(TAG, "设置页面返回来的，要重新选择蓝牙：：：");
-            // Clears the stored bracelet and sets FIRST_OR_CHANGE to 1, so the picker opens over
+            // Clears the stored bracelet and sets firstOrChange to 1, so the picker opens over
             // the settings layout with the change title. first ends true, so a later 4001 does not
             // open it a second time.
             SharedPreferencesUtil.setActivationBraceLet(context, null);
-            FIRST_OR_CHANGE = 1;
+            firstOrChange = 1;
             first = false;
 
             if (!first) {
