@@ -433,9 +433,9 @@ public class UserLoginActivity extends MyActivity implements View.OnClickListene
 	 * 用户登录
 	 * @param email
 	 * @param passWord
-	 * @param getNetIp
+	 * @param loginIp
 	 */
-	private void Login(final String email, final String passWord, final String getNetIp) {
+	private void Login(final String email, final String passWord, final String loginIp) {
 		try {
 			progressBar.setVisibility(View.VISIBLE);
 			titleBtnLogin.setText(R.string.user_login_logining);
@@ -445,7 +445,7 @@ public class UserLoginActivity extends MyActivity implements View.OnClickListene
 					HashMap<String, Object> PARAMS = new HashMap<String, Object>();
 					PARAMS.put("username", email);
 					PARAMS.put("password", passWord);
-					PARAMS.put("loginIP", getNetIp);
+					PARAMS.put("loginIP", loginIp);
 					String resultStr = WebServiceUtils.callDotNetWS("Login", PARAMS);
 					if (resultStr != null) {
 						try {

@@ -274,11 +274,11 @@ public class UserRegisterActivity extends MyActivity implements
 	 * 
 	 * @param email
 	 * @param passWord
-	 * @param getNetIp
+	 * @param regIp
 	 * @param appId
 	 */
 	private void RegisterByEmail(final String email, final String passWord,
-			final String getNetIp, final int appId) {
+			final String regIp, final int appId) {
 		try {
 			Log.v("register", "register is called");
 			// The progress bar and "registering" text are restored by the handler's default case
@@ -291,10 +291,10 @@ public class UserRegisterActivity extends MyActivity implements
 					HashMap<String, Object> PARAMS = new HashMap<String, Object>();
 					PARAMS.put("email", email);
 					PARAMS.put("password", passWord);
-					PARAMS.put("regIP", getNetIp);
+					PARAMS.put("regIP", regIp);
 					PARAMS.put("appId", appId);
 					System.out.println("email=" + email + ",nickName="
-							+ ",password=***" + ",regIP=" + getNetIp
+							+ ",password=***" + ",regIP=" + regIp
 							+ ",appId=" + appId);
 					String resultStr = WebServiceUtils.callDotNetWS(
 							"RegisterByEmail", PARAMS);
