@@ -177,8 +177,8 @@ public class CampaignFragment extends CommonFragment implements
 		// Today's date as yyyy-MM-dd; the year view reads its year part.
 		SimpleDateFormat sDateFormat1   =   new   SimpleDateFormat("yyyy-MM-dd"); 
 		BarCharDatetimeStr =  sDateFormat1.format(new   Date());
-		DAY_WEEK_MONTH_YEAR = 0;
-		SPORT_STYLE = 0;
+		DAY_WEEK_MONTH_YEAR = MacroCode.EVERY_DAT;
+		SPORT_STYLE = MacroCode.STEP_NUMBER;
 		DisplayMetrics metric = new DisplayMetrics();		
 		getActivity().getWindowManager().getDefaultDisplay().getMetrics(metric);
 		ScreenWidth = metric.widthPixels;					// 屏幕宽度（像素）
@@ -264,24 +264,24 @@ public class CampaignFragment extends CommonFragment implements
 				Log.v(TAG,"左边：："+BarCharViewPager.getLeft()+"：：上边：："+BarCharViewPager.getTop());
 				String unit = null;
 				switch(SPORT_STYLE){
-				case 0:
+				case MacroCode.STEP_NUMBER:
 					unit=getResources().getString(R.string.step_number_unit);
 					break;
-				case 1:
+				case MacroCode.DISTANCE:
 					unit=getResources().getString(R.string.distance_unit);
 					break;
-				case 2:
+				case MacroCode.CALORIE:
 					unit=getResources().getString(R.string.calorie);
 					break;
-				case 3:
-				case 4:
+				case MacroCode.SPORT_TIME:
+				case MacroCode.SLEEP_TIME:
 					unit=getResources().getString(R.string.cam_unit_min);
 					break;
 				}
 				// Only week view answers taps. msg.what is the tap x and msg.obj the y. The bar is
 				// the day whose WEEK_START..WEEK_END range holds x. With no match WhichBar stays
 				// -1; with overlapping ranges the last match wins.
-				if (DAY_WEEK_MONTH_YEAR == 1) {
+				if (DAY_WEEK_MONTH_YEAR == MacroCode.EVERY_WEEK) {
 					Log.v(TAG,"msg点击获取到的x坐标::"+msg.what+"msg点击获取到的y坐标"+msg.obj);
 					Log.v(TAG,"ScreenWidth::"+ScreenWidth);
 					int WhichBar = -1;			//第几天
@@ -373,16 +373,16 @@ public class CampaignFragment extends CommonFragment implements
 			if (isLeft && item == 1) {
 				count++;
 				switch (DAY_WEEK_MONTH_YEAR) {
-				case 0:
+				case MacroCode.EVERY_DAT:
 					initdayListViews();
 					break;
-				case 1:
+				case MacroCode.EVERY_WEEK:
 					initWeekListViews();
 					break;
-				case 2:
+				case MacroCode.EVERY_MONTH:
 					initMonthListViews();
 					break;
-				case 3:
+				case MacroCode.EVERY_YEAR:
 					// Year view stops loading once MyYear passes 4 and shows a toast instead.
 					// MyYear starts at 0 on the Year button and rises by one per loaded year.
 					if (MyYear <= 4) {
@@ -395,19 +395,19 @@ public class CampaignFragment extends CommonFragment implements
 					break;
 				}
 				switch (SPORT_STYLE) {
-				case 0:
+				case MacroCode.STEP_NUMBER:
 					BarCharAdapter = new MyPageAdapter(Step_ListViews);
 					break;
-				case 1:
+				case MacroCode.DISTANCE:
 					BarCharAdapter = new MyPageAdapter(Distance_ListViews);
 					break;
-				case 2:
+				case MacroCode.CALORIE:
 					BarCharAdapter = new MyPageAdapter(Kcal_ListViews);
 					break;
-				case 3:
+				case MacroCode.SPORT_TIME:
 					BarCharAdapter = new MyPageAdapter(SportTime_ListViews);
 					break;
-				case 4:
+				case MacroCode.SLEEP_TIME:
 					BarCharAdapter = new MyPageAdapter(Sleep_ListViews);
 					break;
 				}
@@ -444,26 +444,26 @@ public class CampaignFragment extends CommonFragment implements
 				BarCharItem = bcd - abc;
 			}
 			switch (SPORT_STYLE) {
-			case 0:
+			case MacroCode.STEP_NUMBER:
 				BarCharValueTextView.setText(StepAllList.get(BarCharItem - 1));
 				CompareLastTextView.setText(DateUtils.PercentageChange(context,DAY_WEEK_MONTH_YEAR,BarCharItem,StepAllList));
 				break;
-			case 1:
+			case MacroCode.DISTANCE:
 				BarCharValueTextView.setText(DistanceAllList.get(BarCharItem - 1));
 				CompareLastTextView.setText(DateUtils.PercentageChange(context,DAY_WEEK_MONTH_YEAR,BarCharItem,DistanceAllList));
 				break;
-			case 2:
+			case MacroCode.CALORIE:
 				BarCharValueTextView.setText(KcalAllList.get(BarCharItem - 1));
 				CompareLastTextView.setText(DateUtils.PercentageChange(context,DAY_WEEK_MONTH_YEAR,BarCharItem,KcalAllList));
 				break;
-			case 3:
+			case MacroCode.SPORT_TIME:
 				BarCharValueTextView.setText(SportAllList.get(BarCharItem - 1));
 				CompareLastTextView.setText(DateUtils.PercentageChange(context,DAY_WEEK_MONTH_YEAR,BarCharItem,SportAllList));
 				break;
-			case 4:
+			case MacroCode.SLEEP_TIME:
 				// In day view sleep has no single value; the day branch below fills the breakdown
 				// panel instead.
-				if(DAY_WEEK_MONTH_YEAR != 0 && SleepAllList != null){
+				if(DAY_WEEK_MONTH_YEAR != MacroCode.EVERY_DAT && SleepAllList != null){
 					BarCharValueTextView.setText(DateUtils.sleepTimeChange(context,SleepAllList.get(BarCharItem - 1)));
 					CompareLastTextView.setText(DateUtils.PercentageChange(context,DAY_WEEK_MONTH_YEAR,BarCharItem,SleepAllList));
 				}
@@ -473,7 +473,7 @@ public class CampaignFragment extends CommonFragment implements
 				break;
 			}
 			switch (DAY_WEEK_MONTH_YEAR) {
-			case 0:
+			case MacroCode.EVERY_DAT:
 				// Day view also refreshes the eight sleep breakdown fields, which need an entry at
 				// BarCharItem - 1 in each sleep list.
 				BarCharDateTimeTextView.setText(DateUtils.GetWeekDay(DayTimeList.get(BarCharItem - 1)));
@@ -486,13 +486,13 @@ public class CampaignFragment extends CommonFragment implements
 				WakeUpHoursTextView.setText(WakeUpHOursListStr.get(BarCharItem - 1));
 				WakeUpMinTextView.setText(WakeUpMinListStr.get(BarCharItem - 1));
 				break;
-			case 1:				//周的时候显示哪天-哪天
+			case MacroCode.EVERY_WEEK:				//周的时候显示哪天-哪天
 				BarCharDateTimeTextView.setText(DateUtils.GetDayStr(DayTimeList.get(BarCharItem - 1)));
 				break;
-			case 2:				//月
+			case MacroCode.EVERY_MONTH:				//月
 				BarCharDateTimeTextView.setText(DayTimeList.get(BarCharItem - 1));
 				break;
-			case 3:
+			case MacroCode.EVERY_YEAR:
 				BarCharDateTimeTextView.setText(DayTimeList.get(BarCharItem - 1));
 				break;
 			}
@@ -634,17 +634,17 @@ public class CampaignFragment extends CommonFragment implements
 		
 		//当前被点击的柱子显示数值
 		DayCharView stepchartView = new DayCharView(
-				context, ScreenWidth, ScreenHeight, steparray, 0);
+				context, ScreenWidth, ScreenHeight, steparray, MacroCode.STEP_NUMBER);
 		// Day pages are filled here without addview and no sport-time page is built. That is why
 		// the sport-time option is hidden and the Day button disabled for that metric.
 		step_layout_chart.addView(stepchartView);
 		Step_ListViews.add(step_view);
 		DayCharView distanceDayCharView = new DayCharView(
-				context, ScreenWidth, ScreenHeight, distancearray, 1);
+				context, ScreenWidth, ScreenHeight, distancearray, MacroCode.DISTANCE);
 		distance_layout_chart.addView(distanceDayCharView);
 		Distance_ListViews.add(distance_view);
 		DayCharView kcaldCharView = new DayCharView(
-				context, ScreenWidth, ScreenHeight, kcalarray, 2);
+				context, ScreenWidth, ScreenHeight, kcalarray, MacroCode.CALORIE);
 		kcal_layout_chart.addView(kcaldCharView);
 		Kcal_ListViews.add(kcal_view);
 		
@@ -786,15 +786,15 @@ public class CampaignFragment extends CommonFragment implements
 		
 		//当前被点击的柱子显示数值
 		WeekChartView step_chartView = new WeekChartView(
-				context, ScreenWidth, ScreenHeight, stepPass, 0);
+				context, ScreenWidth, ScreenHeight, stepPass, MacroCode.STEP_NUMBER);
 		WeekChartView distance_chartView = new WeekChartView(
-				context, ScreenWidth, ScreenHeight, distancePass, 1);
+				context, ScreenWidth, ScreenHeight, distancePass, MacroCode.DISTANCE);
 		WeekChartView kcal_chartView = new WeekChartView(
-				context, ScreenWidth, ScreenHeight, kcalPass, 2);
+				context, ScreenWidth, ScreenHeight, kcalPass, MacroCode.CALORIE);
 		WeekChartView sporttime_chartView = new WeekChartView(
-				context, ScreenWidth, ScreenHeight, sporttimePass, 3);
+				context, ScreenWidth, ScreenHeight, sporttimePass, MacroCode.SPORT_TIME);
 		WeekChartView sleeptime_chartView = new WeekChartView(
-				context, ScreenWidth, ScreenHeight, sleeptimePass, 4);
+				context, ScreenWidth, ScreenHeight, sleeptimePass, MacroCode.SLEEP_TIME);
 		addview(step_chartView, distance_chartView, kcal_chartView,sporttime_chartView,sleeptime_chartView);
 	}
 	
@@ -858,15 +858,15 @@ public class CampaignFragment extends CommonFragment implements
 		
 		//当前被点击的柱子显示数值
 		MonthCharView step_chartView = new MonthCharView(
-				context, ScreenWidth, ScreenHeight, stepPass, TargetSteps, 0);
+				context, ScreenWidth, ScreenHeight, stepPass, TargetSteps, MacroCode.STEP_NUMBER);
 		MonthCharView distance_chartView = new MonthCharView(
-				context, ScreenWidth, ScreenHeight, distancePass,TargetSteps, 1);
+				context, ScreenWidth, ScreenHeight, distancePass,TargetSteps, MacroCode.DISTANCE);
 		MonthCharView kcal_chartView = new MonthCharView(
-				context, ScreenWidth, ScreenHeight, kcalPass,TargetSteps, 2);
+				context, ScreenWidth, ScreenHeight, kcalPass,TargetSteps, MacroCode.CALORIE);
 		MonthCharView sporttime_chartView = new MonthCharView(
-				context, ScreenWidth, ScreenHeight, sporttimePass,TargetSteps, 3);
+				context, ScreenWidth, ScreenHeight, sporttimePass,TargetSteps, MacroCode.SPORT_TIME);
 		MonthCharView sleeptime_chartView = new MonthCharView(
-				context, ScreenWidth, ScreenHeight, sleeptimePass,TargetSteps, 4);
+				context, ScreenWidth, ScreenHeight, sleeptimePass,TargetSteps, MacroCode.SLEEP_TIME);
 		addview(step_chartView, distance_chartView, kcal_chartView,sporttime_chartView,sleeptime_chartView);
 }
 
@@ -942,15 +942,15 @@ public class CampaignFragment extends CommonFragment implements
 		SportAllList.add(String.valueOf(AllSporttime/365));
 		
 		YearCharView step_chartView = new YearCharView(
-				context, ScreenWidth, ScreenHeight, stepPass, 0);
+				context, ScreenWidth, ScreenHeight, stepPass, MacroCode.STEP_NUMBER);
 		YearCharView distance_chartView = new YearCharView(
-				context, ScreenWidth, ScreenHeight, distancePass, 1);
+				context, ScreenWidth, ScreenHeight, distancePass, MacroCode.DISTANCE);
 		YearCharView kcal_chartView = new YearCharView(
-				context, ScreenWidth, ScreenHeight, kcalPass, 2);
+				context, ScreenWidth, ScreenHeight, kcalPass, MacroCode.CALORIE);
 		YearCharView sporttime_chartView = new YearCharView(
-				context, ScreenWidth, ScreenHeight, sporttimePass, 3);
+				context, ScreenWidth, ScreenHeight, sporttimePass, MacroCode.SPORT_TIME);
 		YearCharView sleeptime_chartView = new YearCharView(
-				context, ScreenWidth, ScreenHeight, sleeptimePass, 4);
+				context, ScreenWidth, ScreenHeight, sleeptimePass, MacroCode.SLEEP_TIME);
 		addview(step_chartView, distance_chartView, kcal_chartView,sporttime_chartView,sleeptime_chartView);
 		MyYear++;
 	}
@@ -961,42 +961,42 @@ public class CampaignFragment extends CommonFragment implements
 		// 1 to 3 from scratch.
 		initlist();
 		switch (DAY_WEEK_MONTH_YEAR) {
-		case 0:
+		case MacroCode.EVERY_DAT:
 			initdayListViews();
 			initdayListViews();
 			initdayListViews();
 			break;
 
-		case 1:
+		case MacroCode.EVERY_WEEK:
 			initWeekListViews();
 			initWeekListViews();
 			initWeekListViews();
 			break;
-		case 2:
+		case MacroCode.EVERY_MONTH:
 			initMonthListViews();
 			initMonthListViews();
 			initMonthListViews();
 			break;
-		case 3:
+		case MacroCode.EVERY_YEAR:
 			initYearListViews();
 			initYearListViews();
 			initYearListViews();
 			break;
 		}
 
-		if (SPORT_STYLE == 0) {
+		if (SPORT_STYLE == MacroCode.STEP_NUMBER) {
 			BarCharAdapter = new MyPageAdapter(Step_ListViews);
 		}
-		if (SPORT_STYLE == 1) {
+		if (SPORT_STYLE == MacroCode.DISTANCE) {
 			BarCharAdapter = new MyPageAdapter(Distance_ListViews);
 		}
-		if (SPORT_STYLE == 2) {
+		if (SPORT_STYLE == MacroCode.CALORIE) {
 			BarCharAdapter = new MyPageAdapter(Kcal_ListViews);
 		}
-		if (SPORT_STYLE == 3) {
+		if (SPORT_STYLE == MacroCode.SPORT_TIME) {
 			BarCharAdapter = new MyPageAdapter(SportTime_ListViews);
 		}
-		if (SPORT_STYLE == 4) {
+		if (SPORT_STYLE == MacroCode.SLEEP_TIME) {
 			BarCharAdapter = new MyPageAdapter(Sleep_ListViews);
 		}
 		BarCharViewPager.setAdapter(BarCharAdapter);
@@ -1081,24 +1081,24 @@ public class CampaignFragment extends CommonFragment implements
 		CompareLastTextView.setVisibility(View.VISIBLE);
 		switch (v.getId()) {
 		case R.id.day:
-			DAY_WEEK_MONTH_YEAR = 0;
+			DAY_WEEK_MONTH_YEAR = MacroCode.EVERY_DAT;
 			// Sleep in day view swaps the bar header for the breakdown panel.
-			if(SPORT_STYLE == 4){
+			if(SPORT_STYLE == MacroCode.SLEEP_TIME){
 				SleepDayDetailExplain.setVisibility(View.VISIBLE);
 				BarCharLinearLayout.setVisibility(View.GONE);
 				CompareLastTextView.setVisibility(View.GONE);
 			}
 			break;
 		case R.id.week_bar:
-			DAY_WEEK_MONTH_YEAR = 1;
+			DAY_WEEK_MONTH_YEAR = MacroCode.EVERY_WEEK;
 			break;
 		case R.id.month:
-			DAY_WEEK_MONTH_YEAR = 2;
+			DAY_WEEK_MONTH_YEAR = MacroCode.EVERY_MONTH;
 			break;
 		case R.id.year:
 			// Year view restarts at the current year, because initlist does not reset MyYear.
 			MyYear = 0;
-			DAY_WEEK_MONTH_YEAR = 3;
+			DAY_WEEK_MONTH_YEAR = MacroCode.EVERY_YEAR;
 			break;
 		}
 		BarCharUnitTextView.setText(DateUtils.BarChartUnit(context, SPORT_STYLE,
@@ -1121,7 +1121,7 @@ public class CampaignFragment extends CommonFragment implements
 			CompareLastTextView.setVisibility(View.VISIBLE);
 			switch (checkedId) {
 			case R.id.step_number:
-				SPORT_STYLE = 0;
+				SPORT_STYLE = MacroCode.STEP_NUMBER;
 				BarCharAdapter = new MyPageAdapter(Step_ListViews);
 				BarCharValueTextView
 						.setText(StepAllList.get(BarCharItem - 1));
@@ -1129,18 +1129,18 @@ public class CampaignFragment extends CommonFragment implements
 			case R.id.distance:
 				Log.v(TAG, "目前SPORT_STYLE是距离：：");
 				BarCharAdapter = new MyPageAdapter(Distance_ListViews);
-				SPORT_STYLE = 1;
+				SPORT_STYLE = MacroCode.DISTANCE;
 				BarCharValueTextView.setText(DistanceAllList.get(BarCharItem - 1));
 				break;
 			case R.id.calorie:
-				SPORT_STYLE = 2;
+				SPORT_STYLE = MacroCode.CALORIE;
 				BarCharAdapter = new MyPageAdapter(Kcal_ListViews);
 				BarCharValueTextView.setText(KcalAllList
 						.get(BarCharItem - 1));
 				BarCharUnitTextView.setText(R.string.calorie);
 				break;
 			case R.id.sport_time:
-				SPORT_STYLE = 3;
+				SPORT_STYLE = MacroCode.SPORT_TIME;
 				// No sport-time pages exist in day view, so Day is disabled while this metric is
 				// active.
 				DayRadioButton.setClickable(false);
@@ -1148,10 +1148,10 @@ public class CampaignFragment extends CommonFragment implements
 				BarCharValueTextView.setText(SportAllList.get(BarCharItem - 1));
 				break;
 			case R.id.sleep_time:
-				SPORT_STYLE = 4;
+				SPORT_STYLE = MacroCode.SLEEP_TIME;
 				// In day view sleep shows the breakdown panel instead of the bar value and
 				// comparison.
-				if(DAY_WEEK_MONTH_YEAR == 0){
+				if(DAY_WEEK_MONTH_YEAR == MacroCode.EVERY_DAT){
 					SleepDayDetailExplain.setVisibility(View.VISIBLE);
 					BarCharLinearLayout.setVisibility(View.GONE);
 					CompareLastTextView.setVisibility(View.GONE);
@@ -1183,7 +1183,7 @@ public class CampaignFragment extends CommonFragment implements
 		rg = (RadioGroup) vv.findViewById(R.id.rg);
 		Sport_Time = (RadioButton) vv.findViewById(R.id.sport_time);
 		// Day view has no sport-time pages, so that option is hidden.
-		if (DAY_WEEK_MONTH_YEAR == 0) {
+		if (DAY_WEEK_MONTH_YEAR == MacroCode.EVERY_DAT) {
 			Sport_Time.setVisibility(View.GONE);
 		}
 		rg.setOnCheckedChangeListener(this);

@@ -47,19 +47,19 @@ public class MonthCharView extends View {
 		this.height = height;
 		this.days = data.length;
 		switch (sport_data_enum) {
-		case 0:
+		case MacroCode.STEP_NUMBER:
 			sety=MacroCode.TARGET_STEP;
 			break;
-		case 1:
+		case MacroCode.DISTANCE:
 			sety=MacroCode.TARGET_DISTANCE;
 			break;
-		case 2:
+		case MacroCode.CALORIE:
 			sety=MacroCode.TARGET_CAL;
 			break;
-		case 3:
+		case MacroCode.SPORT_TIME:
 			sety=MacroCode.TARGET_SPORT_TIME;
 			break;
-		case 4:
+		case MacroCode.SLEEP_TIME:
 			sety=MacroCode.TARGET_SLEEP_TIME;
 			break;
 		default:

@@ -48,20 +48,20 @@ public class WeekChartView extends View implements View.OnClickListener {
 		this.width = width;
 		this.height = height;
 		switch (sport_data_enum) {
-		case 0:
+		case MacroCode.STEP_NUMBER:
 			BarCharSetY = MacroCode.TARGET_STEP;
 			break;
-		case 1:
+		case MacroCode.DISTANCE:
 			BarCharSetY = MacroCode.TARGET_DISTANCE;
 			break;
-		case 2:
+		case MacroCode.CALORIE:
 			BarCharSetY = MacroCode.TARGET_CAL;
 			break;
-		case 3:
+		case MacroCode.SPORT_TIME:
 			BarCharSetY = MacroCode.TARGET_SPORT_TIME;
 
 			break;
-		case 4:
+		case MacroCode.SLEEP_TIME:
 			BarCharSetY = MacroCode.TARGET_SLEEP_TIME;
 			break;
 		}

@@ -30,19 +30,19 @@ public class YearCharView extends View {
 	public YearCharView(Context context, int width, int height, int[] data, int sport_data_enum) {
 		super(context);
 		switch (sport_data_enum) {
-		case 0:
+		case MacroCode.STEP_NUMBER:
 			BarCharSetY = MacroCode.TARGET_STEP * 30;
 			break;
-		case 1:
+		case MacroCode.DISTANCE:
 			BarCharSetY = MacroCode.TARGET_DISTANCE * 30;
 			break;
-		case 2:
+		case MacroCode.CALORIE:
 			BarCharSetY = MacroCode.TARGET_CAL * 30;
 			break;
-		case 3:
+		case MacroCode.SPORT_TIME:
 			BarCharSetY = MacroCode.TARGET_SPORT_TIME * 30;
 			break;
-		case 4:
+		case MacroCode.SLEEP_TIME:
 			BarCharSetY = MacroCode.TARGET_SLEEP_TIME * 30.0F;
 			break;
 		}
