@@ -103,7 +103,7 @@ public class CampaignFragment extends CommonFragment implements
 	private LinearLayout step_layout_chart, distance_layout_chart,kcal_layout_chart,
 	sporttime_layout_chart,sleep_layout_chart;
 
-	private View vv;
+	private View popupView;
 	private RecordCamIfc camifc;
 	private int MemberID;
 	private Toast toast;
@@ -115,8 +115,8 @@ public class CampaignFragment extends CommonFragment implements
 	 * The pager opens on item 2 of the three pages built at first.
 	 */
 	private int count = 2;
-	private int abc = 0;
-	private int bcd = 0;
+	private int currentPage = 0;
+	private int pageCount = 0;
 	private int BarCharItem = 1;
 	private int DAY_WEEK_MONTH_YEAR = 0; //选择柱形图样式天week，月month，年year......
 	private int SPORT_STYLE = 0;		 //-->1选择柱形图样式   步数step_number，距离distance...，睡眠sleep_time
@@ -236,8 +236,8 @@ public class CampaignFragment extends CommonFragment implements
 		witchday = 0;
 		sleep_day_first = 0;
 		count = 2;
-		abc = 0;
-		bcd = 0;
+		currentPage = 0;
+		pageCount = 0;
 		BarCharItem = 1;
 	}
 	
@@ -434,14 +434,14 @@ public class CampaignFragment extends CommonFragment implements
 				isLeft = true;
 			}
 			currentX = BarCharViewPager.getScrollX();
-			abc = BarCharViewPager.getCurrentItem();
-			bcd = BarCharViewPager.getAdapter().getCount();
-			if (bcd != 0) {
+			currentPage = BarCharViewPager.getCurrentItem();
+			pageCount = BarCharViewPager.getAdapter().getCount();
+			if (pageCount != 0) {
 				// BarCharItem is the 1-based position counted from the end of the adapter. With 3
 				// pages on item 2 it is 1, so the labels read entry 0 of the *AllList lists. Item 0
 				// is reached only at the year limit and reads the oldest entry. With an empty
 				// adapter the previous value is kept.
-				BarCharItem = bcd - abc;
+				BarCharItem = pageCount - currentPage;
 			}
 			switch (SPORT_STYLE) {
 			case MacroCode.STEP_NUMBER:
@@ -1111,7 +1111,7 @@ public class CampaignFragment extends CommonFragment implements
 		// Only the popup's group is handled here. The day/week/month/year group also reports to
 		// this listener and is ignored; its buttons go through onClick.
 		if (group == rg) {
-			RadioButton rb = (RadioButton) vv.findViewById(checkedId);
+			RadioButton rb = (RadioButton) popupView.findViewById(checkedId);
 			PullDownButton.setText(rb.getText());
 			dismissPop();
 			count = 2;
@@ -1179,9 +1179,9 @@ public class CampaignFragment extends CommonFragment implements
 				R.drawable.cam_btn_pull_down_on_normal));
 		LayoutInflater mLayoutInflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		vv = mLayoutInflater.inflate(R.layout.popwindow, null);
-		rg = (RadioGroup) vv.findViewById(R.id.rg);
-		Sport_Time = (RadioButton) vv.findViewById(R.id.sport_time);
+		popupView = mLayoutInflater.inflate(R.layout.popwindow, null);
+		rg = (RadioGroup) popupView.findViewById(R.id.rg);
+		Sport_Time = (RadioButton) popupView.findViewById(R.id.sport_time);
 		// Day view has no sport-time pages, so that option is hidden.
 		if (DAY_WEEK_MONTH_YEAR == MacroCode.EVERY_DAT) {
 			Sport_Time.setVisibility(View.GONE);
@@ -1189,7 +1189,7 @@ public class CampaignFragment extends CommonFragment implements
 		rg.setOnCheckedChangeListener(this);
 		int[] location = new int[2];
 		PullDownButton.getLocationOnScreen(location);
-		PullDownPopupWindow = new PopupWindow(vv,
+		PullDownPopupWindow = new PopupWindow(popupView,
 				PullDownButton.getWidth(), ViewGroup.LayoutParams.WRAP_CONTENT);
 		PullDownPopupWindow.setFocusable(true);
 		// A background drawable together with focus lets outside touches and Back close the popup.

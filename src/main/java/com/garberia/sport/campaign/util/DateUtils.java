@@ -142,24 +142,24 @@ public class DateUtils {
 		if(AllList.size() > BarCharItem){
 			int num1 = Integer.parseInt(AllList.get(BarCharItem - 1));
 			int num2 = Integer.parseInt(AllList.get(BarCharItem));
-			boolean mm = false;	//直接拿添加来说话：	不增不减的时候，mm也为false
+			boolean isDecrease = false;	//直接拿添加来说话：	不增不减的时候，isDecrease也为false
 			if (num2 == 0) {		//除数不能为零
 				Log.v(TAG, "除数为零！！！");
 				Compare = "---------";
 			} else {
 				// The divisor is the item at BarCharItem. With num1=150 and num2=100 the result is
 				// an increase of 50, and with num1=50 it is a decrease of 50.
-				float cc = (float)(num1-num2)/num2*100;				
-				if (cc < 0) {
-					cc = -cc;
-					mm = true;		//表示是减的
+				float percent = (float)(num1-num2)/num2*100;				
+				if (percent < 0) {
+					percent = -percent;
+					isDecrease = true;		//表示是减的
 				}
 				// "##0" drops the decimals using DecimalFormat's default HALF_EVEN rounding, so
 				// 12.5 shows as "12" and 13.5 as "14".
 				DecimalFormat fnum = new DecimalFormat("##0"); 
-				String dd = fnum.format(cc);
-				if (mm != true) 	Compare = context.getString(R.string.cam_bijiao) + Time + context.getString(R.string.cam_promote)+ dd+ "%"; 
-				else 						Compare =context.getString(R.string.cam_bijiao) + Time + context.getString(R.string.cam_decrease) + dd+ "%";
+				String percentText = fnum.format(percent);
+				if (isDecrease != true) 	Compare = context.getString(R.string.cam_bijiao) + Time + context.getString(R.string.cam_promote)+ percentText+ "%"; 
+				else 						Compare =context.getString(R.string.cam_bijiao) + Time + context.getString(R.string.cam_decrease) + percentText+ "%";
 			}
 		}
 
