@@ -121,20 +121,16 @@ public class DateUtils {
 		switch (DAY_WEEK_MONTH_YEAR) 
 		{
 		case MacroCode.EVERY_DAT:
-			String yesterday = context.getString(R.string.yesterday);
-			Time = yesterday;
+			Time = context.getString(R.string.yesterday);
 			break;
 		case MacroCode.EVERY_WEEK:
-			String last_week = context.getString(R.string.last_week);
-			Time = last_week;
+			Time = context.getString(R.string.last_week);
 			break;
 		case MacroCode.EVERY_MONTH:
-			String last_mouth = context.getString(R.string.last_month);
-			Time = last_mouth;
+			Time = context.getString(R.string.last_month);
 			break;
 		case MacroCode.EVERY_YEAR:
-			String last_year = context.getString(R.string.last_year);
-			Time = last_year;
+			Time = context.getString(R.string.last_year);
 			break;
 		}
 		// BarCharItem must be at least 1, since the item before it is read too. When the list is
@@ -234,8 +230,7 @@ public class DateUtils {
 		int Time = Integer.parseInt(Text);
 		int Hours = Time / 60;
 		int Min = Time % 60;
-		String Sleep = Hours + "h" + Min + "min";
-		return Sleep;
+		return Hours + "h" + Min + "min";
 
 	}
 

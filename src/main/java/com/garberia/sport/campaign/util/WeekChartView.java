@@ -133,7 +133,7 @@ public class WeekChartView extends View implements View.OnClickListener {
 			// This uses the same height rule as the month chart. Example at ratio 1: a value of 0
 			// gives a 5 px stub after truncating 5.6.
 			bar_height = (int) ((chart_y / 50) + ((DataBarChar[i] * chart_y) / BarCharSetY));
-			chart.setH((int) ((chart_y / 50) + ((DataBarChar[i] * chart_y) / BarCharSetY)));
+			chart.setH(bar_height);
 			// These static arrays hold each bar's integer x range in view pixels, overwritten on
 			// every draw. Example at ratio 1: bar 0 spans 22 to 97 and bar 6 spans 538 to 613.
 			MacroCode.WEEK_START[i] = (int) chartStartx;
