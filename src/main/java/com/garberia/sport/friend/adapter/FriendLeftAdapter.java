@@ -66,7 +66,7 @@ public class FriendLeftAdapter extends BaseAdapter {
 		// recycled rows skip findViewById.
 		if (convertView == null) {
 			vh = new ViewHolder();
-			convertView = (View) layoutInflater.inflate(
+			convertView = layoutInflater.inflate(
 					R.layout.friend_ranking_item, null);
 			vh.number = (TextView) convertView
 					.findViewById(R.id.friend_info_number);

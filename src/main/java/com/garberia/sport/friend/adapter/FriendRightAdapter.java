@@ -12,7 +12,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.garberia.sport.R;
-import com.garberia.util.entity.Friend;
 import com.garberia.util.entity.Group;
 
 import java.util.List;
@@ -155,10 +154,10 @@ public class FriendRightAdapter extends BaseExpandableListAdapter {
 			childHodler.friendLastline.setVisibility(View.GONE);
 		}
 		// TODO 显示头像,暂时text显示
-		childHodler.friendName.setText(((Friend) groups.get(groupPosition).getFriends()
-				.get(childPosition)).getName());
-		childHodler.friendstep.setText(Integer.toString(((Friend) groups.get(groupPosition).getFriends()
-				.get(childPosition)).getSteps()));
+		childHodler.friendName.setText(groups.get(groupPosition).getFriends()
+				.get(childPosition).getName());
+		childHodler.friendstep.setText(Integer.toString(groups.get(groupPosition).getFriends()
+				.get(childPosition).getSteps()));
 		return convertView;
 	}
 
@@ -187,7 +186,7 @@ public class FriendRightAdapter extends BaseExpandableListAdapter {
 			// TODO 暂时记录为top,应该计算到下一单位区域
 			Message msg = new Message();
 			msg.what = 1;
-			msg.obj = (Integer) convertView.getTop();
+			msg.obj = convertView.getTop();
 			handler.sendMessage(msg);
 			return true;
 		}
