@@ -520,7 +520,7 @@ public class CampaignFragment extends CommonFragment implements
 		initdayListViews();
 		BarCharAdapter = new MyPageAdapter(Step_ListViews);
 		// Pager height is 360/1080 of the screen height, so a 1920 px screen gives 640 px.
-		float mPager_y = (float) ScreenHeight / (float) 1080 * (float) 360;
+		float mPager_y = (float) ScreenHeight / 1080 * 360;
 		LinearLayout.LayoutParams linearParams = (LinearLayout.LayoutParams) BarCharViewPager.getLayoutParams(); // 取控件mViewPager当前的布局参数
 		linearParams.height = (int) mPager_y;// 当前的布局参数设置在这个控件上
 		BarCharViewPager.setLayoutParams(linearParams);
