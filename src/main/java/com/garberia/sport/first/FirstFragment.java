@@ -39,6 +39,7 @@ import com.garberia.util.MyDateUtil;
 import com.garberia.util.MyThread;
 import com.garberia.util.ScreenShot;
 import com.garberia.util.TitlebarUtil;
+import com.garberia.util.config.Config;
 import com.garberia.util.dao.HonourIfc;
 import com.garberia.util.dao.Impl.HonourIfcImpl;
 import com.garberia.util.dao.Impl.MemberInfoIfcImpl;
@@ -388,7 +389,7 @@ public class FirstFragment extends CommonFragment implements View.OnClickListene
 				super.handleMessage(msg);
 
 				switch (msg.what) {
-				case 111:// 已签到
+				case ReErrorCode.ERRCODE_MISSION_COMPLETED:// 已签到
 					Log.v("FirstFragment::initHandler", "ReErrorCode.ERRCODE_MISSION_COMPLETED");
 					showToastDialog(getActivity(), msg.what);
 					SharedPreferencesUtil.setFirstClickTodayRegistration(context, date);
@@ -413,7 +414,7 @@ public class FirstFragment extends CommonFragment implements View.OnClickListene
 						}
 					},1000);
 					break;
-				case 6014:
+				case ReErrorCode.ERRCODE_SET_MEMBER_GOAL_SUCEED:
 					// The sign-in icon flies to the health button. After 500 ms, message 3 to
 					// handler2 hides it and adds the +10 health and experience.
 					moveImage.startAnimation(initAnimation());
@@ -441,7 +442,7 @@ public class FirstFragment extends CommonFragment implements View.OnClickListene
 			public void dispatchMessage(Message msg) {
 				switch (msg.what) {
 				//与服务器同步后，5分钟后再次同步
-				case 70001:
+				case Config.CHANGE_SPORT_DETAIL_SUCCEED:
 					Log.v("FirstFragment::initHandler","执行与服务器同步！");
 					// After each completed sync, another sync is scheduled 300000 ms (5 minutes)
 					// later on the page's timer, and only if the network is available then. A sync
@@ -585,7 +586,7 @@ public class FirstFragment extends CommonFragment implements View.OnClickListene
 					tvSlogan.setVisibility(View.VISIBLE);
 					layoutSyn.setVisibility(View.GONE);
 					break;
-				case 70004:
+				case Config.REFRESH_WRIST_CONNECT_SUCCEED:
 					// Saves the current time as the last sync time, updates the label, then closes
 					// the pull-to-refresh header.
 					refreshTimeBySystem();
@@ -949,7 +950,7 @@ public class FirstFragment extends CommonFragment implements View.OnClickListene
 							// passed on unchanged, and a null response becomes 2000.
 							int err_code = temp.getInt("err_code");
 							String msg = temp.getString("msg");
-							if (err_code==0) {
+							if (err_code==ReErrorCode.ERRCODE_SUCEED) {
 								Log.v("FirstFragment::SignInForNiJi",
 										"err_code==0");
 								JSONObject jsonObj= temp.getJSONObject("data");								
@@ -960,14 +961,14 @@ public class FirstFragment extends CommonFragment implements View.OnClickListene
 								// The goal call starts another background thread. The UI only
 								// changes when that call returns err_code 0 and posts 6014.
 								SetMemberGoalForNiJi();								
-							} else if(err_code==111){//已签到
+							} else if(err_code==ReErrorCode.ERRCODE_MISSION_COMPLETED){//已签到
 								Log.v("FirstFragment::SignInForNiJi",
 										"err_code==111");
 								JSONObject jsonObj= temp.getJSONObject("data");								
 								userInfo.setHP(jsonObj.getInt("health_value"));
 								userInfo.setEXP(jsonObj.getInt("ex_value"));
 								userIfc.updateByID(userInfo);								
-								sendMsg(111,msg);
+								sendMsg(ReErrorCode.ERRCODE_MISSION_COMPLETED,msg);
 							} else {
 								sendMsg(err_code, msg);
 							}
@@ -975,7 +976,7 @@ public class FirstFragment extends CommonFragment implements View.OnClickListene
 							e.printStackTrace();
 						}
 					} else {
-						sendMsg(2000, null);
+						sendMsg(ReErrorCode.ERRCODE_NO_RETRUN_ERROR, null);
 					}
 				}
 			});
@@ -999,7 +1000,7 @@ public class FirstFragment extends CommonFragment implements View.OnClickListene
 					PARAMS.put("clientKey", config.getClientKey()); 
 					// Without stored goals there are none to send, and the sign-in is shown as done.
 					if (target == null) {
-						sendMsg(6014, null);
+						sendMsg(ReErrorCode.ERRCODE_SET_MEMBER_GOAL_SUCEED, null);
 						return;
 					}
 					String infoJson = ToJsonUtil.memberTarget2String(context, user, target);																
@@ -1016,9 +1017,9 @@ public class FirstFragment extends CommonFragment implements View.OnClickListene
 							String msg = temp.getString("msg");
 							// A null response is dropped without any message, so the sign-in
 							// button stays clickable.
-							if (err_code == 0) {
+							if (err_code == ReErrorCode.ERRCODE_SUCEED) {
 								// 刷新界面							
-								sendMsg(6014, msg);
+								sendMsg(ReErrorCode.ERRCODE_SET_MEMBER_GOAL_SUCEED, msg);
 							} else {
 								sendMsg(err_code, msg);
 							}
