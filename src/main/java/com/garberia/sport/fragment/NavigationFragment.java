@@ -25,6 +25,7 @@ import com.garberia.util.dao.Impl.MemberInfoIfcImpl;
 import com.garberia.util.dao.MemberInfoIfc;
 import com.garberia.util.data.SharedPreferencesUtil;
 import com.garberia.util.entity.MemberInfo;
+import com.garberia.util.json.ReErrorCode;
 import com.garberia.util.photo.BitmapUtil;
 import com.garberia.util.photo.DownPhotoUtil;
 import com.umeng.analytics.MobclickAgent;
@@ -125,10 +126,10 @@ public class NavigationFragment extends Fragment implements RadioGroup.OnChecked
             @Override
             public void dispatchMessage(Message msg) {
                 switch (msg.what) {
-                    case 6003: // 头像更新
+                    case ReErrorCode.UPDATE_AVTOR_SUCEED: // 头像更新
                         initUserInfo();
                         break;
-                    case 70003: // 手环名称更新
+                    case Config.CHANGE_SIDE_MENU_DEV_NAME: // 手环名称更新
                         init();
                         initView();
                         break;
