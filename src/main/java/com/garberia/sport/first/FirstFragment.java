@@ -359,7 +359,7 @@ public class FirstFragment extends CommonFragment implements View.OnClickListene
 
 		handleProgressBar(pgbSport, goalSprots,  SharedPreferencesUtil.getSportTime(context));
 		handleProgressBar(pgbKcal, (int)(goalKcal*100), (int)(SharedPreferencesUtil.getKcal(context)*100));
-		handleProgressBar(pgbSleep, goalSleeps,(int) (SharedPreferencesUtil.getSleepTime(context)));
+		handleProgressBar(pgbSleep, goalSleeps,SharedPreferencesUtil.getSleepTime(context));
 		handleProgressBar(pgbHealth,1000, 400);
 		handleProgressBar(pgbExperience, 1000, 400);
 		handleProgressBar(pgbSleep, goalSleeps,  SharedPreferencesUtil.getSleepTime(context));
@@ -768,7 +768,7 @@ public class FirstFragment extends CommonFragment implements View.OnClickListene
 		// Steps the calendar back, formats it, then adds the same amount again, so the caller's
 		// Calendar ends where it started.
 		cal.add(Calendar.DATE, -datestr);
-		Date date = (Date) cal.getTime();
+		Date date = cal.getTime();
 		Log.v("test", "date::" + date);
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 		time = sdf.format(date);
@@ -1459,7 +1459,7 @@ public class FirstFragment extends CommonFragment implements View.OnClickListene
 		SimpleDateFormat dd = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 		Date date = null;
 		try {
-			date = (Date) dd.parse(dateStr);
+			date = dd.parse(dateStr);
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
@@ -1471,7 +1471,7 @@ public class FirstFragment extends CommonFragment implements View.OnClickListene
 		SimpleDateFormat dd = new SimpleDateFormat("yyyy-MM-dd");
 		Date date = null;
 		try {
-			date = (Date) dd.parse(dateStr);
+			date = dd.parse(dateStr);
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
