@@ -901,8 +901,7 @@ public class FirstFragment extends CommonFragment implements View.OnClickListene
 		Random random = new Random();
 		// nextInt needs a positive bound, so each slogan array must have at least one entry.
 		int pos = random.nextInt(sloganArray.length);
-		String slogan = sloganArray[pos];
-		return slogan;
+		return sloganArray[pos];
 	}
 
 	/**
@@ -1443,9 +1442,8 @@ public class FirstFragment extends CommonFragment implements View.OnClickListene
 
 	private boolean compareWithYMD(String time) {
 		SimpleDateFormat YMD = new SimpleDateFormat("yyyy-MM-dd");
-		String lastUpdateTime = time;
-		Log.v(TAG, "lastUpdateTime=" + lastUpdateTime);
-		Date date = StringToDateYMD(lastUpdateTime);
+		Log.v(TAG, "lastUpdateTime=" + time);
+		Date date = StringToDateYMD(time);
 		String lastTime = YMD.format(date);
 		Log.v(TAG, "lastTime=" + lastTime);
 		String nowTime = YMD.format(new Date());

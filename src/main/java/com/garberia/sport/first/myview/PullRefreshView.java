@@ -289,8 +289,7 @@ public class PullRefreshView extends LinearLayout {
 	 */
 	private  boolean compareWithYMD(String time) {
 		SimpleDateFormat YMD = new SimpleDateFormat("yyyy-MM-dd");
-		String lastUpdateTime = time;
-		Date date = StringToDateYMD(lastUpdateTime);// 获取字符串代表的日期
+		Date date = StringToDateYMD(time);// 获取字符串代表的日期
 		String lastTime = YMD.format(date);// 获取其字符串
 		String nowTime = YMD.format(new Date());// 获取当前日期的字符串
 		if(lastTime.equals(nowTime))// 表示在同一天，ok
