@@ -371,15 +371,15 @@ public class FirstFragment extends CommonFragment implements View.OnClickListene
 	/**
 	 * 处理进度条
 	 */
-	public void handleProgressBar(ProgressBar pgb,int p1,int p2){
+	public void handleProgressBar(ProgressBar pgb,int max,int progress){
 		// The bar shows at most full: progress is clamped to max. With a goal of 500 and a value
 		// of 620 the bar is full. With 300 it is at 300/500.
-		if (p2>=p1) {
-			pgb.setMax(p1);
-			pgb.setProgress(p1);
+		if (progress>=max) {
+			pgb.setMax(max);
+			pgb.setProgress(max);
 		} else {
-			pgb.setMax(p1);
-			pgb.setProgress(p2);
+			pgb.setMax(max);
+			pgb.setProgress(progress);
 		}
 	}
 	protected void initHandler() {
@@ -762,18 +762,18 @@ public class FirstFragment extends CommonFragment implements View.OnClickListene
 		memberInfoIfc.updateByID(user);
 	}
 
-	// 日期转换，返回减去datestr天后的日期
-	public String timeUtilstr(Calendar cal, int datestr) {
+	// 日期转换，返回减去days天后的日期
+	public String timeUtilstr(Calendar cal, int days) {
 		Log.v("test", "Calendar.DATE::5");
 		// Steps the calendar back, formats it, then adds the same amount again, so the caller's
 		// Calendar ends where it started.
-		cal.add(Calendar.DATE, -datestr);
+		cal.add(Calendar.DATE, -days);
 		Date date = cal.getTime();
 		Log.v("test", "date::" + date);
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 		time = sdf.format(date);
 		// 把日历恢复为原来的日期
-		cal.add(Calendar.DATE, datestr);
+		cal.add(Calendar.DATE, days);
 		Log.v("test", "减去1天：：" + time);
 		return time;
 	}

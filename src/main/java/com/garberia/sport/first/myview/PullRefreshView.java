@@ -436,12 +436,12 @@ public class PullRefreshView extends LinearLayout {
 	/**
 	 * 将dip或dp值转换为px值，保证尺寸大小不变
 	 * 
-	 * @param pix
+	 * @param dip
 	 */
-	public static int getPixelByDip(Context context, int pix) {
+	public static int getPixelByDip(Context context, int dip) {
 		final float SCALE = context.getResources().getDisplayMetrics().density;
 		// The argument is in dp, and +0.5 rounds positive results: 33 dp at density 1.5 gives 49.5
 		// + 0.5, cast to 50.
-		return (int) (pix * SCALE + 0.5f);
+		return (int) (dip * SCALE + 0.5f);
 	}
 }
