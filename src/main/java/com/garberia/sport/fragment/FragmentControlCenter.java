@@ -142,15 +142,11 @@ public class FragmentControlCenter {
 
 		// 首页
 		public static FragmentModel getFirstFragmentModel() {
-			FirstFragment firstFragment =  new FirstFragment();
-			FragmentModel fragmentModel = new FragmentModel(FIRST_FRAGMENT, firstFragment);
-			return fragmentModel;
+			return new FragmentModel(FIRST_FRAGMENT, new FirstFragment());
 		}
 		// 我的活动
 		public static FragmentModel getCampaginFragmentModel() {
-			CampaignFragment campaignFragment =  new CampaignFragment();
-			FragmentModel fragmentModel = new FragmentModel(CAMPAIGN_FRAGMENT, campaignFragment);
-			return fragmentModel;
+			return new FragmentModel(CAMPAIGN_FRAGMENT, new CampaignFragment());
 		}
 		// 任務
 		public static FragmentModel getTaskFragmentModel() {
@@ -161,8 +157,7 @@ public class FragmentControlCenter {
 			Bundle bd = new Bundle();
 			bd.putString("title", "任務");
 			developFragment.setArguments(bd);
-			FragmentModel fragmentModel = new FragmentModel(DEVELOP_FRAGMENT, developFragment);
-			return fragmentModel;
+			return new FragmentModel(DEVELOP_FRAGMENT, developFragment);
 		}
 		// 獎章
 		public static FragmentModel getHonourFragmentModel() {
@@ -170,20 +165,15 @@ public class FragmentControlCenter {
 			Bundle bd = new Bundle();
 			bd.putString("title", "獎章");
 			developFragment.setArguments(bd);
-			FragmentModel fragmentModel = new FragmentModel(HONOUR_FRAGMENT, developFragment);
-			return fragmentModel;
+			return new FragmentModel(HONOUR_FRAGMENT, developFragment);
 		}
 		// 設置
 		public static FragmentModel getSettingFragmentModel() {
-			SettingFragment settingFragment =  new SettingFragment();
-			FragmentModel fragmentModel = new FragmentModel(SETTING_FRAGMENT, settingFragment);
-			return fragmentModel;
+			return new FragmentModel(SETTING_FRAGMENT, new SettingFragment());
 		}
 		// 個人資料
 		public static FragmentModel getUserInfoFragmentActivityModel() {
-			UserInfoFragmentActivity userInfoFragmentActivity =  new UserInfoFragmentActivity();
-			FragmentModel fragmentModel = new FragmentModel(USER_INFO_FRAGMENT, userInfoFragmentActivity);
-			return fragmentModel;
+			return new FragmentModel(USER_INFO_FRAGMENT, new UserInfoFragmentActivity());
 		}
 		// 朋友
 		public static FragmentModel getFriendFragmentModel() {
@@ -191,8 +181,7 @@ public class FragmentControlCenter {
 			Bundle bd = new Bundle();
 			bd.putString("title", "朋友");
 			developFragment.setArguments(bd);
-			FragmentModel fragmentModel = new FragmentModel(DEVELOP_FRAGMENT, developFragment);
-			return fragmentModel;
+			return new FragmentModel(DEVELOP_FRAGMENT, developFragment);
 		}
 
 	}
