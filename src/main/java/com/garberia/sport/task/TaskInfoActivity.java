@@ -72,8 +72,8 @@ public class TaskInfoActivity extends MyActivity{
 		int photoId=intent.getIntExtra("taskImage", 1);
 		image.setBackgroundResource(photoId);
 		// This holds the formatted text itself, not a resource id.
-		String introductionId=intent.getStringExtra("introduction");
-		introduction.setText(introductionId);
+		String introductionText=intent.getStringExtra("introduction");
+		introduction.setText(introductionText);
 	}
 
 	@Override
