@@ -220,7 +220,7 @@ public class AddBirthdayActivity extends MyActivity implements View.OnClickListe
 	 */
 	class MyOnTouchListener implements View.OnTouchListener {
 
-		private int lastY = 0;
+		private int lastScrollX = 0;
 
 		private int touchEventId = 0;
 
@@ -233,16 +233,15 @@ public class AddBirthdayActivity extends MyActivity implements View.OnClickListe
 				super.handleMessage(msg);
 				View scrollView = (View) msg.obj;
 				if (msg.what == touchEventId) {
-					// The lastY field holds a scroll X value here. Equal to the previous poll
-					// means scrolling has stopped.
-					if (lastY == scrollView.getScrollX()) {
+					// Equal to the previous poll means scrolling has stopped.
+					if (lastScrollX == scrollView.getScrollX()) {
 						// 停止滚动
 						scrollerStop(scrollView);
 					} else {
 						handler.sendMessageDelayed(
 								handler.obtainMessage(touchEventId, scrollView),
 								100);
-						lastY = scrollView.getScrollX();
+						lastScrollX = scrollView.getScrollX();
 					}
 				}
 			}
@@ -260,12 +259,12 @@ public class AddBirthdayActivity extends MyActivity implements View.OnClickListe
 		@Override
 		public boolean onTouch(View v, MotionEvent event) {
 			int eventAction = event.getAction();
-			int y = (int) event.getRawX();
+			int rawX = (int) event.getRawX();
 			// Reset on every event, so the check below skips only when the raw X is exactly 0.
-			lastY = 0;
+			lastScrollX = 0;
 			switch (eventAction) {
 			case MotionEvent.ACTION_MOVE: // 滑动处理
-				if (lastY != y) {
+				if (lastScrollX != rawX) {
 					// One poll chain at a time: a new move replaces the queued poll.
 					handler.removeMessages(touchEventId);
 					handler.sendMessageDelayed(

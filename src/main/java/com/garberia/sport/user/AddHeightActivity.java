@@ -213,11 +213,11 @@ public class AddHeightActivity extends MyActivity implements View.OnClickListene
 	private String[] nameTo = new String[2];
 
 	class MyOnTouchListener implements View.OnTouchListener {
-		private int lastX = 0;
+		private int lastScrollY = 0;
 		private int touchEventId = R.id.vertical_calibration_view;
 		/**
 		 * Polls every 100 ms. Scrolling counts as stopped once scrollY is the same in two polls in
-		 * a row. lastX holds a Y position.
+		 * a row.
 		 */
 		Handler handlerTouch = new Handler() {
 			@Override
@@ -225,14 +225,14 @@ public class AddHeightActivity extends MyActivity implements View.OnClickListene
 				super.handleMessage(msg);
 				View scroller = (View) msg.obj;
 				if (msg.what == touchEventId) {
-					if (lastX == scroller.getScrollY()) {
+					if (lastScrollY == scroller.getScrollY()) {
 						// 停止滚动
 						scrollerStop(scroller);
 					} else {
 						handlerTouch.sendMessageDelayed(
 								handlerTouch.obtainMessage(touchEventId,
 										scroller), 100);
-						lastX = scroller.getScrollY();
+						lastScrollY = scroller.getScrollY();
 					}
 				}
 			}
@@ -242,13 +242,13 @@ public class AddHeightActivity extends MyActivity implements View.OnClickListene
 		@Override
 		public boolean onTouch(View v, MotionEvent event) {
 			int eventAction = event.getAction();
-			int y = (int) event.getRawY();
-			// lastX is reset on every touch event, so the first poll after a move compares against
+			int rawY = (int) event.getRawY();
+			// lastScrollY is reset on every touch event, so the first poll after a move compares against
 			// 0.
-			lastX = 0;
+			lastScrollY = 0;
 			switch (eventAction) {
 			case MotionEvent.ACTION_MOVE:
-				if (lastX != y) {
+				if (lastScrollY != rawY) {
 					// One poll chain at a time: a new move replaces the queued poll.
 					handlerTouch.removeMessages(touchEventId);
 					handlerTouch.sendMessageDelayed(

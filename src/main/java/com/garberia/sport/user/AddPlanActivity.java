@@ -697,7 +697,7 @@ public class AddPlanActivity extends MyActivity implements View.OnClickListener 
 	// 触摸事件：滚动停止后对齐刻度
 	class MyOnTouchListener implements View.OnTouchListener {
 		private Activity activity;
-		private int lastY = 0;
+		private int lastScrollX = 0;
 		private int touchEventId = 0;
 
 		public MyOnTouchListener() {
@@ -713,23 +713,23 @@ public class AddPlanActivity extends MyActivity implements View.OnClickListener 
 		/**
 		 * Polls the scroll offset every 100 ms. When two readings 100 ms apart are equal, the
 		 * fling is taken as finished and scrollerStop snaps to a tick. Otherwise it schedules
-		 * another poll and remembers the offset in lastY.
+		 * another poll and remembers the offset in lastScrollX.
 		 */
 		Handler handler = new Handler() {
 
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
-				View ll_1 = (View) msg.obj;
+				View scroller = (View) msg.obj;
 				// touchEventId is the layout id of the scale this listener serves, so a poll only
 				// acts on messages tagged for its own scale.
 				if (msg.what == touchEventId) {
-					if (lastY == ll_1.getScrollX()) {
-						scrollerStop(ll_1);
+					if (lastScrollX == scroller.getScrollX()) {
+						scrollerStop(scroller);
 					} else {
 						handler.sendMessageDelayed(
-								handler.obtainMessage(touchEventId, ll_1), 100);
-						lastY = ll_1.getScrollX();
+								handler.obtainMessage(touchEventId, scroller), 100);
+						lastScrollX = scroller.getScrollX();
 					}
 				}
 			}
@@ -738,10 +738,10 @@ public class AddPlanActivity extends MyActivity implements View.OnClickListener 
 		@Override
 		public boolean onTouch(View v, MotionEvent event) {
 			int eventAction = event.getAction();
-			int y = (int) event.getRawX();
-			// lastY is reset on every touch event, so the first poll after a move always compares
+			int rawX = (int) event.getRawX();
+			// lastScrollX is reset on every touch event, so the first poll after a move always compares
 			// against 0.
-			lastY = 0;
+			lastScrollX = 0;
 			switch (eventAction) {
 
 			// 抬起
@@ -750,7 +750,7 @@ public class AddPlanActivity extends MyActivity implements View.OnClickListener 
 				break;
 			// 移動
 			case MotionEvent.ACTION_MOVE:
-				if (lastY != y) {
+				if (lastScrollX != rawX) {
 					// One poll chain at a time: a new move replaces the queued poll.
 					handler.removeMessages(touchEventId);
 					handler.sendMessageDelayed(

@@ -139,7 +139,7 @@ public class AddWeightActivity extends MyActivity implements View.OnClickListene
 	 * equal readings as the fling having stopped.
 	 */
 	class MyOnTouchListener implements View.OnTouchListener {
-		private int lastY = 0;
+		private int lastScrollX = 0;
 		private int touchEventId = R.id.horizontal_calibration_view;
 
 		Handler handler = new Handler() {
@@ -148,12 +148,11 @@ public class AddWeightActivity extends MyActivity implements View.OnClickListene
 				super.handleMessage(msg);
 				View scroller = (View) msg.obj;
 				if (msg.what == touchEventId) {
-					// lastY holds the previous scrollX here, not a Y coordinate.
-					if (lastY == scroller.getScrollX()) {
+					if (lastScrollX == scroller.getScrollX()) {
 						scrollerStop(scroller);
 					} else {
 						handler.sendMessageDelayed(handler.obtainMessage(touchEventId, scroller), 100L);
-						lastY = scroller.getScrollX();
+						lastScrollX = scroller.getScrollX();
 					}
 				}
 			};
@@ -162,11 +161,11 @@ public class AddWeightActivity extends MyActivity implements View.OnClickListene
 		@Override
 		public boolean onTouch(View v, MotionEvent event) {
 			int eventAction = event.getAction();
-			int y = (int) event.getRawX();
-			lastY = 0;
+			int rawX = (int) event.getRawX();
+			lastScrollX = 0;
 			switch (eventAction) {
 			case MotionEvent.ACTION_MOVE:
-				if (lastY != y) {
+				if (lastScrollX != rawX) {
 					// One poll chain at a time: a new move replaces the queued poll.
 					handler.removeMessages(touchEventId);
 					handler.sendMessageDelayed(handler.obtainMessage(touchEventId, v), 100L);
