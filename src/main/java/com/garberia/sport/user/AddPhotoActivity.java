@@ -180,7 +180,7 @@ public class AddPhotoActivity extends MyActivity implements View.OnClickListener
 		switch (requestCode) {
 		case 0:// 由相机 获取图片
 			switch (resultCode) {
-			case -1:// 成功获取拍照图片
+			case RESULT_OK:// 成功获取拍照图片
 				// -1 is RESULT_OK. The photo was saved under fileName before the camera was
 				// launched, so it is cropped from there.
 				if (!DataCheckUtil.isNull(fileName)) {

@@ -203,7 +203,7 @@ public class AddPlanActivity extends MyActivity implements View.OnClickListener 
 				// the goal was saved, and any other code is shown through ReErrorCode, including
 				// 2000, which is sent when a web service call returns null.
 				switch (msg.what) {
-				case 6011:// dialog即将消失,界面打开
+				case ReErrorCode.ERRCODE_SUCEED_URERINFO:// dialog即将消失,界面打开
 					MyProgressBarDialogUtil
 							.dismiss2Msg(R.string.setting_user_management_add_save_sucessed);
 					Intent intent = new Intent(context, MainActivity.class);
@@ -408,7 +408,7 @@ public class AddPlanActivity extends MyActivity implements View.OnClickListener 
 							e.printStackTrace();
 						}
 					} else {
-						sendMsg(2000, null);
+						sendMsg(ReErrorCode.ERRCODE_NO_RETRUN_ERROR, null);
 					}
 				}
 			});
@@ -476,7 +476,7 @@ public class AddPlanActivity extends MyActivity implements View.OnClickListener 
 									sendMsg(err_code_ph, msg_ph);
 								}
 							} else {
-								sendMsg(2000, "");
+								sendMsg(ReErrorCode.ERRCODE_NO_RETRUN_ERROR, "");
 							}
 						} else {
 							System.out.println("bitmap = null");
@@ -522,7 +522,7 @@ public class AddPlanActivity extends MyActivity implements View.OnClickListener 
 						}
 
 					} else {
-						sendMsg(2000, null);
+						sendMsg(ReErrorCode.ERRCODE_NO_RETRUN_ERROR, null);
 					}
 				}
 			});
@@ -595,7 +595,7 @@ public class AddPlanActivity extends MyActivity implements View.OnClickListener 
 						}
 
 					} else {
-						sendMsg(2000, null);
+						sendMsg(ReErrorCode.ERRCODE_NO_RETRUN_ERROR, null);
 					}
 
 				}
@@ -673,7 +673,7 @@ public class AddPlanActivity extends MyActivity implements View.OnClickListener 
 
 								// 6011 tells the handler that the whole add-member chain finished,
 								// and the handler then opens MainActivity.
-								sendMsg(6011, msg);
+								sendMsg(ReErrorCode.ERRCODE_SUCEED_URERINFO, msg);
 							} else {
 								sendMsg(err_code, msg);
 							}
@@ -683,7 +683,7 @@ public class AddPlanActivity extends MyActivity implements View.OnClickListener 
 						}
 
 					} else {
-						sendMsg(2000, null);
+						sendMsg(ReErrorCode.ERRCODE_NO_RETRUN_ERROR, null);
 					}
 				}
 			});

@@ -319,7 +319,7 @@ public class AddSportTargetActivity extends MyActivity implements
 							e.printStackTrace();
 						}
 					} else {
-						sendMsg(2000, null);
+						sendMsg(ReErrorCode.ERRCODE_NO_RETRUN_ERROR, null);
 					}
 
 				}
