@@ -564,14 +564,14 @@ public class SetMemberActivity extends MyActivity implements View.OnClickListene
 							} else {
 								System.out
 										.println("UploadPhoto::resultStr_ph =null");
-								sendMsg(2000, null);
+								sendMsg(ReErrorCode.ERRCODE_NO_RETRUN_ERROR, null);
 							}
 						} else {
 							System.out.println("UploadPhoto::bitmap = null");
 						}
 					} catch (Exception e) {
 						System.out.println("UploadPhoto::Exception");
-						sendMsg(2000, null);
+						sendMsg(ReErrorCode.ERRCODE_NO_RETRUN_ERROR, null);
 						e.printStackTrace();
 					}
 					// Built only after the photo step, so user carries the server's avatar name
@@ -609,16 +609,16 @@ public class SetMemberActivity extends MyActivity implements View.OnClickListene
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
-							sendMsg(2000, null);
+							sendMsg(ReErrorCode.ERRCODE_NO_RETRUN_ERROR, null);
 						}
 					} else {
-						sendMsg(2000, null);
+						sendMsg(ReErrorCode.ERRCODE_NO_RETRUN_ERROR, null);
 					}
 				}
 			});
 		} catch (Exception e) {
 			Log.e("test", "e.getMessagexx():" + e.getMessage());
-			sendMsg(2000, null);
+			sendMsg(ReErrorCode.ERRCODE_NO_RETRUN_ERROR, null);
 			e.printStackTrace();
 		}
 	}

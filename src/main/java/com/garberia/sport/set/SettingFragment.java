@@ -39,6 +39,7 @@ import com.garberia.util.dialog.MyDialog;
 import com.garberia.util.entity.Device;
 import com.garberia.util.entity.MemberInfo;
 import com.garberia.util.json.JsonAnalyzeUtil;
+import com.garberia.util.json.ReErrorCode;
 import com.garberia.util.omeview.OvalHollowImageView;
 import com.garberia.util.photo.BitmapUtil;
 import com.garberia.util.photo.DownPhotoUtil;
@@ -209,12 +210,12 @@ public class SettingFragment extends CommonFragment implements
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
 				switch (msg.what) {
-				case 4001:
+				case ReErrorCode.ADD_SUCEED:
 					adapter.notifyDataSetChanged();
 					break;
 				// Sent by loadAva after a successful avatar download; reloads the user from the
 				// database and redraws the header.
-				case 5556:
+				case ReErrorCode.ERRCODE_JSON_USER_PHOTO:
 					init();
 					loadView();
 					break;
@@ -403,7 +404,7 @@ public class SettingFragment extends CommonFragment implements
                             memberInfo.getAvatar());
                     if (bp != null) {
                         Log.d("test", "loadAva::下载成功::");
-						JsonAnalyzeUtil.sendMsg(userHandler, 5556, null);
+						JsonAnalyzeUtil.sendMsg(userHandler, ReErrorCode.ERRCODE_JSON_USER_PHOTO, null);
 						// The side menu is told to reload its avatar as well, because it shows the
 						// same picture.
 						config.sendSidemenuavtor();
