@@ -149,26 +149,23 @@ public class DateCalibrationView extends View {
 	}
 
 	private int measureHeight(int measureSpec) {
-		int result = 0;
-		result = measureSpec;
-		return result;
+		return measureSpec;
 	}
 
 	private int measureWidth(int measureSpec) {
-		int result = 0;
-		result = measureSpec;
+		int result = measureSpec;
 		if ("1".equals(date)) {
 			Calendar cal = Calendar.getInstance();
 			int yearCount = cal.get(Calendar.YEAR) - 1936;
 			// Width is one screen plus (count - 1) steps of metricWidth/3 (integer division).
 			// Example: 1080 px and 12 months give 1080 + 11 * 360 = 5040.
-			result = (int) (metricWidth + (yearCount - 1) * (metricWidth / 3));
+			result = metricWidth + (yearCount - 1) * (metricWidth / 3);
 		}
 		if ("2".equals(date)) {
-			result = (int) (metricWidth + (12 - 1) * (metricWidth / 3));
+			result = metricWidth + (12 - 1) * (metricWidth / 3);
 		}
 		if ("3".equals(date)) {
-			result = (int) (metricWidth + (maxNum - 1) * (metricWidth / 3));
+			result = metricWidth + (maxNum - 1) * (metricWidth / 3);
 		}
 		return result;
 	}

@@ -138,23 +138,20 @@ public class TimeCalibrationView extends View {
 	}
 
 	private int measureHeight(int measureSpec) {
-		int result = 0;
-		result = measureSpec;
-		return result;
+		return measureSpec;
 	}
 
 	private int measureWidth(int measureSpec) {
-		int result = 0;
-		result = measureSpec;
+		int result = measureSpec;
 		// 运动时间的刻度
 		if ("1".equals(time)) {
 			// Each of these counts must match the maxNum set in onDraw, or ticks stop being
 			// metricWidth/3 apart. Example: 1080 px gives 1080 + 42 * 360 = 16200.
-			result = (int) (metricWidth + (43 - 1) * (metricWidth / 3));
+			result = metricWidth + (43 - 1) * (metricWidth / 3);
 		}
 		// 休息时间的刻度
 		if ("2".equals(time)) {
-			result = (int) (metricWidth + (17 - 1) * (metricWidth / 3));
+			result = metricWidth + (17 - 1) * (metricWidth / 3);
 		}
 		return result;
 	}
