@@ -404,8 +404,7 @@ public class AddBirthdayActivity extends MyActivity implements View.OnClickListe
 		time.set(Calendar.YEAR, year);
 		time.set(Calendar.MONTH, month - 1);
 		time.set(Calendar.DAY_OF_MONTH, 1);
-		int maxDay = time.getActualMaximum(Calendar.DAY_OF_MONTH);
-		return maxDay;
+		return time.getActualMaximum(Calendar.DAY_OF_MONTH);
 	}
 
 	private String setDate(int year, int month, int day) {
@@ -434,8 +433,7 @@ public class AddBirthdayActivity extends MyActivity implements View.OnClickListe
 	// Date转String
 	public String Date2String(Date date) {
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd"); 
-		String str = formatter.format(date);
-		return str;
+		return formatter.format(date);
 	}
 
 	// Date转Calendar

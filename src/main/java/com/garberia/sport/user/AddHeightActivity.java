@@ -283,13 +283,13 @@ public class AddHeightActivity extends MyActivity implements View.OnClickListene
 			// and nameTo is {"1", "6"}, shown as 1 and 60.
 			int height = 30;
 			float weight = SettingUtil.setAccuracy(
-					((float) height - member) / 10f, 100);
+					(height - member) / 10f, 100);
 			
 			// 最后显示的值
 			nameTo = Float.toString(weight).split("\\.");
 			isSet = 1;
 			heightValue = (int) (SettingUtil.setAccuracy(
-					((float) height - member) / 10f, 100) * 100);
+					(height - member) / 10f, 100) * 100);
 
 			valueText1.setText(nameTo[0]);
 

@@ -134,7 +134,7 @@ public class AddPlanActivity extends MyActivity implements View.OnClickListener 
 			sport = numSport;
 			rest = numSleep / 2f;
 			Log.v("AddPlanActivity::init", "memberTarget=" + memberTarget.toString());
-			Log.v("AddPlanActivity::init", "memberTarget.getSleepTime()/60)=" + (float)(((float)memberTarget.getSleepTime())/60)*2);
+			Log.v("AddPlanActivity::init", "memberTarget.getSleepTime()/60)=" + (((float)memberTarget.getSleepTime())/60)*2);
 			
 		}
 		
@@ -799,7 +799,7 @@ public class AddPlanActivity extends MyActivity implements View.OnClickListener 
 							/ itemWidth + 1;
 					// Each rest tick is half an hour. A restSize of 8 gives 4.0, which is saved as
 					// 480 minutes.
-					rest = restSize / (float) 2;
+					rest = restSize / 2f;
 					Log.v("AddPlanActivity::scrollerStop::restSize",
 							"restSize+1=" + restSize);
 					Log.v("AddPlanActivity::scrollerStop::rest", "rest1="
@@ -807,7 +807,7 @@ public class AddPlanActivity extends MyActivity implements View.OnClickListener 
 				} else {
 					restSize = (restCurrentX - restCurrentX % itemWidth)
 							/ itemWidth;
-					rest = restSize / (float) 2;
+					rest = restSize / 2f;
 					Log.v("AddPlanActivity::scrollerStop::restSize",
 							"restSize=" + restSize);
 					Log.v("AddPlanActivity::scrollerStop::rest", "rest2="
