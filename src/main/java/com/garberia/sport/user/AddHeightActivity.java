@@ -28,7 +28,7 @@ public class AddHeightActivity extends MyActivity implements View.OnClickListene
 	private Button lastButton;
 	
 	// 页面当前值
-	private TextView valueText1, valueText2;
+	private TextView meterText, centimeterText;
 
 	// 布局
 	private LinearLayout ll_calibration_view;
@@ -64,9 +64,9 @@ public class AddHeightActivity extends MyActivity implements View.OnClickListene
 	@Override
 	public void onWindowFocusChanged(boolean hasFocus) {
 		super.onWindowFocusChanged(hasFocus);
-		int[] str = resolveHeight();
+		int[] heightParts = resolveHeight();
 		// This runs on every focus change. isSet stays 0 until the first drag has settled; after
-		// that the text is restored from nameTo so the initial scroll does not override the user's
+		// that the text is restored from heightTexts so the initial scroll does not override the user's
 		// pick.
 		if (isSet == 0) {
 			int[] location = new int[2];
@@ -78,35 +78,35 @@ public class AddHeightActivity extends MyActivity implements View.OnClickListene
 			int offset = location[1] + imageView.getMeasuredHeight() / 2;// 单位 像素
 
 			// 整数相除后再换算成刻度值
-			float name = offset / unitSize;
+			float arrowValue = offset / unitSize;
 
-			name = name / 10f;
+			arrowValue = arrowValue / 10f;
 			
-			float HeightValue1 = heightValue / 10f;
+			float scaleHeight = heightValue / 10f;
 			
-			// Example: heightValue 160 gives 16.0; with offset/unitSize = 50, name is 5.0, so top
+			// Example: heightValue 160 gives 16.0; with offset/unitSize = 50, arrowValue is 5.0, so top
 			// = (30 - 16 - 5) * 10 + 2 = 92 units, scrolled to 92 * unitSize px.
-			int top = (int) ((30 - HeightValue1 -name) * 10 + 2) ;
+			int top = (int) ((30 - scaleHeight -arrowValue) * 10 + 2) ;
 			
 			scrollView.scrollTo(
 					ll_calibration_view.getMeasuredWidth(),
 					(ll_calibration_view.getMeasuredHeight())
 							/ 300 * top);
 
-			valueText1.setText(String.valueOf(str[0]));
+			meterText.setText(String.valueOf(heightParts[0]));
 			// Centimetres take two digits, so 105 shows as 1 and 05.
-			valueText2.setText(str[1] < 10 ? "0" + str[1] : String.valueOf(str[1]));
+			centimeterText.setText(heightParts[1] < 10 ? "0" + heightParts[1] : String.valueOf(heightParts[1]));
 
 		} 
 		else {// 经过滑动改变过后   isSet=1
 			// 文本
-			valueText1.setText(nameTo[0]);
+			meterText.setText(heightTexts[0]);
 
 			// 小数点后不够一位数的时候拼0
-			if (nameTo[1].length() == 1) {
-				valueText2.setText(nameTo[1] + "0");
+			if (heightTexts[1].length() == 1) {
+				centimeterText.setText(heightTexts[1] + "0");
 			} else {
-				valueText2.setText(nameTo[1]);
+				centimeterText.setText(heightTexts[1]);
 			}
 		}
 
@@ -128,8 +128,8 @@ public class AddHeightActivity extends MyActivity implements View.OnClickListene
 	protected void initView() {
 		super.initView();
 		lastButton = (Button) findViewById(R.id.activity_first_family_height_button);
-		valueText1 = (TextView) findViewById(R.id.activity_first_family_height_text_m);
-		valueText2 = (TextView) findViewById(R.id.activity_first_family_height_text_cm);
+		meterText = (TextView) findViewById(R.id.activity_first_family_height_text_m);
+		centimeterText = (TextView) findViewById(R.id.activity_first_family_height_text_cm);
 		imageView = (ImageView) findViewById(R.id.activity_first_family_height_arrow);
 		ll_calibration_view = (LinearLayout) findViewById(R.id.ll_calibration_view);
 		scrollView = (ScrollView) findViewById(R.id.vertical_calibration_view);// 通过id号，获取scrollview
@@ -204,13 +204,13 @@ public class AddHeightActivity extends MyActivity implements View.OnClickListene
 	private int[] resolveHeight() {
 		int height = heightValue;
 		// 160 splits into {1, 60}: metres and centimetres.
-		int[] i = new int[] { (height) / 100, (height) % 100 };
-		Log.v("AddHeight::resolveHeight", "i[0]=" + i[0] + ",i[1]=" + i[1]);
-		return i;
+		int[] parts = new int[] { (height) / 100, (height) % 100 };
+		Log.v("AddHeight::resolveHeight", "i[0]=" + parts[0] + ",i[1]=" + parts[1]);
+		return parts;
 	}
 
 	private int isSet = 0;
-	private String[] nameTo = new String[2];
+	private String[] heightTexts = new String[2];
 
 	class MyOnTouchListener implements View.OnTouchListener {
 		private int lastScrollY = 0;
@@ -274,30 +274,30 @@ public class AddHeightActivity extends MyActivity implements View.OnClickListene
 					size * (ll_calibration_view.getMeasuredHeight() / 300));
 			
 			// 按比例折算成值（整数相除后再换算）
-			float member = (float) (offset / unitSize / 10f - 0.2)
+			float scaleValue = (float) (offset / unitSize / 10f - 0.2)
 					+ currentY / unitSize / 10f;
 			
-			System.out.println("member=" + member);
+			System.out.println("member=" + scaleValue);
 			// Worked value: offset/unitSize 50 gives 4.8, currentY/unitSize 92 gives 9.2, so
-			// member is 14.0 and (30 - 14) / 10 = 1.6; heightValue becomes 160 (truncated to int)
-			// and nameTo is {"1", "6"}, shown as 1 and 60.
+			// scaleValue is 14.0 and (30 - 14) / 10 = 1.6; heightValue becomes 160 (truncated to int)
+			// and heightTexts is {"1", "6"}, shown as 1 and 60.
 			int height = 30;
-			float weight = SettingUtil.setAccuracy(
-					(height - member) / 10f, 100);
+			float heightMeters = SettingUtil.setAccuracy(
+					(height - scaleValue) / 10f, 100);
 			
 			// 最后显示的值
-			nameTo = Float.toString(weight).split("\\.");
+			heightTexts = Float.toString(heightMeters).split("\\.");
 			isSet = 1;
 			heightValue = (int) (SettingUtil.setAccuracy(
-					(height - member) / 10f, 100) * 100);
+					(height - scaleValue) / 10f, 100) * 100);
 
-			valueText1.setText(nameTo[0]);
+			meterText.setText(heightTexts[0]);
 
 			// 小数点后不够一位数的时候拼0
-			if (nameTo[1].length() == 1) {
-				valueText2.setText(nameTo[1] + "0");
+			if (heightTexts[1].length() == 1) {
+				centimeterText.setText(heightTexts[1] + "0");
 			} else {
-				valueText2.setText(nameTo[1]);
+				centimeterText.setText(heightTexts[1]);
 			}
 
 			// Drops any queued polls so a settled scroll is handled only once.
