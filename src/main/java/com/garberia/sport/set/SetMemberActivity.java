@@ -78,7 +78,7 @@ public class SetMemberActivity extends MyActivity implements View.OnClickListene
 	/**
 	 * Index 0 is never looked up and stays null, because the username row is held in etUserName.
 	 * Indexes 1 to 5 are gender, birthday, height, weight and channel code, in the same order as
-	 * textViewId and vId.
+	 * textViewId and itemViewId.
 	 */
 	private TextView[] textView = new TextView[6];
 
@@ -86,7 +86,7 @@ public class SetMemberActivity extends MyActivity implements View.OnClickListene
 
 	private Bitmap bitmap = null;
 
-	private LinearLayout tvImageChange;
+	private LinearLayout llImageChange;
 
 	private TextView tvHeightUnit, tvWeightUnit;
 
@@ -231,7 +231,7 @@ public class SetMemberActivity extends MyActivity implements View.OnClickListene
 	@Override
 	protected void initView() {
 		super.initView();
-		tvImageChange = (LinearLayout) findViewById(R.id.ll_more_user_management_add_user_portrait);
+		llImageChange = (LinearLayout) findViewById(R.id.ll_more_user_management_add_user_portrait);
 		ivHeadImage = (ImageView) findViewById(R.id.more_iv_add_user_image);
 		etUserName = (TextView) findViewById(R.id.tv_more_user_management_add_user_username);
 		tvWeightUnit = (TextView) findViewById(R.id.tv_more_user_management_add_user_weight_unit);
@@ -241,7 +241,7 @@ public class SetMemberActivity extends MyActivity implements View.OnClickListene
 			if (i != 0) {
 				textView[i] = (TextView) findViewById(textViewId[i]);
 			}
-			itemViews[i] = findViewById(vId[i]);
+			itemViews[i] = findViewById(itemViewId[i]);
 			itemViews[i].setOnClickListener(this);
 		}
 	}
@@ -258,7 +258,7 @@ public class SetMemberActivity extends MyActivity implements View.OnClickListene
 			R.id.tv_more_user_management_add_user_weight,
 			R.id.tv_more_user_management_add_user_code };
 
-	private int[] vId = { R.id.ll_more_user_management_add_user_username,
+	private int[] itemViewId = { R.id.ll_more_user_management_add_user_username,
 			R.id.ll_more_user_management_add_user_gender,
 			R.id.ll_more_user_management_add_user_birthday,
 			R.id.ll_more_user_management_add_user_height,
@@ -268,7 +268,7 @@ public class SetMemberActivity extends MyActivity implements View.OnClickListene
 	@Override
 	protected void loadView() {
 		super.loadView();
-		tvImageChange.setOnClickListener(this);
+		llImageChange.setOnClickListener(this);
 
 		// Only the avatar depends on the record naming one; the rows are filled either way.
 		if (userInfo != null) {
@@ -336,65 +336,65 @@ public class SetMemberActivity extends MyActivity implements View.OnClickListene
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.ll_more_user_management_add_user_portrait:// 填写或更换头像
-			Intent intent = new Intent(context, AddPhotoActivity.class);
+			Intent intentAddPhoto = new Intent(context, AddPhotoActivity.class);
 			// These requestCode values are not read back, because onActivityResult switches on
 			// resultCode.
-			intent.putExtra("Photo", userInfo.getAvatar());
-			startActivityForResult(intent, 1);
+			intentAddPhoto.putExtra("Photo", userInfo.getAvatar());
+			startActivityForResult(intentAddPhoto, 1);
 			overridePendingTransition(R.anim.in_righttoleft,
 					R.anim.out_righttoleft);
 			break;
 		case R.id.ll_more_user_management_add_user_username:// 填写或更换用户名
-			Intent intent2 = new Intent(context, AddNameActivity.class);
+			Intent intentAddName = new Intent(context, AddNameActivity.class);
 			if (!(etUserName.getText().toString().equals(""))) {
-				intent2.putExtra("Name", etUserName.getText().toString());
+				intentAddName.putExtra("Name", etUserName.getText().toString());
 			}
-			startActivityForResult(intent2, 2);
+			startActivityForResult(intentAddName, 2);
 			overridePendingTransition(R.anim.in_righttoleft,
 					R.anim.out_righttoleft);
 			break;
 		case R.id.ll_more_user_management_add_user_gender:// 填写或更换性别
-			Intent intent3 = new Intent(context, AddSexActivity.class);
+			Intent intentAddSex = new Intent(context, AddSexActivity.class);
 			if (genderFemale.equals(gender)) {
-				intent3.putExtra("Sex", 0);
+				intentAddSex.putExtra("Sex", 0);
 			} else {
-				intent3.putExtra("Sex", 1);
+				intentAddSex.putExtra("Sex", 1);
 			}
-			startActivityForResult(intent3, 3);
+			startActivityForResult(intentAddSex, 3);
 			overridePendingTransition(R.anim.in_righttoleft,
 					R.anim.out_righttoleft);
 			break;
 		case R.id.ll_more_user_management_add_user_birthday:// 填写或更换生日
-			Intent intent4 = new Intent(context, AddBirthdayActivity.class);
+			Intent intentAddBirthday = new Intent(context, AddBirthdayActivity.class);
 			String birthday = textView[2].getText().toString();
-			intent4.putExtra("Birthday", birthday);
-			startActivityForResult(intent4, 4);
+			intentAddBirthday.putExtra("Birthday", birthday);
+			startActivityForResult(intentAddBirthday, 4);
 			overridePendingTransition(R.anim.in_righttoleft,
 					R.anim.out_righttoleft);
 			break;
 		case R.id.ll_more_user_management_add_user_weight:// 填写或更换体重
-			Intent intent6 = new Intent(context, AddWeightActivity.class);
+			Intent intentAddWeight = new Intent(context, AddWeightActivity.class);
 			// The row must hold a number, since empty or non-numeric text makes Float.valueOf
 			// throw NumberFormatException. The height row below has the same rule with
 			// Integer.valueOf.
 			float weight = Float.valueOf(textView[4].getText().toString());
-			intent6.putExtra("Weight", weight);
-			startActivityForResult(intent6, 6);
+			intentAddWeight.putExtra("Weight", weight);
+			startActivityForResult(intentAddWeight, 6);
 			overridePendingTransition(R.anim.in_righttoleft,
 					R.anim.out_righttoleft);
 			break;
 		case R.id.ll_more_user_management_add_user_height:// 填写或更换身高
-			Intent intent5 = new Intent(context, AddHeightActivity.class);
+			Intent intentAddHeight = new Intent(context, AddHeightActivity.class);
 			int height = Integer.valueOf(textView[3].getText().toString());
-			intent5.putExtra("Height", height);
-			startActivityForResult(intent5, 5);
+			intentAddHeight.putExtra("Height", height);
+			startActivityForResult(intentAddHeight, 5);
 			overridePendingTransition(R.anim.in_righttoleft,
 					R.anim.out_righttoleft);
 			break;
 		case R.id.ll_more_user_management_add_user_code:// 填写或更换渠道代码
-			Intent intent7 = new Intent(context, AddCodeActivity.class);
-			intent7.putExtra("Code", textView[5].getText().toString().trim());
-			startActivityForResult(intent7, 7);
+			Intent intentAddCode = new Intent(context, AddCodeActivity.class);
+			intentAddCode.putExtra("Code", textView[5].getText().toString().trim());
+			startActivityForResult(intentAddCode, 7);
 			overridePendingTransition(R.anim.in_righttoleft,
 					R.anim.out_righttoleft);
 			break;
@@ -426,7 +426,7 @@ public class SetMemberActivity extends MyActivity implements View.OnClickListene
 		// Rows are checked in order and checking stops at the first empty one, so each call gives
 		// at most one toast and one shake. Returns true only when all six rows have text and
 		// DataCheckUtil.StringFilter returns false for the name.
-		boolean b = false;
+		boolean valid = false;
 		if (etUserName.getText().toString() != null
 				&& etUserName.getText().toString().length() != 0) {
 			if (tvToString(textView[1]) != null
@@ -448,7 +448,7 @@ public class SetMemberActivity extends MyActivity implements View.OnClickListene
 													.loadAnimation(this,
 															R.anim.shake));
 								} else {
-									b = true;
+									valid = true;
 								}
 							} else {
 								OMEToast.show(context,
@@ -484,7 +484,7 @@ public class SetMemberActivity extends MyActivity implements View.OnClickListene
 			itemViews[0].startAnimation(AnimationUtils.loadAnimation(this,
 					R.anim.shake));
 		}
-		return b;
+		return valid;
 	}
 
 	private String tvToString(TextView tv) {
