@@ -159,18 +159,15 @@ public class SetMemberActivity extends MyActivity implements View.OnClickListene
 			textView[2].setText(user.getBirthday());
 			break;
 		case FromWeight:// 用户体重
-			textView[4].setText(new StringBuilder(String.valueOf(user
-					.getWeight())).toString());
+			textView[4].setText(String.valueOf(user.getWeight()));
 			tvWeightUnit.setVisibility(View.VISIBLE);
 			break;
 		case FromHeight:// 用户身高
-			textView[3].setText(new StringBuilder(String.valueOf(user
-					.getHeight())).toString());
+			textView[3].setText(String.valueOf(user.getHeight()));
 			tvHeightUnit.setVisibility(View.VISIBLE);
 			break;
 		case FromCode:// 渠道代码
-			textView[5].setText(new StringBuilder(String.valueOf(user
-					.getChannelCode())).toString());
+			textView[5].setText(String.valueOf(user.getChannelCode()));
 			break;
 		}
 	}
