@@ -22,31 +22,31 @@ import java.util.Calendar;
 public class DateCalibrationView extends View {
 	private Activity activity;
 	// 日期类型（1。年，2。月，3。日）
-	private String date;
-	private String color1, color2, color3;
+	private String dateType;
+	private String grayColor, blackColor, yellowColor;
 	private Paint paint;
-	private float dh = 30;// 字体大小
+	private float textSize = 30;// 字体大小
 	private int w, h; // 字符宽度和高度
 	private boolean isGetSize = false;
 	private float size;
 	private float moveX = 10;// 文字偏离置中的距离
 	private float gapY = 25;// 竖线的高度
 	private float bottomY = 5;// 文字离竖线的间隔
-	Rect rectb = new Rect();
+	Rect textBounds = new Rect();
 	private int maxNum = 0;
 	// 度量屏幕大小
 	private int metricWidth = 0;
 	// 选中项
 	private int position = 0;
 
-	public DateCalibrationView(Activity activity, String date, int maxNum, int position) {
+	public DateCalibrationView(Activity activity, String dateType, int maxNum, int position) {
 		super(activity.getApplicationContext());
 		this.activity = activity;
 		Context context = activity.getApplicationContext();
-		color1 = context.getString(R.color.line_calibration_gray);
-		color2 = context.getString(R.color.textBlack);
-		color3 = context.getString(R.color.bgYellowF6);
-		this.date = date;
+		grayColor = context.getString(R.color.line_calibration_gray);
+		blackColor = context.getString(R.color.textBlack);
+		yellowColor = context.getString(R.color.bgYellowF6);
+		this.dateType = dateType;
 		this.maxNum = maxNum;
 		this.position = position;
 		init();
@@ -59,9 +59,9 @@ public class DateCalibrationView extends View {
 	public DateCalibrationView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 		this.activity = (Activity) context;
-		color1 = context.getString(R.color.line_calibration_gray);
-		color2 = context.getString(R.color.textBlack);
-		color3 = context.getString(R.color.bgYellowF6);
+		grayColor = context.getString(R.color.line_calibration_gray);
+		blackColor = context.getString(R.color.textBlack);
+		yellowColor = context.getString(R.color.bgYellowF6);
 		init();
 	}
 
@@ -75,7 +75,7 @@ public class DateCalibrationView extends View {
 		if (!isGetSize) {
 			isGetSize = true;
 			size = metricWidth / 480f;
-			dh *= size;
+			textSize *= size;
 			moveX *= size;
 			bottomY *= size;
 			gapY *= size;
@@ -83,7 +83,7 @@ public class DateCalibrationView extends View {
 		paint = new Paint();
 		paint.setAntiAlias(true);
 		paint.setTextAlign(Paint.Align.LEFT);
-		paint.setTextSize(dh);
+		paint.setTextSize(textSize);
 		paint.setColor(Color.BLACK);
 		paint.setStyle(Paint.Style.FILL);
 	}
@@ -96,10 +96,10 @@ public class DateCalibrationView extends View {
 		canvas.drawColor(0xFFF3F3F3);
 
 		paint.setStrokeWidth(7f);
-		paint.setColor(Color.parseColor(color1));
+		paint.setColor(Color.parseColor(grayColor));
 		canvas.drawLine(0, Height, Width, Height, paint);
 		// 画日期的刻度线
-		if ("1".equals(date)) {
+		if ("1".equals(dateType)) {
 			Calendar cal = Calendar.getInstance();
 			// Labels run from 1937 through the current year, so the count is the year minus 1936;
 			// measureWidth uses the same count.
@@ -114,7 +114,7 @@ public class DateCalibrationView extends View {
 				drawText(canvas, Width, Height, temp, i);
 			}
 		}
-		if ("2".equals(date)) {
+		if ("2".equals(dateType)) {
 			maxNum = 12;
 			// 画直竖线
 			drawLine(canvas, Width, Height);
@@ -125,7 +125,7 @@ public class DateCalibrationView extends View {
 				drawText(canvas, Width, Height, temp, i);
 			}
 		}
-		if ("3".equals(date)) {
+		if ("3".equals(dateType)) {
 			// 画直竖线
 			drawLine(canvas, Width, Height);
 			// 画字
@@ -154,17 +154,17 @@ public class DateCalibrationView extends View {
 
 	private int measureWidth(int measureSpec) {
 		int result = measureSpec;
-		if ("1".equals(date)) {
+		if ("1".equals(dateType)) {
 			Calendar cal = Calendar.getInstance();
 			int yearCount = cal.get(Calendar.YEAR) - 1936;
 			// Width is one screen plus (count - 1) steps of metricWidth/3 (integer division).
 			// Example: 1080 px and 12 months give 1080 + 11 * 360 = 5040.
 			result = metricWidth + (yearCount - 1) * (metricWidth / 3);
 		}
-		if ("2".equals(date)) {
+		if ("2".equals(dateType)) {
 			result = metricWidth + (12 - 1) * (metricWidth / 3);
 		}
-		if ("3".equals(date)) {
+		if ("3".equals(dateType)) {
 			result = metricWidth + (maxNum - 1) * (metricWidth / 3);
 		}
 		return result;
@@ -179,28 +179,28 @@ public class DateCalibrationView extends View {
 				canvas.drawLine((Width - metricWidth) / (maxNum - 1) * i + metricWidth / 2, Height - gapY,
 						(Width - metricWidth) / (maxNum - 1) * i + metricWidth / 2, Height, paint);
 			} else {
-				paint.setColor(Color.parseColor(color3));
+				paint.setColor(Color.parseColor(yellowColor));
 				canvas.drawLine((Width - metricWidth) / (maxNum - 1) * i + metricWidth / 2, Height - gapY,
 						(Width - metricWidth) / (maxNum - 1) * i + metricWidth / 2, Height, paint);
 				// Restores gray for the remaining ticks and for the labels drawn after them.
-				paint.setColor(Color.parseColor(color1));
+				paint.setColor(Color.parseColor(grayColor));
 			}
 		}
 	}
 
 	private void drawText(Canvas canvas, float Width, float Height, String temp, int i) {
-		paint.getTextBounds(temp, 0, temp.length(), rectb);
-		w = rectb.right - rectb.left;
+		paint.getTextBounds(temp, 0, temp.length(), textBounds);
+		w = textBounds.right - textBounds.left;
 		if (i != position) {
 			// Shifts left by half the text width to centre the label on its tick; w/2 is integer
 			// division.
 			canvas.drawText(temp, (Width - metricWidth) / (maxNum - 1) * i - w / 2 + metricWidth / 2, Height - gapY
 					- bottomY, paint);
 		} else {
-			paint.setColor(Color.parseColor(color2));
+			paint.setColor(Color.parseColor(blackColor));
 			canvas.drawText(temp, (Width - metricWidth) / (maxNum - 1) * i - w / 2 + metricWidth / 2, Height - gapY
 					- bottomY, paint);
-			paint.setColor(Color.parseColor(color1));
+			paint.setColor(Color.parseColor(grayColor));
 		}
 	}
 }

@@ -19,22 +19,22 @@ import com.garberia.sport.R;
 public class HorizontalCalibrationView extends View {
 	private Activity activity;
 	private Paint paint;
-	private float dh = 30;// 字体大小
-	private String color1, color2, color3;
+	private float textSize = 30;// 字体大小
+	private String grayColor, blackColor, yellowColor;
 	private boolean isGetSize = false;
 	private float size;
 	private float moveX = 10;// 文字偏离置中的距离
 	private float gapX = 25;// 竖线的高度
 	private float bottomY = 30;// 文字离竖线的间隔
-	Rect rectb = new Rect();
+	Rect textBounds = new Rect();
 
 	public HorizontalCalibrationView(Activity activity) {
 		super(activity.getApplicationContext());
 		this.activity = activity;
 		Context context = activity.getApplicationContext();
-		color1 = context.getString(R.color.line_calibration_gray);
-		color2 = context.getString(R.color.textBlack);
-		color3 = context.getString(R.color.bgYellowF6);
+		grayColor = context.getString(R.color.line_calibration_gray);
+		blackColor = context.getString(R.color.textBlack);
+		yellowColor = context.getString(R.color.bgYellowF6);
 		init();
 	}
 
@@ -45,9 +45,9 @@ public class HorizontalCalibrationView extends View {
 	public HorizontalCalibrationView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 		this.activity = (Activity) context;
-		color1 = context.getString(R.color.line_calibration_gray);
-		color2 = context.getString(R.color.textBlack);
-		color3 = context.getString(R.color.bgYellowF6);
+		grayColor = context.getString(R.color.line_calibration_gray);
+		blackColor = context.getString(R.color.textBlack);
+		yellowColor = context.getString(R.color.bgYellowF6);
 		init();
 	}
 
@@ -60,7 +60,7 @@ public class HorizontalCalibrationView extends View {
 		if (!isGetSize) {
 			isGetSize = true;
 			size = metricWidth / 480f;
-			dh *= size;
+			textSize *= size;
 			moveX *= size;
 			bottomY *= size;
 			gapX *= size;
@@ -68,7 +68,7 @@ public class HorizontalCalibrationView extends View {
 		paint = new Paint();
 		paint.setAntiAlias(true);
 		paint.setTextAlign(Paint.Align.LEFT);
-		paint.setTextSize(dh);
+		paint.setTextSize(textSize);
 		paint.setColor(Color.BLACK);
 		paint.setStyle(Paint.Style.FILL);
 	}
@@ -85,7 +85,7 @@ public class HorizontalCalibrationView extends View {
 		canvas.drawColor(0xFFF3F3F3);
 
 		paint.setStrokeWidth(5f);
-		paint.setColor(Color.parseColor(color1));
+		paint.setColor(Color.parseColor(grayColor));
 		// 画千个短竖线
 		for (int j = 0; j < 1001; j++) {
 			canvas.drawLine(j * (Width / 1000f), 0, j * (Width / 1000f), gapX, paint);
@@ -95,11 +95,11 @@ public class HorizontalCalibrationView extends View {
 			canvas.drawLine(k * (Width / 200f), 0, k * (Width / 200f), 2 * gapX, paint);
 		}
 		// 画一百个长竖线
-		paint.setColor(Color.parseColor(color2));
+		paint.setColor(Color.parseColor(blackColor));
 		for (int m = 0; m < 101; m++) {
 			canvas.drawLine(m * (Width / 100f), 0, m * (Width / 100f), 4 * gapX, paint);
 		}
-		paint.setColor(Color.parseColor(color3));
+		paint.setColor(Color.parseColor(yellowColor));
 		// 画字
 		for (int i = 1; i < 100; i++) {
 			String temp = Integer.toString(i);

@@ -18,17 +18,17 @@ import com.garberia.sport.R;
 public class TimeCalibrationView extends View {
 	private Activity activity;
 	// 运动的时间刻度尺1。运动刻度，2。休息刻度
-	private String time;
-	private String color1, color2, color3;
+	private String timeType;
+	private String grayColor, blackColor, yellowColor;
 	private Paint paint;
-	private float dh = 30;// 字体大小
+	private float textSize = 30;// 字体大小
 	private int w, h; // 字符宽度和高度
 	private boolean isGetSize = false;
 	private float size;
 	private float moveX = 10;// 文字偏离置中的距离
 	private float gapY = 25;// 竖线的高度
 	private float bottomY = 5;// 文字离竖线的间隔
-	Rect rectb = new Rect();
+	Rect textBounds = new Rect();
 	private int maxNum = 0;
 	// 选中项
 	private int position = 0;
@@ -36,16 +36,16 @@ public class TimeCalibrationView extends View {
 	private int metricWidth = 0;
 
 	/**
-	 * The maxNum argument is not stored; onDraw sets maxNum from time.
+	 * The maxNum argument is not stored; onDraw sets maxNum from timeType.
 	 */
-	public TimeCalibrationView(Activity activity, String time, int maxNum, int position) {
+	public TimeCalibrationView(Activity activity, String timeType, int maxNum, int position) {
 		super(activity.getApplicationContext());
 		this.activity = activity;
 		Context context = activity.getApplicationContext();
-		color1 = context.getString(R.color.line_calibration_gray);
-		color2 = context.getString(R.color.textBlack);
-		color3 = context.getString(R.color.bgYellowF6);
-		this.time = time;
+		grayColor = context.getString(R.color.line_calibration_gray);
+		blackColor = context.getString(R.color.textBlack);
+		yellowColor = context.getString(R.color.bgYellowF6);
+		this.timeType = timeType;
 		this.position = position;
 		init();
 	}
@@ -57,9 +57,9 @@ public class TimeCalibrationView extends View {
 	public TimeCalibrationView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 		this.activity = (Activity) context;
-		color1 = context.getString(R.color.line_calibration_gray);
-		color2 = context.getString(R.color.textBlack);
-		color3 = context.getString(R.color.bgYellowF6);
+		grayColor = context.getString(R.color.line_calibration_gray);
+		blackColor = context.getString(R.color.textBlack);
+		yellowColor = context.getString(R.color.bgYellowF6);
 		init();
 	}
 
@@ -72,7 +72,7 @@ public class TimeCalibrationView extends View {
 		if (!isGetSize) {
 			isGetSize = true;
 			size = metricWidth / 480f;
-			dh *= size;
+			textSize *= size;
 			moveX *= size;
 			bottomY *= size;
 			gapY *= size;
@@ -81,7 +81,7 @@ public class TimeCalibrationView extends View {
 		paint = new Paint();
 		paint.setAntiAlias(true);
 		paint.setTextAlign(Paint.Align.LEFT);
-		paint.setTextSize(dh);
+		paint.setTextSize(textSize);
 		paint.setColor(Color.BLACK);
 		paint.setStyle(Paint.Style.FILL);
 	}
@@ -94,10 +94,10 @@ public class TimeCalibrationView extends View {
 		canvas.drawColor(0xFFF3F3F3);
 
 		paint.setStrokeWidth(7f);
-		paint.setColor(Color.parseColor(color1));
+		paint.setColor(Color.parseColor(grayColor));
 		canvas.drawLine(0, Height, Width, Height, paint);
 		// 画时间的刻度线
-		if ("1".equals(time)) {
+		if ("1".equals(timeType)) {
 			// 43 labels, from 60 to 480 in steps of 10; measureWidth uses the same count of 43.
 			maxNum = 43;
 			// 画直竖线
@@ -111,7 +111,7 @@ public class TimeCalibrationView extends View {
 			}
 
 		}
-		if ("2".equals(time)) {
+		if ("2".equals(timeType)) {
 			// 17 labels, from 4.0 to 12.0 in steps of 0.5; Float.toString always prints these
 			// halves with one decimal, such as 4.5. measureWidth uses the same count of 17.
 			maxNum = 17;
@@ -144,13 +144,13 @@ public class TimeCalibrationView extends View {
 	private int measureWidth(int measureSpec) {
 		int result = measureSpec;
 		// 运动时间的刻度
-		if ("1".equals(time)) {
+		if ("1".equals(timeType)) {
 			// Each of these counts must match the maxNum set in onDraw, or ticks stop being
 			// metricWidth/3 apart. Example: 1080 px gives 1080 + 42 * 360 = 16200.
 			result = metricWidth + (43 - 1) * (metricWidth / 3);
 		}
 		// 休息时间的刻度
-		if ("2".equals(time)) {
+		if ("2".equals(timeType)) {
 			result = metricWidth + (17 - 1) * (metricWidth / 3);
 		}
 		return result;
@@ -164,27 +164,27 @@ public class TimeCalibrationView extends View {
 				canvas.drawLine((Width - metricWidth) / (maxNum - 1) * i + metricWidth / 2, Height - gapY,
 						(Width - metricWidth) / (maxNum - 1) * i + metricWidth / 2, Height, paint);
 			} else {
-				paint.setColor(Color.parseColor(color3));
+				paint.setColor(Color.parseColor(yellowColor));
 				canvas.drawLine((Width - metricWidth) / (maxNum - 1) * i + metricWidth / 2, Height - gapY,
 						(Width - metricWidth) / (maxNum - 1) * i + metricWidth / 2, Height, paint);
 				// Restores gray for the remaining ticks and for the labels drawn after them.
-				paint.setColor(Color.parseColor(color1));
+				paint.setColor(Color.parseColor(grayColor));
 			}
 		}
 	}
 
 	private void drawText(Canvas canvas, float Width, float Height, String temp, int i) {
-		paint.getTextBounds(temp, 0, temp.length(), rectb);
-		w = rectb.right - rectb.left;
+		paint.getTextBounds(temp, 0, temp.length(), textBounds);
+		w = textBounds.right - textBounds.left;
 		if (i != position) {
 			// Subtracts half the text width (integer division) to centre the label on its tick.
 			canvas.drawText(temp, (Width - metricWidth) / (maxNum - 1) * i - w / 2 + metricWidth / 2, Height - gapY
 					- bottomY, paint);
 		} else {
-			paint.setColor(Color.parseColor(color2));
+			paint.setColor(Color.parseColor(blackColor));
 			canvas.drawText(temp, (Width - metricWidth) / (maxNum - 1) * i - w / 2 + metricWidth / 2, Height - gapY
 					- bottomY, paint);
-			paint.setColor(Color.parseColor(color1));
+			paint.setColor(Color.parseColor(grayColor));
 		}
 	}
 }

@@ -20,8 +20,8 @@ public class VerticalCalibrationView extends View {
 	private Activity activity;
 	private Paint paint;
 	private String unit;
-	private String color1, color2, color3;
-	private float dh = 25;// 字体大小
+	private String grayColor, blackColor, yellowColor;
+	private float textSize = 25;// 字体大小
 	private boolean isGetSize = false;
 	private float size;
 	private float moveX = 5;// 文字偏离置中的距离
@@ -33,9 +33,9 @@ public class VerticalCalibrationView extends View {
 		this.activity = activity;
 		Context context = activity.getApplicationContext();
 		unit = context.getString(R.string.activity_first_family_height_text_m_unit);
-		color1 = context.getString(R.color.line_calibration_gray);
-		color2 = context.getString(R.color.textBlack);
-		color3 = context.getString(R.color.bgYellowF6);
+		grayColor = context.getString(R.color.line_calibration_gray);
+		blackColor = context.getString(R.color.textBlack);
+		yellowColor = context.getString(R.color.bgYellowF6);
 		init();
 	}
 
@@ -47,9 +47,9 @@ public class VerticalCalibrationView extends View {
 		super(context, attrs, defStyle);
 		this.activity = (Activity) context;
 		unit = context.getString(R.string.activity_first_family_height_text_m_unit);
-		color1 = context.getString(R.color.line_calibration_gray);
-		color2 = context.getString(R.color.textBlack);
-		color3 = context.getString(R.color.bgYellowF6);
+		grayColor = context.getString(R.color.line_calibration_gray);
+		blackColor = context.getString(R.color.textBlack);
+		yellowColor = context.getString(R.color.bgYellowF6);
 		init();
 	}
 
@@ -62,7 +62,7 @@ public class VerticalCalibrationView extends View {
 		if (!isGetSize) {
 			isGetSize = true;
 			size = metricWidth / 480f;
-			dh *= size;
+			textSize *= size;
 			moveX *= size;
 			bottomY *= size;
 			gapX *= size;
@@ -70,7 +70,7 @@ public class VerticalCalibrationView extends View {
 		paint = new Paint();
 		paint.setAntiAlias(true);
 		paint.setTextAlign(Paint.Align.LEFT);
-		paint.setTextSize(dh);
+		paint.setTextSize(textSize);
 		paint.setColor(Color.BLACK);
 		paint.setStyle(Paint.Style.FILL);
 	}
@@ -88,7 +88,7 @@ public class VerticalCalibrationView extends View {
 		canvas.drawColor(0xFFF3F3F3);
 
 		paint.setStrokeWidth(5f);
-		paint.setColor(Color.parseColor(color1));
+		paint.setColor(Color.parseColor(grayColor));
 		// 画3百个短刻度线
 		for (int j = 0; j < 301; j++) {
 			canvas.drawLine(Width - gapX, j * (Height / 300f), Width, j * (Height / 300f), paint);
@@ -98,12 +98,12 @@ public class VerticalCalibrationView extends View {
 			canvas.drawLine(Width - 2 * gapX, k * (Height / 60f), Width, k * (Height / 60f), paint);
 		}
 		// 画30个长刻度线
-		paint.setColor(Color.parseColor(color2));
+		paint.setColor(Color.parseColor(blackColor));
 		// Drawn last, so the long ticks cover the gray short and medium ticks at the same y.
 		for (int m = 0; m < 31; m++) {
 			canvas.drawLine(Width - 4 * gapX, m * (Height / 30f), Width, m * (Height / 30f), paint);
 		}
-		paint.setColor(Color.parseColor(color3));
+		paint.setColor(Color.parseColor(yellowColor));
 		// 画字
 		float length = 0f;
 		// Counts i down while the value counts up, so the bottom label (i = 29) reads 0.1 and the
