@@ -212,8 +212,8 @@ public class AddPhotoActivity extends MyActivity implements View.OnClickListener
 			break;
 		case 2:// 裁剪图片返回
 			if (data != null) {// 有效图片
-				Bundle bitmapOptions = data.getExtras();
-				if (bitmapOptions != null) {
+				Bundle extras = data.getExtras();
+				if (extras != null) {
 					int zoomSacle = PhotoSetting.getPicSaveSize(this);
 					// Crop output goes to PHOTO_DIR/fileName, the name set when camera or album
 					// was chosen, so a pick must come before this result.

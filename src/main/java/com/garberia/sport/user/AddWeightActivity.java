@@ -184,18 +184,18 @@ public class AddWeightActivity extends MyActivity implements View.OnClickListene
 			imageView.getLocationInWindow(location);
 
 			int x = location[0] + imageView.getMeasuredWidth() / 2;
-			int i = ll_horizontal_calibration_view.getMeasuredWidth() / 1000;
+			int tickWidth = ll_horizontal_calibration_view.getMeasuredWidth() / 1000;
 			currentX = scrollView.getScrollX();
 			// Integer division floors to whole ticks, so the smooth scroll below snaps the ruler
 			// onto a tick mark.
-			size = currentX / i;
+			size = currentX / tickWidth;
 
 			scrollView.smoothScrollTo(size * (ll_horizontal_calibration_view.getMeasuredWidth() / 1000), ll_horizontal_calibration_view.getMeasuredHeight());
-			float init = (x / i / 10.0F + 0.1F);
+			float init = (x / tickWidth / 10.0F + 0.1F);
 			Log.v("scrollerStop::init", "init=" + init);
-			// currentX / i is also integer division. For example, scrollX 4457 at 10 px per tick
+			// currentX / tickWidth is also integer division. For example, scrollX 4457 at 10 px per tick
 			// gives 445 ticks, so 44.5 + 5.5 = 50.0.
-			weightValue = (currentX / i / 10.0F + init);
+			weightValue = (currentX / tickWidth / 10.0F + init);
 			valueText.setText(Float.toString(SettingUtil.setAccuracy(weightValue, 10)));
 			// Drops any poll still queued, so the snap scroll does not trigger another stop.
 			handler.removeMessages(touchEventId);
