@@ -52,8 +52,7 @@ public class AvatarUtil {
 				if (memberInfo != null) {
 					// 下载头像
 					DownPhotoUtil downPhotoUtil = new DownPhotoUtil();
-					Bitmap bitmap;
-					bitmap = downPhotoUtil.downloadPhotoAva(context, memberId, memberInfo.getAvatar());
+					Bitmap bitmap = downPhotoUtil.downloadPhotoAva(context, memberId, memberInfo.getAvatar());
 					if (bitmap != null) {
 						Log.d("test", "loadAva::下载成功::");
 						// 5556 tells userHandler a new avatar is on disk. No message is sent when

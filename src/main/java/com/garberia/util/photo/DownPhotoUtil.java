@@ -139,7 +139,7 @@ public class DownPhotoUtil {
 	 * 
 	 * @return 如果本地有数据则返回null
 	 */
-	public Bitmap downloadPhotoAva(Context context, int MemberId, String fileName) {
+	public Bitmap downloadPhotoAva(Context context, int memberId, String fileName) {
 		Bitmap photo = null;
 		File f = BitmapUtil.PHOTO_DIR;
 
@@ -152,8 +152,8 @@ public class DownPhotoUtil {
 			Log.d("test", "不存在图片，开始下载");
 			if (fileName != null) {
 				Log.d("test", "name!=null");
-				Log.d("test", "下载URL=" + AppConstant.GARBERIA_AVATAR_URL + MemberId + "/" + fileName);
-				photo = downloadPhoto(context, f, AppConstant.GARBERIA_AVATAR_URL + MemberId + "/" + fileName, fileName);
+				Log.d("test", "下载URL=" + AppConstant.GARBERIA_AVATAR_URL + memberId + "/" + fileName);
+				photo = downloadPhoto(context, f, AppConstant.GARBERIA_AVATAR_URL + memberId + "/" + fileName, fileName);
 			} else {
 				Log.d("test", "name=null");
 			}
@@ -194,12 +194,8 @@ public class DownPhotoUtil {
 	public Bitmap downloadDoctorPhoto(Context context, String url_path) {
 		Bitmap photo = null;
 
-		String fileName = "";
-
-		String name = url_path;
-		String[] names = name.split("/");
-		name = names[names.length - 1];
-		fileName = name;
+		String[] names = url_path.split("/");
+		String fileName = names[names.length - 1];
 
 		File f = BitmapUtil.PHOTO_DIR;
 
@@ -231,12 +227,8 @@ public class DownPhotoUtil {
 	public Bitmap downloadAskImagePhoto(Context context, String url_path) {
 		Bitmap photo = null;
 
-		String fileName = "";
-
-		String name = url_path;
-		String[] names = name.split("/");
-		name = names[names.length - 1];
-		fileName = name;
+		String[] names = url_path.split("/");
+		String fileName = names[names.length - 1];
 		Log.v("test", "test" + fileName);
 
 		File f = BitmapUtil.PHOTO_DIR;
