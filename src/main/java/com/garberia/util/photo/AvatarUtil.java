@@ -10,6 +10,7 @@ import com.garberia.sport.R;
 import com.garberia.util.MyThread;
 import com.garberia.util.entity.MemberInfo;
 import com.garberia.util.json.JsonAnalyzeUtil;
+import com.garberia.util.json.ReErrorCode;
 
 import java.io.File;
 
@@ -55,9 +56,9 @@ public class AvatarUtil {
 					Bitmap bitmap = downPhotoUtil.downloadPhotoAva(context, memberId, memberInfo.getAvatar());
 					if (bitmap != null) {
 						Log.d("test", "loadAva::下载成功::");
-						// 5556 tells userHandler a new avatar is on disk. No message is sent when
-						// the file already existed or the download failed.
-						JsonAnalyzeUtil.sendMsg(userHandler, 5556, null);
+						// ERRCODE_JSON_USER_PHOTO tells userHandler a new avatar is on disk. No message is
+						// sent when the file already existed or the download failed.
+						JsonAnalyzeUtil.sendMsg(userHandler, ReErrorCode.ERRCODE_JSON_USER_PHOTO, null);
 					} else {
 						Log.d("loadAva", "loadAva::下载失败::");
 					}
