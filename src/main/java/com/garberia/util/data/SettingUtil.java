@@ -193,10 +193,10 @@ public class SettingUtil {
 	/**
 	 * 异常生活方式文本内容
 	 */
-	public static void setLifeStyleContent(Context mContext,String healthStatusContent, int userId) {
+	public static void setLifeStyleContent(Context mContext,String lifeStyleContent, int userId) {
 		SharedPreferences sp = getProjectSP(mContext);
 		SharedPreferences.Editor editor = sp.edit();
-		editor.putString("lifeStyleContent"+userId, healthStatusContent).commit();
+		editor.putString("lifeStyleContent"+userId, lifeStyleContent).commit();
 	}
 	
 	/**
@@ -309,8 +309,8 @@ public class SettingUtil {
 	/**
 	 * 是否接收推送消息，true表示接收
 	 */
-	public static void setIsPN_Msg(Context context,boolean isSavePic) {
-		getProjectSP(context).edit().putBoolean(ISPN_MSG, isSavePic).commit();
+	public static void setIsPN_Msg(Context context,boolean isPN_Msg) {
+		getProjectSP(context).edit().putBoolean(ISPN_MSG, isPN_Msg).commit();
 	}
 	/**
 	 * 是否接收推送消息

@@ -272,9 +272,9 @@ public class SharedPreferencesUtil {
 	 * @param context
 	 * @return
 	 */
-	public static boolean setTodayTime(Context context,String refreshTime){
+	public static boolean setTodayTime(Context context,String today){
 		SharedPreferences sp = getProjectSP(context);
-		return sp.edit().putString("Today", refreshTime).commit();
+		return sp.edit().putString("Today", today).commit();
 	}
 	/**
 	 * 获取当天日期yyyy-MM-dd
@@ -370,9 +370,9 @@ public class SharedPreferencesUtil {
 	 * @param context
 	 * @return
 	 */
-	public static boolean setSportTime(Context context,int kcal){
+	public static boolean setSportTime(Context context,int sportTime){
 		SharedPreferences sp = getProjectSP(context);
-		return sp.edit().putInt("SportTime", kcal).commit();
+		return sp.edit().putInt("SportTime", sportTime).commit();
 	}
 	
 	/**
@@ -388,9 +388,9 @@ public class SharedPreferencesUtil {
 	 * @param context
 	 * @return
 	 */
-	public static boolean setSleepTime(Context context,int kcal){
+	public static boolean setSleepTime(Context context,int sleepTime){
 		SharedPreferences sp = getProjectSP(context);
-		return sp.edit().putInt("SleepTime", kcal).commit();
+		return sp.edit().putInt("SleepTime", sleepTime).commit();
 	}
 	
 	/**
@@ -406,9 +406,9 @@ public class SharedPreferencesUtil {
 	 * @param context
 	 * @return
 	 */
-	public static boolean setSumSteps(Context context,int kcal){
+	public static boolean setSumSteps(Context context,int sumSteps){
 		SharedPreferences sp = getProjectSP(context);
-		return sp.edit().putInt("SumSteps", kcal).commit();
+		return sp.edit().putInt("SumSteps", sumSteps).commit();
 	}
 	
 }
