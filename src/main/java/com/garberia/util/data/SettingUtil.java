@@ -137,8 +137,7 @@ public class SettingUtil {
 	 */
 	public static boolean isInitAskModule(Context mContext) {
 		SharedPreferences sp = getProjectSP(mContext);
-		boolean init_ask = sp.getBoolean("init_ask", false);
-		return init_ask;
+		return sp.getBoolean("init_ask", false);
 	}
 	/**
 	 * 是否初始化提问模块
@@ -153,8 +152,7 @@ public class SettingUtil {
 	 */
 	public static int getHealthStatusType(Context mContext, int userId) {
 		SharedPreferences sp = getProjectSP(mContext);
-		int healthStatusType = sp.getInt("healthStatusType"+userId, -1);
-		return healthStatusType;
+		return sp.getInt("healthStatusType"+userId, -1);
 	}
 	/**
 	 * 运动状况类型
@@ -170,8 +168,7 @@ public class SettingUtil {
 	 */
 	public static String getHealthStatusContent(Context mContext,int userId) {
 		SharedPreferences sp = getProjectSP(mContext);
-		String healthStatusContent = sp.getString("healthStatusContent"+userId, "");
-		return healthStatusContent;
+		return sp.getString("healthStatusContent"+userId, "");
 	}
 	/**
 	 * 运动状况文本内容
@@ -187,8 +184,7 @@ public class SettingUtil {
 	 */
 	public static String getLifeStyleContent(Context mContext,int userId) {
 		SharedPreferences sp = getProjectSP(mContext);
-		String healthStatusContent = sp.getString("lifeStyleContent"+userId, "");
-		return healthStatusContent;
+		return sp.getString("lifeStyleContent"+userId, "");
 	}
 	/**
 	 * 异常生活方式文本内容
@@ -207,8 +203,7 @@ public class SettingUtil {
 	 */
 	public static boolean isFirstRun(String version, Context mContext) {
 		SharedPreferences sp = getProjectSP(mContext);
-		boolean healthStatusContent = sp.getBoolean(version+"isFirstRun", true);
-		return healthStatusContent;
+		return sp.getBoolean(version+"isFirstRun", true);
 	}
 	/**
 	 * 标记版本第一次启动
