@@ -28,8 +28,7 @@ public class MyProgressBarDialog extends Dialog {
 		LayoutInflater inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		view = inflater.inflate(R.layout.my_dialog_progressbar, null);
-		DisplayMetrics dm = new DisplayMetrics();
-		dm = context.getApplicationContext().getResources()
+		DisplayMetrics dm = context.getApplicationContext().getResources()
 				.getDisplayMetrics();
 		view.setMinimumHeight(dm.heightPixels / 4);
 		view.setMinimumWidth(dm.heightPixels / 4);
