@@ -12,21 +12,21 @@ public interface SleepDetailIfc {
 	/**
 	 * 插入
 	 * 
-	 * @param member
+	 * @param sleepDetail
 	 */
-	void insert(SleepDetail member);
+	void insert(SleepDetail sleepDetail);
 
 	/**
 	 * 更新
 	 * 
-	 * @param member
+	 * @param sleepDetail
 	 */
-	void update(SleepDetail member);
+	void update(SleepDetail sleepDetail);
 
 	/**
 	 * 判断所在时间是否存在数据
 	 */
-	boolean isHaveDataToDate(String date, int type);
+	boolean isHaveDataToDate(String date, int recordIndex);
 
 	/**
 	 * 根据日期返回数据

@@ -38,49 +38,49 @@ public class SleepDetailIfcImpl implements SleepDetailIfc {
 	}
 
 	@Override
-	public boolean isHaveDataToDate(String date, int type) {
-		// Uses the helper method shared with sport detail. type is passed through unchanged to
-		// choose what is checked.
-		return db.isHaveSportOrSleepDetailDataToDate(table, date, type);
+	public boolean isHaveDataToDate(String date, int recordIndex) {
+		// Uses the helper method shared with sport detail. recordIndex is passed through unchanged
+		// to choose what is checked.
+		return db.isHaveSportOrSleepDetailDataToDate(table, date, recordIndex);
 	}
 
 	@Override
 	public List<SleepDetail> findAllByTime(String time) {
-		List<SleepDetail> bps = new ArrayList<SleepDetail>();
+		List<SleepDetail> details = new ArrayList<SleepDetail>();
 		// Which rows match the time string is decided by DBHelper.findByTime. Each row's cursor is
 		// read before the cursor is closed.
 		Cursor cursor = db.findByTime(table, time);
 		while (cursor.moveToNext()) {
-			SleepDetail bp = getSleepDetail(cursor);
-			bps.add(bp);
+			SleepDetail detail = getSleepDetail(cursor);
+			details.add(detail);
 		}
 		if (cursor != null) {
 			cursor.close();
 		}
-		return bps;
+		return details;
 	}
 
 	private SleepDetail getSleepDetail(Cursor cursor) {
-		SleepDetail pb = new SleepDetail();
-		pb.setID(cursor.getInt(cursor
+		SleepDetail detail = new SleepDetail();
+		detail.setID(cursor.getInt(cursor
 				.getColumnIndexOrThrow("ID")));
-		pb.setMemberID(cursor.getInt(cursor
+		detail.setMemberID(cursor.getInt(cursor
 				.getColumnIndexOrThrow("MemberID")));
-		pb.setSleepQuality(cursor.getInt(cursor
+		detail.setSleepQuality(cursor.getInt(cursor
 				.getColumnIndexOrThrow("SleepQuality")));
-		pb.setRecordSubIndex(cursor.getInt(cursor
+		detail.setRecordSubIndex(cursor.getInt(cursor
 				.getColumnIndexOrThrow("RecordSubIndex")));
-		pb.setRecordDate(cursor.getString(cursor
+		detail.setRecordDate(cursor.getString(cursor
 				.getColumnIndexOrThrow("RecordDate")));
-		pb.setRecordIndex(cursor.getInt(cursor
+		detail.setRecordIndex(cursor.getInt(cursor
 				.getColumnIndexOrThrow("RecordIndex")));
-		pb.setUpdatedDate(cursor.getString(cursor
+		detail.setUpdatedDate(cursor.getString(cursor
 				.getColumnIndexOrThrow("UpdatedDate")));
-		pb.setCreatedDate(cursor.getString(cursor
+		detail.setCreatedDate(cursor.getString(cursor
 				.getColumnIndexOrThrow("CreatedDate")));
-		pb.setIsDeleted(cursor.getInt(cursor
+		detail.setIsDeleted(cursor.getInt(cursor
 				.getColumnIndexOrThrow("IsDeleted")));
-		return pb;
+		return detail;
 	}
 
 }
