@@ -34,15 +34,15 @@ public interface HonourIfc {
 	 * @param type
 	 * @return
 	 */
-	Cursor SearchHonour(int type, int statu, int numberFrom);
+	Cursor SearchHonour(int type, int statu, int value);
 
 	/**
 	 * 根据Type更新对应的勋章ID小于传入参数的值的所有勋章状态，使其Statu = 0
 	 * 
-	 * @param Number
+	 * @param value
 	 * @param type
 	 */
-	void UpdateHonourStatuByType(int Number, int type);
+	void UpdateHonourStatuByType(int value, int type);
 
 	/**
 	 * 记取时间节点中的步数
