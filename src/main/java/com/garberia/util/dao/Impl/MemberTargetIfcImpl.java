@@ -23,16 +23,16 @@ public class MemberTargetIfcImpl implements MemberTargetIfc {
 
 	@Override
 	public List<MemberTarget> findAll() {
-		List<MemberTarget> users = new ArrayList<MemberTarget>();
+		List<MemberTarget> targets = new ArrayList<MemberTarget>();
 		Cursor cursor = db.findAll(table);
 		while (cursor.moveToNext()) {
-			MemberTarget User = getMemberTarget(cursor);
-			users.add(User);
+			MemberTarget target = getMemberTarget(cursor);
+			targets.add(target);
 		}
 		if (cursor != null) {
 			cursor.close();
 		}
-		return users;
+		return targets;
 	}
 
 	@Override
@@ -99,22 +99,22 @@ public class MemberTargetIfcImpl implements MemberTargetIfc {
 	}
 
 	private MemberTarget getMemberTarget(Cursor cursor) {
-		MemberTarget user = new MemberTarget();
-		user.setID(cursor.getInt(cursor
+		MemberTarget target = new MemberTarget();
+		target.setID(cursor.getInt(cursor
 				.getColumnIndexOrThrow("ID")));
-		user.setMemberId(cursor.getInt(cursor
+		target.setMemberId(cursor.getInt(cursor
 				.getColumnIndexOrThrow("MemberID")));
-		user.setSteps(cursor.getInt(cursor
+		target.setSteps(cursor.getInt(cursor
 				.getColumnIndexOrThrow("Steps")));
-		user.setSportTime(cursor.getInt(cursor
+		target.setSportTime(cursor.getInt(cursor
 				.getColumnIndexOrThrow("SportTime")));
-		user.setSleepTime(cursor.getInt(cursor
+		target.setSleepTime(cursor.getInt(cursor
 				.getColumnIndexOrThrow("SleepTime")));
-		user.setCreatedDate(cursor.getString(cursor
+		target.setCreatedDate(cursor.getString(cursor
 				.getColumnIndexOrThrow("CreatedDate")));
-		user.setUpdatedDate(cursor.getString(cursor
+		target.setUpdatedDate(cursor.getString(cursor
 				.getColumnIndexOrThrow("UpdatedDate")));
-		return user;
+		return target;
 	}
 
 	@Override
