@@ -45,7 +45,7 @@ public interface RecordCamIfc {
 	 *            The record date.
 	 * @return 是否拥有数据
 	 */
-	public boolean isHaveDataToDate(String recordDate, int memberId);
+	public boolean isHaveDataToDate(String recordDate, int recordIndex);
 
 	/** New ----------几天的数据 ----------- Begin**/
 	/**
@@ -212,11 +212,11 @@ public interface RecordCamIfc {
 	 *            The Member ID.
 	 * @param recordDate
 	 *            The record date.
-	 * @param current
-	 *            前一天0、后一天1
+	 * @param style
+	 *            0 steps, 1 distance (m), 2 calories, 3 sport time, 4 sleep (minutes)
 	 * @return 该日总步数
 	 */
-	public int newfindSumByDay(int memberID, String recordDate, int current);
+	public int newfindSumByDay(int memberID, String recordDate, int style);
 
 	/**
 	 * Takes the member ID first and the day as an int. findSleepByDay instead takes a String[] of

@@ -50,13 +50,13 @@ public class RecordCamIfcImpl implements RecordCamIfc {
 	}
 
 	/**
-	 * Each row overwrites re, so only the last row returned for the member and flag counts. An
+	 * Each row overwrites re, so only the last row returned for the member and date counts. An
 	 * empty cursor, or a style other than 0 to 4, yields 0.
 	 */
 	@Override
-	public int newfindSumByDay(int MemberID, String flag, int style) {
+	public int newfindSumByDay(int MemberID, String recordDate, int style) {
 
-		Cursor cursor = db.newfindSumByDay(table, MemberID, flag);
+		Cursor cursor = db.newfindSumByDay(table, MemberID, recordDate);
 
 		int re = 0;
 		while (cursor.moveToNext()) {
@@ -78,10 +78,10 @@ public class RecordCamIfcImpl implements RecordCamIfc {
 				break;
 			// Sport time and sleep in minutes, as the week bars show them.
 			case 3:
-				re = newfindSportTimeByWeek(MemberID, new String[] { flag }).get(0).getSportTime();
+				re = newfindSportTimeByWeek(MemberID, new String[] { recordDate }).get(0).getSportTime();
 				break;
 			case 4:
-				re = db.findSleepCountByDay(table_sleep, table_time, MemberID, flag) * 15;
+				re = db.findSleepCountByDay(table_sleep, table_time, MemberID, recordDate) * 15;
 				break;
 
 			}
@@ -98,11 +98,11 @@ public class RecordCamIfcImpl implements RecordCamIfc {
 	 * further down read RecordDate instead, so the two kinds of cursor are not interchangeable.
 	 */
 	@Override
-	public List<SportDetail> newfindSportDetailByDay(int MemberID, int flag) {
+	public List<SportDetail> newfindSportDetailByDay(int MemberID, int num) {
 
 		List<SportDetail> bps = new ArrayList<SportDetail>();
 		Cursor cursor = db.newfindSportDetailByDay(table, table_time, MemberID,
-				flag);
+				num);
 
 		while (cursor.moveToNext()) {
 			SportDetail bp = new SportDetail();
@@ -127,9 +127,9 @@ public class RecordCamIfcImpl implements RecordCamIfc {
 	}
 
 	@Override
-	public List<SleepDetail> newfindSleepByDay(int MemberID, int flag) {
+	public List<SleepDetail> newfindSleepByDay(int MemberID, int day) {
 		List<SleepDetail> bps = new ArrayList<SleepDetail>();
-		Cursor cursor = db.newfindSleepByDay(table_sleep, MemberID, flag);
+		Cursor cursor = db.newfindSleepByDay(table_sleep, MemberID, day);
 
 		while (cursor.moveToNext()) {
 			SleepDetail bp = new SleepDetail();
@@ -151,21 +151,21 @@ public class RecordCamIfcImpl implements RecordCamIfc {
 	}
 
 	/**
-	 * Each row overwrites Day, so the last row's Count is returned. With no rows the result is 0.
+	 * Each row overwrites days, so the last row's Count is returned. With no rows the result is 0.
 	 */
 	@Override
 	public int newfindActiveDays(int MemberID) {
 
 		Cursor cursor = db.newfindActiveDays(table, MemberID);
-		int Day = 0;
+		int days = 0;
 		while (cursor.moveToNext()) {
-			Day = cursor.getInt(cursor.getColumnIndexOrThrow("Count"));
+			days = cursor.getInt(cursor.getColumnIndexOrThrow("Count"));
 
 		}
 		if (cursor != null)
 			cursor.close();
 
-		return Day;
+		return days;
 	}
 
 	/**
@@ -288,11 +288,11 @@ public class RecordCamIfcImpl implements RecordCamIfc {
 	 * below has the same shape and differs only in the helper query.
 	 */
 	@Override
-	public List<SleepDetail> newfindSleepTimeByWeekFirst(int MemberID, int flag) {
+	public List<SleepDetail> newfindSleepTimeByWeekFirst(int MemberID, int num) {
 
 		List<SleepDetail> bps = new ArrayList<SleepDetail>();
 		Cursor cursor = db.newfindSleepTimeByWeekFirst(table_sleep, table_time,
-				MemberID, flag);
+				MemberID, num);
 		while (cursor.moveToNext()) {
 			SleepDetail bp = new SleepDetail();
 			bp.setMemberID(cursor.getInt(cursor
@@ -313,11 +313,11 @@ public class RecordCamIfcImpl implements RecordCamIfc {
 	}
 
 	@Override
-	public List<SleepDetail> newfindSleepTimeByWeekLast(int MemberID, int flag) {
+	public List<SleepDetail> newfindSleepTimeByWeekLast(int MemberID, int num) {
 
 		List<SleepDetail> bps = new ArrayList<SleepDetail>();
 		Cursor cursor = db.newfindSleepTimeByWeekLast(table_sleep, table_time,
-				MemberID, flag);
+				MemberID, num);
 		while (cursor.moveToNext()) {
 			SleepDetail bp = new SleepDetail();
 			bp.setMemberID(cursor.getInt(cursor
@@ -338,10 +338,10 @@ public class RecordCamIfcImpl implements RecordCamIfc {
 	}
 
 	@Override
-	public List<SportDetail> newfindSportDetailByMonth(int MemberID, int flag) {
+	public List<SportDetail> newfindSportDetailByMonth(int MemberID, int num) {
 		List<SportDetail> bps = new ArrayList<SportDetail>();
 		Cursor cursor = db.newfindSportDetailByMonth(table, table_time,
-				MemberID, flag);
+				MemberID, num);
 		while (cursor.moveToNext()) {
 			SportDetail bp = new SportDetail();
 			bp.setMemberID(cursor.getInt(cursor
@@ -365,10 +365,10 @@ public class RecordCamIfcImpl implements RecordCamIfc {
 	}
 
 	@Override
-	public List<Sporttotal> newfindSportTimeByMonth(int MemberID, int flag) {
+	public List<Sporttotal> newfindSportTimeByMonth(int MemberID, int num) {
 		List<Sporttotal> bps = new ArrayList<Sporttotal>();
 		Cursor cursor = db.newfindSportTimeByMonth(table_total, table_time,
-				MemberID, flag);
+				MemberID, num);
 		while (cursor.moveToNext()) {
 			Sporttotal bp = new Sporttotal();
 			bp.setMemberID(cursor.getInt(cursor
@@ -391,10 +391,10 @@ public class RecordCamIfcImpl implements RecordCamIfc {
 	 * Same mapping as the weekly First and Last pair, over the month query.
 	 */
 	@Override
-	public List<SleepDetail> newfindSleepTimeByMonthFirst(int MemberID, int flag) {
+	public List<SleepDetail> newfindSleepTimeByMonthFirst(int MemberID, int num) {
 		List<SleepDetail> bps = new ArrayList<SleepDetail>();
 		Cursor cursor = db.newfindSleepTimeByMonthFirst(table_sleep, table_time,
-				MemberID, flag);
+				MemberID, num);
 		while (cursor.moveToNext()) {
 			SleepDetail bp = new SleepDetail();
 			bp.setMemberID(cursor.getInt(cursor
@@ -415,10 +415,10 @@ public class RecordCamIfcImpl implements RecordCamIfc {
 	}
 
 	@Override
-	public List<SleepDetail> newfindSleepTimeByMonthLast(int MemberID, int flag) {
+	public List<SleepDetail> newfindSleepTimeByMonthLast(int MemberID, int num) {
 		List<SleepDetail> bps = new ArrayList<SleepDetail>();
 		Cursor cursor = db.newfindSleepTimeByMonthLast(table_sleep, table_time,
-				MemberID, flag);
+				MemberID, num);
 		while (cursor.moveToNext()) {
 			SleepDetail bp = new SleepDetail();
 			bp.setMemberID(cursor.getInt(cursor
@@ -437,10 +437,10 @@ public class RecordCamIfcImpl implements RecordCamIfc {
 	}
 
 	@Override
-	public List<SportDetail> newfindSportDetailByYear(int MemberID, int flag) {
+	public List<SportDetail> newfindSportDetailByYear(int MemberID, int yearNum) {
 		List<SportDetail> bps = new ArrayList<SportDetail>();
 		Cursor cursor = db.newfindSportDetailByYear(table, table_time,
-				MemberID, flag);
+				MemberID, yearNum);
 		while (cursor.moveToNext()) {
 			SportDetail bp = new SportDetail();
 			bp.setSteps(cursor.getInt(cursor.getColumnIndexOrThrow("Steps")));
@@ -466,11 +466,11 @@ public class RecordCamIfcImpl implements RecordCamIfc {
 	 * Only SportTime is filled, so every other field of each Sporttotal keeps its default.
 	 */
 	@Override
-	public List<Sporttotal> newfindSportTimeByYear(int MemberID, int flag) {
+	public List<Sporttotal> newfindSportTimeByYear(int MemberID, int yearNum) {
 
 		List<Sporttotal> bps = new ArrayList<Sporttotal>();
 		Cursor cursor = db.newfindSportTimeByYear(table_total, table_time,
-				MemberID, flag);
+				MemberID, yearNum);
 		while (cursor.moveToNext()) {
 			Sporttotal bp = new Sporttotal();
 			bp.setSportTime(cursor.getInt(cursor
@@ -489,10 +489,10 @@ public class RecordCamIfcImpl implements RecordCamIfc {
 	 * Only Count is filled, so the date and member fields of each SleepDetail keep their defaults.
 	 */
 	@Override
-	public List<SleepDetail> newfindSleepTimeByYear(int MemberID, int flag) {
+	public List<SleepDetail> newfindSleepTimeByYear(int MemberID, int yearNum) {
 		List<SleepDetail> bps = new ArrayList<SleepDetail>();
 		Cursor cursor = db.newfindSleepTimeByYear(table_sleep, table_time,
-				MemberID, flag);
+				MemberID, yearNum);
 		while (cursor.moveToNext()) {
 			SleepDetail bp = new SleepDetail();
 			bp.setCount(cursor.getInt(cursor
@@ -874,10 +874,10 @@ public class RecordCamIfcImpl implements RecordCamIfc {
 		if (cursor != null) {
 			// The array length equals the row count, so an empty result gives a zero-length array,
 			// not null. Null is returned only when the helper gives back no cursor.
-			int[] is = new int[cursor.getCount()];
-			for (int i = 0; i < is.length; i++) {
+			int[] indexes = new int[cursor.getCount()];
+			for (int i = 0; i < indexes.length; i++) {
 				if (cursor != null && cursor.moveToNext()) {
-					is[i] = cursor.getInt(cursor
+					indexes[i] = cursor.getInt(cursor
 							.getColumnIndexOrThrow("RecordIndex"));
 				}
 			}
@@ -885,7 +885,7 @@ public class RecordCamIfcImpl implements RecordCamIfc {
 			if (cursor != null) {
 				cursor.close();
 			}
-			return is;
+			return indexes;
 		}
 		return null;
 	}
