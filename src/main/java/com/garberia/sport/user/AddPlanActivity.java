@@ -536,7 +536,7 @@ public class AddPlanActivity extends MyActivity implements View.OnClickListener 
 
 	// 登录
 	private void Login(final String email, final String passWord,
-			final String loginIP) {
+			final String loginIp) {
 		try {
 			
 			Log.v("AddPlanActivity::Login", "Login is called");
@@ -547,7 +547,7 @@ public class AddPlanActivity extends MyActivity implements View.OnClickListener 
 					HashMap<String, Object> PARAMS = new HashMap<String, Object>();
 					PARAMS.put("username", email);
 					PARAMS.put("password", passWord);
-					PARAMS.put("loginIP", loginIP);
+					PARAMS.put("loginIP", loginIp);
 
 					String resultStr = WebServiceUtils.callDotNetWS("Login",
 							PARAMS);
