@@ -49,6 +49,7 @@ import com.garberia.util.entity.MemberTarget;
 import com.garberia.util.entity.SleepDetail;
 import com.garberia.util.entity.SportDetail;
 import com.garberia.util.entity.Sporttotal;
+import com.garberia.util.json.ReErrorCode;
 import com.garberia.util.myactivity.ActivityStack;
 import com.garberia.util.myactivity.MyBTActivity;
 
@@ -133,7 +134,7 @@ public class MainActivity extends MyBTActivity implements View.OnClickListener,
         handler = new Handler() {
             public void dispatchMessage(Message msg) {
                 switch (msg.what) {
-                case 4001:
+                case ReErrorCode.ADD_SUCEED:
                     // 2.1 接收到 UUID
                     // 2.2 弹出选择手环的窗口
                     if (!first) {
@@ -961,7 +962,7 @@ public class MainActivity extends MyBTActivity implements View.OnClickListener,
             // 当状态值为NULL时，要重新选择手环
             Log.v(TAG, "设置页面返回来的，要重新选择蓝牙：：：");
             // Clears the stored bracelet and sets firstOrChange to 1, so the picker opens over
-            // the settings layout with the change title. first ends true, so a later 4001 does not
+            // the settings layout with the change title. first ends true, so a later ADD_SUCEED does not
             // open it a second time.
             SharedPreferencesUtil.setActivationBraceLet(context, null);
             firstOrChange = 1;

@@ -29,6 +29,7 @@ import com.garberia.util.bt.ble.BluetoothLeService;
 import com.garberia.util.bt.ble.SampleGattAttributes;
 import com.garberia.util.data.SharedPreferencesUtil;
 import com.garberia.util.entity.Device;
+import com.garberia.util.json.ReErrorCode;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -346,7 +347,7 @@ public class MyBTActivity extends SlidingFragmentActivity {
 								boolean has = false;
 								// With no bracelet stored, devices are collected for the user to
 								// choose. They are de-duplicated by name, not by address, and each
-								// new one posts message 4001.
+								// new one posts message ADD_SUCEED.
 								if (SharedPreferencesUtil.getActivationBraceLet(context) == null) {
 									Log.v(TAG, "用户还没绑定设备：："+SharedPreferencesUtil.getActivationBraceLet(context));
 									// 首个蓝牙设备
@@ -358,7 +359,7 @@ public class MyBTActivity extends SlidingFragmentActivity {
 									if (!has) {
 										if(MyBTActivity.getAndroidSDKVersion()>=Build.VERSION_CODES.JELLY_BEAN_MR2){
 											devices.add(mDevice);
-											sendMsg(4001, null);
+											sendMsg(ReErrorCode.ADD_SUCEED, null);
 										}
 									}
 								} else {
