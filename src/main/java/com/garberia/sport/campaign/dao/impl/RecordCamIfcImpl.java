@@ -100,54 +100,54 @@ public class RecordCamIfcImpl implements RecordCamIfc {
 	@Override
 	public List<SportDetail> newfindSportDetailByDay(int MemberID, int num) {
 
-		List<SportDetail> bps = new ArrayList<SportDetail>();
+		List<SportDetail> details = new ArrayList<SportDetail>();
 		Cursor cursor = db.newfindSportDetailByDay(table, table_time, MemberID,
 				num);
 
 		while (cursor.moveToNext()) {
-			SportDetail bp = new SportDetail();
-			bp.setSteps(cursor.getInt(cursor.getColumnIndexOrThrow("Steps")));
-			bp.setRunningSteps(cursor.getInt(cursor
+			SportDetail detail = new SportDetail();
+			detail.setSteps(cursor.getInt(cursor.getColumnIndexOrThrow("Steps")));
+			detail.setRunningSteps(cursor.getInt(cursor
 					.getColumnIndexOrThrow("RunningSteps")));
-			bp.setDistance(cursor.getFloat(cursor
+			detail.setDistance(cursor.getFloat(cursor
 					.getColumnIndexOrThrow("Distance")));
-			bp.setCalories(cursor.getInt(cursor
+			detail.setCalories(cursor.getInt(cursor
 					.getColumnIndexOrThrow("Calories")));
-			bp.setRecordDate(cursor.getString(cursor
+			detail.setRecordDate(cursor.getString(cursor
 					.getColumnIndexOrThrow("MedixRecordDate")));
-			bp.setRecordIndex(cursor.getInt(cursor
+			detail.setRecordIndex(cursor.getInt(cursor
 					.getColumnIndexOrThrow("RecordIndex")));
-			bps.add(bp);
+			details.add(detail);
 
 		}
 		if (cursor != null) {
 			cursor.close();
 		}
-		return bps;
+		return details;
 	}
 
 	@Override
 	public List<SleepDetail> newfindSleepByDay(int MemberID, int day) {
-		List<SleepDetail> bps = new ArrayList<SleepDetail>();
+		List<SleepDetail> details = new ArrayList<SleepDetail>();
 		Cursor cursor = db.newfindSleepByDay(table_sleep, MemberID, day);
 
 		while (cursor.moveToNext()) {
-			SleepDetail bp = new SleepDetail();
+			SleepDetail detail = new SleepDetail();
 
-			bp.setRecordDate(cursor.getString(cursor
+			detail.setRecordDate(cursor.getString(cursor
 					.getColumnIndexOrThrow("RecordDate")));
-			bp.setRecordIndex(cursor.getInt(cursor
+			detail.setRecordIndex(cursor.getInt(cursor
 					.getColumnIndexOrThrow("RecordIndex")));
-			bp.setSleepQuality(cursor.getInt(cursor
+			detail.setSleepQuality(cursor.getInt(cursor
 					.getColumnIndexOrThrow("SleepQuality")));
-			bps.add(bp);
+			details.add(detail);
 
 		}
 		if (cursor != null) {
 			cursor.close();
 
 		}
-		return bps;
+		return details;
 	}
 
 	/**
@@ -175,18 +175,18 @@ public class RecordCamIfcImpl implements RecordCamIfc {
 	@Override
 	public SportDetail newfindBestDay(int MemberID) {
 		Cursor cursor = db.newfindBestDay(table, MemberID);
-		SportDetail bp = new SportDetail();
+		SportDetail detail = new SportDetail();
 		while (cursor.moveToNext()) {
 
-			bp.setRecordDate(cursor.getString(cursor
+			detail.setRecordDate(cursor.getString(cursor
 					.getColumnIndexOrThrow("RecordDate")));
-			bp.setSteps(cursor.getInt(cursor.getColumnIndexOrThrow("Steps")));
+			detail.setSteps(cursor.getInt(cursor.getColumnIndexOrThrow("Steps")));
 		}
 		if (cursor != null) {
 			cursor.close();
 
 		}
-		return bp;
+		return detail;
 	}
 
 	/**
@@ -195,18 +195,18 @@ public class RecordCamIfcImpl implements RecordCamIfc {
 	@Override
 	public SportDetail newfindBestWeek(int MemberID) {
 		Cursor cursor = db.newfindBestWeek(table, MemberID);
-		SportDetail bp = new SportDetail();
+		SportDetail detail = new SportDetail();
 		while (cursor.moveToNext()) {
 
-			bp.setRecordDate(cursor.getString(cursor
+			detail.setRecordDate(cursor.getString(cursor
 					.getColumnIndexOrThrow("RecordDate")));
-			bp.setSteps(cursor.getInt(cursor.getColumnIndexOrThrow("Steps")));
+			detail.setSteps(cursor.getInt(cursor.getColumnIndexOrThrow("Steps")));
 		}
 		if (cursor != null) {
 			cursor.close();
 
 		}
-		return bp;
+		return detail;
 	}
 
 	/**
@@ -215,72 +215,72 @@ public class RecordCamIfcImpl implements RecordCamIfc {
 	@Override
 	public SportDetail newfindBestMonth(int MemberID) {
 		Cursor cursor = db.newfindBestMonth(table, table_time, MemberID);
-		SportDetail bp = new SportDetail();
+		SportDetail detail = new SportDetail();
 		while (cursor.moveToNext()) {
 
-			bp.setRecordDate(cursor.getString(cursor
+			detail.setRecordDate(cursor.getString(cursor
 					.getColumnIndexOrThrow("RecordDate")));
-			bp.setSteps(cursor.getInt(cursor.getColumnIndexOrThrow("Steps")));
+			detail.setSteps(cursor.getInt(cursor.getColumnIndexOrThrow("Steps")));
 		}
 		if (cursor != null) {
 			cursor.close();
 
 		}
-		return bp;
+		return detail;
 	}
 
 	@Override
 	public List<SportDetail> newfindSportDetailByWeek(int MemberID,
 			String[] AllDate) {
-		List<SportDetail> bps = new ArrayList<SportDetail>();
+		List<SportDetail> details = new ArrayList<SportDetail>();
 		Cursor cursor = db.newfindSportDetailByWeek(table, table_time,
 				MemberID, AllDate);
 		while (cursor.moveToNext()) {
-			SportDetail bp = new SportDetail();
-			bp.setMemberID(cursor.getInt(cursor
+			SportDetail detail = new SportDetail();
+			detail.setMemberID(cursor.getInt(cursor
 					.getColumnIndexOrThrow("MemberID")));
-			bp.setSteps(cursor.getInt(cursor.getColumnIndexOrThrow("Steps")));
-			bp.setRunningSteps(cursor.getInt(cursor
+			detail.setSteps(cursor.getInt(cursor.getColumnIndexOrThrow("Steps")));
+			detail.setRunningSteps(cursor.getInt(cursor
 					.getColumnIndexOrThrow("RunningSteps")));
-			bp.setDistance(cursor.getFloat(cursor
+			detail.setDistance(cursor.getFloat(cursor
 					.getColumnIndexOrThrow("Distance")));
-			bp.setCalories(cursor.getInt(cursor
+			detail.setCalories(cursor.getInt(cursor
 					.getColumnIndexOrThrow("Calories")));
-			bp.setRecordDate(cursor.getString(cursor
+			detail.setRecordDate(cursor.getString(cursor
 					.getColumnIndexOrThrow("MedixRecordDate")));
 
-			bps.add(bp);
+			details.add(detail);
 
 		}
 		if (cursor != null) {
 			cursor.close();
 
 		}
-		return bps;
+		return details;
 	}
 
 	@Override
 	public List<Sporttotal> newfindSportTimeByWeek(int MemberID,
 			String[] AllDate) {
-		List<Sporttotal> bps = new ArrayList<Sporttotal>();
+		List<Sporttotal> totals = new ArrayList<Sporttotal>();
 		Cursor cursor = db.newfindSportTimeByWeek(table_total, table_time,
 				MemberID, AllDate);
 		while (cursor.moveToNext()) {
-			Sporttotal bp = new Sporttotal();
-			bp.setMemberID(cursor.getInt(cursor
+			Sporttotal total = new Sporttotal();
+			total.setMemberID(cursor.getInt(cursor
 					.getColumnIndexOrThrow("MemberID")));
-			bp.setSportTime(cursor.getInt(cursor
+			total.setSportTime(cursor.getInt(cursor
 					.getColumnIndexOrThrow("SportTime")));
-			bp.setRecordDate(cursor.getString(cursor
+			total.setRecordDate(cursor.getString(cursor
 					.getColumnIndexOrThrow("MedixRecordDate")));
-			bps.add(bp);
+			totals.add(total);
 
 		}
 		if (cursor != null) {
 			cursor.close();
 
 		}
-		return bps;
+		return totals;
 	}
 
 	/**
@@ -290,101 +290,101 @@ public class RecordCamIfcImpl implements RecordCamIfc {
 	@Override
 	public List<SleepDetail> newfindSleepTimeByWeekFirst(int MemberID, int num) {
 
-		List<SleepDetail> bps = new ArrayList<SleepDetail>();
+		List<SleepDetail> details = new ArrayList<SleepDetail>();
 		Cursor cursor = db.newfindSleepTimeByWeekFirst(table_sleep, table_time,
 				MemberID, num);
 		while (cursor.moveToNext()) {
-			SleepDetail bp = new SleepDetail();
-			bp.setMemberID(cursor.getInt(cursor
+			SleepDetail detail = new SleepDetail();
+			detail.setMemberID(cursor.getInt(cursor
 					.getColumnIndexOrThrow("MemberID")));
-			bp.setRecordDate(cursor.getString(cursor
+			detail.setRecordDate(cursor.getString(cursor
 					.getColumnIndexOrThrow("MedixRecordDate")));
-			bp.setCount(cursor.getInt(cursor
+			detail.setCount(cursor.getInt(cursor
 					.getColumnIndexOrThrow("Count")));
-			bps.add(bp);
+			details.add(detail);
 
 		}
 		if (cursor != null) {
 			cursor.close();
 
 		}
-		return bps;
+		return details;
 
 	}
 
 	@Override
 	public List<SleepDetail> newfindSleepTimeByWeekLast(int MemberID, int num) {
 
-		List<SleepDetail> bps = new ArrayList<SleepDetail>();
+		List<SleepDetail> details = new ArrayList<SleepDetail>();
 		Cursor cursor = db.newfindSleepTimeByWeekLast(table_sleep, table_time,
 				MemberID, num);
 		while (cursor.moveToNext()) {
-			SleepDetail bp = new SleepDetail();
-			bp.setMemberID(cursor.getInt(cursor
+			SleepDetail detail = new SleepDetail();
+			detail.setMemberID(cursor.getInt(cursor
 					.getColumnIndexOrThrow("MemberID")));
-			bp.setRecordDate(cursor.getString(cursor
+			detail.setRecordDate(cursor.getString(cursor
 					.getColumnIndexOrThrow("MedixRecordDate")));
-			bp.setCount(cursor.getInt(cursor
+			detail.setCount(cursor.getInt(cursor
 					.getColumnIndexOrThrow("Count")));
-			bps.add(bp);
+			details.add(detail);
 
 		}
 		if (cursor != null) {
 			cursor.close();
 
 		}
-		return bps;
+		return details;
 
 	}
 
 	@Override
 	public List<SportDetail> newfindSportDetailByMonth(int MemberID, int num) {
-		List<SportDetail> bps = new ArrayList<SportDetail>();
+		List<SportDetail> details = new ArrayList<SportDetail>();
 		Cursor cursor = db.newfindSportDetailByMonth(table, table_time,
 				MemberID, num);
 		while (cursor.moveToNext()) {
-			SportDetail bp = new SportDetail();
-			bp.setMemberID(cursor.getInt(cursor
+			SportDetail detail = new SportDetail();
+			detail.setMemberID(cursor.getInt(cursor
 					.getColumnIndexOrThrow("MemberID")));
 
-			bp.setSteps(cursor.getInt(cursor.getColumnIndexOrThrow("Steps")));
-			bp.setRunningSteps(cursor.getInt(cursor
+			detail.setSteps(cursor.getInt(cursor.getColumnIndexOrThrow("Steps")));
+			detail.setRunningSteps(cursor.getInt(cursor
 					.getColumnIndexOrThrow("RunningSteps")));
-			bp.setDistance(cursor.getFloat(cursor
+			detail.setDistance(cursor.getFloat(cursor
 					.getColumnIndexOrThrow("Distance")));
-			bp.setCalories(cursor.getInt(cursor
+			detail.setCalories(cursor.getInt(cursor
 					.getColumnIndexOrThrow("Calories")));
-			bp.setRecordDate(cursor.getString(cursor
+			detail.setRecordDate(cursor.getString(cursor
 					.getColumnIndexOrThrow("MedixRecordDate")));
-			bps.add(bp);
+			details.add(detail);
 		}
 		if (cursor != null) {
 			cursor.close();
 		}
-		return bps;
+		return details;
 	}
 
 	@Override
 	public List<Sporttotal> newfindSportTimeByMonth(int MemberID, int num) {
-		List<Sporttotal> bps = new ArrayList<Sporttotal>();
+		List<Sporttotal> totals = new ArrayList<Sporttotal>();
 		Cursor cursor = db.newfindSportTimeByMonth(table_total, table_time,
 				MemberID, num);
 		while (cursor.moveToNext()) {
-			Sporttotal bp = new Sporttotal();
-			bp.setMemberID(cursor.getInt(cursor
+			Sporttotal total = new Sporttotal();
+			total.setMemberID(cursor.getInt(cursor
 					.getColumnIndexOrThrow("MemberID")));
-			bp.setSportTime(cursor.getInt(cursor
+			total.setSportTime(cursor.getInt(cursor
 					.getColumnIndexOrThrow("SportTime")));
-			bp.setRecordDate(cursor.getString(cursor
+			total.setRecordDate(cursor.getString(cursor
 					.getColumnIndexOrThrow("MedixRecordDate")));
 
-			bps.add(bp);
+			totals.add(total);
 
 		}
 		if (cursor != null) {
 			cursor.close();
 		}
-		return bps;
+		return totals;
 	}
 
 	/**
@@ -392,74 +392,74 @@ public class RecordCamIfcImpl implements RecordCamIfc {
 	 */
 	@Override
 	public List<SleepDetail> newfindSleepTimeByMonthFirst(int MemberID, int num) {
-		List<SleepDetail> bps = new ArrayList<SleepDetail>();
+		List<SleepDetail> details = new ArrayList<SleepDetail>();
 		Cursor cursor = db.newfindSleepTimeByMonthFirst(table_sleep, table_time,
 				MemberID, num);
 		while (cursor.moveToNext()) {
-			SleepDetail bp = new SleepDetail();
-			bp.setMemberID(cursor.getInt(cursor
+			SleepDetail detail = new SleepDetail();
+			detail.setMemberID(cursor.getInt(cursor
 					.getColumnIndexOrThrow("MemberID")));
-			bp.setRecordDate(cursor.getString(cursor
+			detail.setRecordDate(cursor.getString(cursor
 					.getColumnIndexOrThrow("MedixRecordDate")));
 			
-			bp.setCount(cursor.getInt(cursor
+			detail.setCount(cursor.getInt(cursor
 					.getColumnIndexOrThrow("Count")));
 			
-			bps.add(bp);
+			details.add(detail);
 
 		}
 		if (cursor != null) {
 			cursor.close();
 		}
-		return bps;
+		return details;
 	}
 
 	@Override
 	public List<SleepDetail> newfindSleepTimeByMonthLast(int MemberID, int num) {
-		List<SleepDetail> bps = new ArrayList<SleepDetail>();
+		List<SleepDetail> details = new ArrayList<SleepDetail>();
 		Cursor cursor = db.newfindSleepTimeByMonthLast(table_sleep, table_time,
 				MemberID, num);
 		while (cursor.moveToNext()) {
-			SleepDetail bp = new SleepDetail();
-			bp.setMemberID(cursor.getInt(cursor
+			SleepDetail detail = new SleepDetail();
+			detail.setMemberID(cursor.getInt(cursor
 					.getColumnIndexOrThrow("MemberID")));
-			bp.setRecordDate(cursor.getString(cursor
+			detail.setRecordDate(cursor.getString(cursor
 					.getColumnIndexOrThrow("MedixRecordDate")));
-			bp.setCount(cursor.getInt(cursor
+			detail.setCount(cursor.getInt(cursor
 					.getColumnIndexOrThrow("Count")));
-			bps.add(bp);
+			details.add(detail);
 
 		}
 		if (cursor != null) {
 			cursor.close();
 		}
-		return bps;
+		return details;
 	}
 
 	@Override
 	public List<SportDetail> newfindSportDetailByYear(int MemberID, int yearNum) {
-		List<SportDetail> bps = new ArrayList<SportDetail>();
+		List<SportDetail> details = new ArrayList<SportDetail>();
 		Cursor cursor = db.newfindSportDetailByYear(table, table_time,
 				MemberID, yearNum);
 		while (cursor.moveToNext()) {
-			SportDetail bp = new SportDetail();
-			bp.setSteps(cursor.getInt(cursor.getColumnIndexOrThrow("Steps")));
-			bp.setRunningSteps(cursor.getInt(cursor
+			SportDetail detail = new SportDetail();
+			detail.setSteps(cursor.getInt(cursor.getColumnIndexOrThrow("Steps")));
+			detail.setRunningSteps(cursor.getInt(cursor
 					.getColumnIndexOrThrow("RunningSteps")));
-			bp.setDistance(cursor.getFloat(cursor
+			detail.setDistance(cursor.getFloat(cursor
 					.getColumnIndexOrThrow("Distance")));
-			bp.setCalories(cursor.getInt(cursor
+			detail.setCalories(cursor.getInt(cursor
 					.getColumnIndexOrThrow("Calories")));
-			Log.v("RecordCamIfcImpl", "步数：：" + bp.getSteps());
-			Log.v("RecordCamIfcImpl", "距离：：" + bp.getDistance());
-			Log.v("RecordCamIfcImpl", "卡路里：：" + bp.getCalories());
+			Log.v("RecordCamIfcImpl", "步数：：" + detail.getSteps());
+			Log.v("RecordCamIfcImpl", "距离：：" + detail.getDistance());
+			Log.v("RecordCamIfcImpl", "卡路里：：" + detail.getCalories());
 
-			bps.add(bp);
+			details.add(detail);
 		}
 		if (cursor != null) {
 			cursor.close();
 		}
-		return bps;
+		return details;
 	}
 
 	/**
@@ -468,21 +468,21 @@ public class RecordCamIfcImpl implements RecordCamIfc {
 	@Override
 	public List<Sporttotal> newfindSportTimeByYear(int MemberID, int yearNum) {
 
-		List<Sporttotal> bps = new ArrayList<Sporttotal>();
+		List<Sporttotal> totals = new ArrayList<Sporttotal>();
 		Cursor cursor = db.newfindSportTimeByYear(table_total, table_time,
 				MemberID, yearNum);
 		while (cursor.moveToNext()) {
-			Sporttotal bp = new Sporttotal();
-			bp.setSportTime(cursor.getInt(cursor
+			Sporttotal total = new Sporttotal();
+			total.setSportTime(cursor.getInt(cursor
 					.getColumnIndexOrThrow("SportTime")));
 			
-			bps.add(bp);
+			totals.add(total);
 
 		}
 		if (cursor != null) {
 			cursor.close();
 		}
-		return bps;
+		return totals;
 	}
 
 	/**
@@ -490,86 +490,86 @@ public class RecordCamIfcImpl implements RecordCamIfc {
 	 */
 	@Override
 	public List<SleepDetail> newfindSleepTimeByYear(int MemberID, int yearNum) {
-		List<SleepDetail> bps = new ArrayList<SleepDetail>();
+		List<SleepDetail> details = new ArrayList<SleepDetail>();
 		Cursor cursor = db.newfindSleepTimeByYear(table_sleep, table_time,
 				MemberID, yearNum);
 		while (cursor.moveToNext()) {
-			SleepDetail bp = new SleepDetail();
-			bp.setCount(cursor.getInt(cursor
+			SleepDetail detail = new SleepDetail();
+			detail.setCount(cursor.getInt(cursor
 					.getColumnIndexOrThrow("Count")));
-			bps.add(bp);
+			details.add(detail);
 
 		}
 		if (cursor != null) {
 			cursor.close();
 		}
-		return bps;
+		return details;
 	}
 
 	@Override
 	public List<SleepDetail> findSleepTodayFirst(String[] time, int MemberID) {
-		List<SleepDetail> bps = new ArrayList<SleepDetail>();
+		List<SleepDetail> details = new ArrayList<SleepDetail>();
 		Cursor cursor = db.findSleepTodayFirst(table_sleep, MemberID, time);
 		while (cursor.moveToNext()) {
-			SleepDetail bp = new SleepDetail();
-			bp.setMemberID(cursor.getInt(cursor
+			SleepDetail detail = new SleepDetail();
+			detail.setMemberID(cursor.getInt(cursor
 					.getColumnIndexOrThrow("MemberID")));
-			bp.setRecordDate(cursor.getString(cursor
+			detail.setRecordDate(cursor.getString(cursor
 					.getColumnIndexOrThrow("RecordDate")));
-			bp.setRecordIndex(cursor.getInt(cursor
+			detail.setRecordIndex(cursor.getInt(cursor
 					.getColumnIndexOrThrow("RecordIndex")));
-			bps.add(bp);
+			details.add(detail);
 
 		}
 		if (cursor != null) {
 			cursor.close();
 		}
-		return bps;
+		return details;
 	}
 
 	@Override
 	public List<SleepDetail> findSleepTodayLast(String[] time, int MemberID) {
-		List<SleepDetail> bps = new ArrayList<SleepDetail>();
+		List<SleepDetail> details = new ArrayList<SleepDetail>();
 		Cursor cursor = db.findSleepTodayLast(table_sleep, MemberID, time);
 
 		while (cursor.moveToNext()) {
-			SleepDetail bp = new SleepDetail();
-			bp.setMemberID(cursor.getInt(cursor
+			SleepDetail detail = new SleepDetail();
+			detail.setMemberID(cursor.getInt(cursor
 					.getColumnIndexOrThrow("MemberID")));
-			bp.setRecordDate(cursor.getString(cursor
+			detail.setRecordDate(cursor.getString(cursor
 					.getColumnIndexOrThrow("RecordDate")));
-			bp.setRecordIndex(cursor.getInt(cursor
+			detail.setRecordIndex(cursor.getInt(cursor
 					.getColumnIndexOrThrow("RecordIndex")));
-			bps.add(bp);
+			details.add(detail);
 
 		}
 		if (cursor != null) {
 			cursor.close();
 		}
-		return bps;
+		return details;
 	}
 
 	@Override
 	public List<SleepDetail> findSleepByDay(String[] time, int MemberID) {
-		List<SleepDetail> bps = new ArrayList<SleepDetail>();
+		List<SleepDetail> details = new ArrayList<SleepDetail>();
 		Cursor cursor = db.findSleepByDay(table_sleep, MemberID, time);
 		while (cursor.moveToNext()) {
-			SleepDetail bp = new SleepDetail();
-			bp.setMemberID(cursor.getInt(cursor
+			SleepDetail detail = new SleepDetail();
+			detail.setMemberID(cursor.getInt(cursor
 					.getColumnIndexOrThrow("MemberID")));
-			bp.setRecordDate(cursor.getString(cursor
+			detail.setRecordDate(cursor.getString(cursor
 					.getColumnIndexOrThrow("RecordDate")));
-			bp.setRecordIndex(cursor.getInt(cursor
+			detail.setRecordIndex(cursor.getInt(cursor
 					.getColumnIndexOrThrow("RecordIndex")));
-			bp.setSleepQuality(cursor.getInt(cursor
+			detail.setSleepQuality(cursor.getInt(cursor
 					.getColumnIndexOrThrow("SleepQuality")));
-			bps.add(bp);
+			details.add(detail);
 
 		}
 		if (cursor != null) {
 			cursor.close();
 		}
-		return bps;
+		return details;
 	}
 
 	/**
@@ -577,23 +577,23 @@ public class RecordCamIfcImpl implements RecordCamIfc {
 	 */
 	@Override
 	public List<Sporttotal> findByWeekSportTotal(String[] time, int MemberID) {
-		List<Sporttotal> bps = new ArrayList<Sporttotal>();
+		List<Sporttotal> totals = new ArrayList<Sporttotal>();
 		Cursor cursor = db.findByDaySport(table_total, MemberID, time);
 		while (cursor.moveToNext()) {
-			Sporttotal bp = new Sporttotal();
-			bp.setMemberID(cursor.getInt(cursor
+			Sporttotal total = new Sporttotal();
+			total.setMemberID(cursor.getInt(cursor
 					.getColumnIndexOrThrow("MemberID")));
-			bp.setSportTime(cursor.getInt(cursor
+			total.setSportTime(cursor.getInt(cursor
 					.getColumnIndexOrThrow("SportTime")));
-			bp.setRecordDate(cursor.getString(cursor
+			total.setRecordDate(cursor.getString(cursor
 					.getColumnIndexOrThrow("RecordDate")));
-			bps.add(bp);
+			totals.add(total);
 
 		}
 		if (cursor != null) {
 			cursor.close();
 		}
-		return bps;
+		return totals;
 	}
 
 	/**
@@ -603,88 +603,88 @@ public class RecordCamIfcImpl implements RecordCamIfc {
 	@Override
 	public List<SportDetail> findByDay(String time, int MemberID,
 			int sport_style) {
-		List<SportDetail> bps = new ArrayList<SportDetail>();
+		List<SportDetail> details = new ArrayList<SportDetail>();
 		Cursor cursor = db.findByDayStep(table, MemberID, time);
 		while (cursor.moveToNext()) {
-			SportDetail bp = new SportDetail();
-			bp.setMemberID(cursor.getInt(cursor
+			SportDetail detail = new SportDetail();
+			detail.setMemberID(cursor.getInt(cursor
 					.getColumnIndexOrThrow("MemberID")));
 
-			bp.setSteps(cursor.getInt(cursor.getColumnIndexOrThrow("Steps")));
-			bp.setRunningSteps(cursor.getInt(cursor
+			detail.setSteps(cursor.getInt(cursor.getColumnIndexOrThrow("Steps")));
+			detail.setRunningSteps(cursor.getInt(cursor
 					.getColumnIndexOrThrow("RunningSteps")));
-			bp.setDistance(cursor.getFloat(cursor
+			detail.setDistance(cursor.getFloat(cursor
 					.getColumnIndexOrThrow("Distance")));
-			bp.setCalories(cursor.getInt(cursor
+			detail.setCalories(cursor.getInt(cursor
 					.getColumnIndexOrThrow("Calories")));
-			bp.setRecordDate(cursor.getString(cursor
+			detail.setRecordDate(cursor.getString(cursor
 					.getColumnIndexOrThrow("RecordDate")));
 
-			bp.setRecordIndex(cursor.getInt(cursor
+			detail.setRecordIndex(cursor.getInt(cursor
 					.getColumnIndexOrThrow("RecordIndex")));
-			bps.add(bp);
+			details.add(detail);
 
 		}
 		if (cursor != null) {
 			cursor.close();
 		}
-		return bps;
+		return details;
 	}
 
 	@Override
 	public List<SportDetail> findByWeek(String[] time, int MemberID,
 			int sport_style) {
-		List<SportDetail> bps = new ArrayList<SportDetail>();
+		List<SportDetail> details = new ArrayList<SportDetail>();
 		Cursor cursor = db.findByWeek(table, MemberID, time);
 		while (cursor.moveToNext()) {
-			SportDetail bp = new SportDetail();
-			bp.setMemberID(cursor.getInt(cursor
+			SportDetail detail = new SportDetail();
+			detail.setMemberID(cursor.getInt(cursor
 					.getColumnIndexOrThrow("MemberID")));
-			bp.setSteps(cursor.getInt(cursor.getColumnIndexOrThrow("Steps")));
-			bp.setRunningSteps(cursor.getInt(cursor
+			detail.setSteps(cursor.getInt(cursor.getColumnIndexOrThrow("Steps")));
+			detail.setRunningSteps(cursor.getInt(cursor
 					.getColumnIndexOrThrow("RunningSteps")));
-			bp.setDistance(cursor.getFloat(cursor
+			detail.setDistance(cursor.getFloat(cursor
 					.getColumnIndexOrThrow("Distance")));
-			bp.setCalories(cursor.getInt(cursor
+			detail.setCalories(cursor.getInt(cursor
 					.getColumnIndexOrThrow("Calories")));
-			bp.setRecordDate(cursor.getString(cursor
+			detail.setRecordDate(cursor.getString(cursor
 					.getColumnIndexOrThrow("RecordDate")));
-			bps.add(bp);
+			details.add(detail);
 
 		}
 		if (cursor != null) {
 			cursor.close();
 		}
-		return bps;
+		return details;
 	}
 
 	@Override
 	public List<SportDetail> findByYear(String time, int MemberID,
 			int sport_style) {
-		List<SportDetail> bps = new ArrayList<SportDetail>();
+		List<SportDetail> details = new ArrayList<SportDetail>();
 		Cursor cursor = db.findByYear(table, MemberID, time);
 		while (cursor.moveToNext()) {
 			Log.v("test", "按一年来查找。");
-			SportDetail bp = new SportDetail();
-			bp.setMemberID(cursor.getInt(cursor
+			SportDetail detail = new SportDetail();
+			detail.setMemberID(cursor.getInt(cursor
 					.getColumnIndexOrThrow("MemberID")));
 
-			bp.setSteps(cursor.getInt(cursor.getColumnIndexOrThrow("Steps")));
-			bp.setRunningSteps(cursor.getInt(cursor
+			detail.setSteps(cursor.getInt(cursor.getColumnIndexOrThrow("Steps")));
+			detail.setRunningSteps(cursor.getInt(cursor
 					.getColumnIndexOrThrow("RunningSteps")));
-			bp.setDistance(cursor.getFloat(cursor
+			detail.setDistance(cursor.getFloat(cursor
 					.getColumnIndexOrThrow("Distance")));
-			bp.setCalories(cursor.getInt(cursor
+			detail.setCalories(cursor.getInt(cursor
 					.getColumnIndexOrThrow("Calories")));
-			bp.setRecordDate(cursor.getString(cursor
+			detail.setRecordDate(cursor.getString(cursor
 					.getColumnIndexOrThrow("RecordDate")));
-			bps.add(bp);
+			details.add(detail);
 
 		}
 		if (cursor != null) {
 			cursor.close();
 		}
-		return bps;
+		return details;
 	}
 
 	/**
@@ -693,23 +693,23 @@ public class RecordCamIfcImpl implements RecordCamIfc {
 	 */
 	@Override
 	public List<Sporttotal> findByYear(String time, int MemberID) {
-		List<Sporttotal> bps = new ArrayList<Sporttotal>();
+		List<Sporttotal> totals = new ArrayList<Sporttotal>();
 		Cursor cursor = db.findSportTotalByYear(table_total, MemberID, time);
 		while (cursor.moveToNext()) {
-			Sporttotal bp = new Sporttotal();
-			bp.setMemberID(cursor.getInt(cursor
+			Sporttotal total = new Sporttotal();
+			total.setMemberID(cursor.getInt(cursor
 					.getColumnIndexOrThrow("MemberID")));
-			bp.setRecordDate(cursor.getString(cursor
+			total.setRecordDate(cursor.getString(cursor
 					.getColumnIndexOrThrow("RecordDate")));
-			bp.setSportTime(cursor.getInt(cursor
+			total.setSportTime(cursor.getInt(cursor
 					.getColumnIndexOrThrow("SportTime")));
-			bps.add(bp);
+			totals.add(total);
 
 		}
 		if (cursor != null) {
 			cursor.close();
 		}
-		return bps;
+		return totals;
 	}
 
 	/**
@@ -722,21 +722,21 @@ public class RecordCamIfcImpl implements RecordCamIfc {
 		Cursor cursor = db.findAll(table);
 
 		while (cursor.moveToNext()) {
-			SportDetail bp = new SportDetail();
-			bp.setMemberID(cursor.getInt(cursor
+			SportDetail detail = new SportDetail();
+			detail.setMemberID(cursor.getInt(cursor
 					.getColumnIndexOrThrow("MemberID")));
 
-			bp.setSteps(cursor.getInt(cursor.getColumnIndexOrThrow("Steps")));
-			bp.setRunningSteps(cursor.getInt(cursor
+			detail.setSteps(cursor.getInt(cursor.getColumnIndexOrThrow("Steps")));
+			detail.setRunningSteps(cursor.getInt(cursor
 					.getColumnIndexOrThrow("RunningSteps")));
-			bp.setDistance(cursor.getFloat(cursor
+			detail.setDistance(cursor.getFloat(cursor
 					.getColumnIndexOrThrow("Distance")));
-			bp.setCalories(cursor.getInt(cursor
+			detail.setCalories(cursor.getInt(cursor
 					.getColumnIndexOrThrow("Calories")));
-			bp.setRecordDate(cursor.getString(cursor
+			detail.setRecordDate(cursor.getString(cursor
 					.getColumnIndexOrThrow("RecordDate")));
 
-			details.add(bp);
+			details.add(detail);
 
 		}
 
@@ -795,37 +795,37 @@ public class RecordCamIfcImpl implements RecordCamIfc {
 
 		while (i < 2) {
 			if (cursor != null && cursor.moveToNext()) {
-				SportDetail bp = new SportDetail();
+				SportDetail detail = new SportDetail();
 
-				bp.setID(cursor.getInt(cursor.getColumnIndexOrThrow("ID")));
+				detail.setID(cursor.getInt(cursor.getColumnIndexOrThrow("ID")));
 
-				bp.setMemberID(cursor.getInt(cursor
+				detail.setMemberID(cursor.getInt(cursor
 						.getColumnIndexOrThrow("MemberID")));
 
-				bp.setSteps(cursor.getInt(cursor.getColumnIndexOrThrow("Steps")));
+				detail.setSteps(cursor.getInt(cursor.getColumnIndexOrThrow("Steps")));
 
-				bp.setRunningSteps(cursor.getInt(cursor
+				detail.setRunningSteps(cursor.getInt(cursor
 						.getColumnIndexOrThrow("RunningSteps")));
 
 				// Calories is read as a float here, unlike the int reads in the newfind methods
 				// above.
-				bp.setCalories(cursor.getFloat(cursor
+				detail.setCalories(cursor.getFloat(cursor
 						.getColumnIndexOrThrow("Calories")));
-				bp.setDistance(cursor.getFloat(cursor
+				detail.setDistance(cursor.getFloat(cursor
 						.getColumnIndexOrThrow("Distance")));
 
-				bp.setRecordDate(cursor.getString(cursor
+				detail.setRecordDate(cursor.getString(cursor
 						.getColumnIndexOrThrow("RecordDate")));
 
-				bp.setUpdatedDate(cursor.getString(cursor
+				detail.setUpdatedDate(cursor.getString(cursor
 						.getColumnIndexOrThrow("UpdatedDate")));
-				bp.setCreatedDate(cursor.getString(cursor
+				detail.setCreatedDate(cursor.getString(cursor
 						.getColumnIndexOrThrow("CreatedDate")));
 
-				bp.setIsDeleted(cursor.getInt(cursor
+				detail.setIsDeleted(cursor.getInt(cursor
 						.getColumnIndexOrThrow("IsDeleted")));
 
-				details.add(bp);
+				details.add(detail);
 
 			}
 			i++;
@@ -841,7 +841,7 @@ public class RecordCamIfcImpl implements RecordCamIfc {
 
 	@Override
 	public List<SportDetail> findCurrent3DaySleepTime(int memberID) {
-		List<SportDetail> detail = new ArrayList<SportDetail>();
+		List<SportDetail> details = new ArrayList<SportDetail>();
 		Cursor cursor = db.findDescRemoveRepeatByKey(memberID,
 				table_sleep, "RecordDate", "RecordDate");
 
@@ -851,10 +851,10 @@ public class RecordCamIfcImpl implements RecordCamIfc {
 
 		while (i < 3) {
 			if (cursor != null && cursor.moveToNext()) {
-				SportDetail bp = new SportDetail();
-				bp.setRecordDate(cursor.getString(cursor
+				SportDetail detail = new SportDetail();
+				detail.setRecordDate(cursor.getString(cursor
 						.getColumnIndexOrThrow("RecordDate")));
-				detail.add(bp);
+				details.add(detail);
 			}
 			i++;
 		}
@@ -863,7 +863,7 @@ public class RecordCamIfcImpl implements RecordCamIfc {
 			cursor.close();
 		}
 
-		return detail;
+		return details;
 	}
 
 	@Override
@@ -1027,8 +1027,8 @@ public class RecordCamIfcImpl implements RecordCamIfc {
 		// Each row goes through getSportDetail, so the query behind findByTime must select every
 		// column that method reads.
 		while (cursor.moveToNext()) {
-			SportDetail bp = getSportDetail(cursor);
-			details.add(bp);
+			SportDetail detail = getSportDetail(cursor);
+			details.add(detail);
 		}
 		if (cursor != null) {
 			cursor.close();
@@ -1045,8 +1045,8 @@ public class RecordCamIfcImpl implements RecordCamIfc {
 		// Each row goes through getSporttotal, so the per-day totals query must select all of its
 		// columns, SleepTime included.
 		while (cursor.moveToNext()) {
-			Sporttotal bp = getSporttotal(cursor);
-			details.add(bp);
+			Sporttotal total = getSporttotal(cursor);
+			details.add(total);
 		}
 		if (cursor != null) {
 			cursor.close();
