@@ -824,27 +824,27 @@ public class FirstFragment extends CommonFragment implements View.OnClickListene
 		// use the status-0 slogans and image.
 		if (user.getGender() == 0) {//女头像
 			switch (key) {
-			case 1:
+			case RandomSloganUtil.SLOAGN_STATUS_ONE:
 				slogan = toShowSloganByRandom(getResources().getStringArray(R.array.frist_slogan_items_status_1));
 				tvSlogan.setText(slogan);
 				imgStatus.setImageResource(R.drawable.frist_status_famale_image1);
 				break;
-			case 2:
+			case RandomSloganUtil.SLOAGN_STATUS_TWO:
 				slogan = toShowSloganByRandom(getResources().getStringArray(R.array.frist_slogan_items_status_2));
 				tvSlogan.setText(slogan);
 				imgStatus.setImageResource(R.drawable.frist_status_famale_image2);
 				break;
-			case 3:
+			case RandomSloganUtil.SLOAGN_STATUS_THREE:
 				slogan = toShowSloganByRandom(getResources().getStringArray(R.array.frist_slogan_items_status_3));
 				tvSlogan.setText(slogan);
 				imgStatus.setImageResource(R.drawable.frist_status_famale_image3);
 				break;
-			case 4:
+			case RandomSloganUtil.SLOAGN_STATUS_FOUR:
 				slogan = toShowSloganByRandom(getResources().getStringArray(R.array.frist_slogan_items_status_4));
 				tvSlogan.setText(slogan);
 				imgStatus.setImageResource(R.drawable.frist_status_famale_image4);
 				break;
-			case 5:
+			case RandomSloganUtil.SLOAGN_STATUS_FIVE:
 				slogan = toShowSloganByRandom(getResources().getStringArray(R.array.frist_slogan_items_status_5));
 				tvSlogan.setText(slogan);
 				imgStatus.setImageResource(R.drawable.frist_status_famale_image5);
@@ -857,27 +857,27 @@ public class FirstFragment extends CommonFragment implements View.OnClickListene
 			}
 		} else {//男头像
 			switch (key) {
-			case 1:
+			case RandomSloganUtil.SLOAGN_STATUS_ONE:
 				slogan = toShowSloganByRandom(getResources().getStringArray(R.array.frist_slogan_items_status_1));
 				tvSlogan.setText(slogan);
 				imgStatus.setImageResource(R.drawable.frist_status_male_image1);
 				break;
-			case 2:
+			case RandomSloganUtil.SLOAGN_STATUS_TWO:
 				slogan = toShowSloganByRandom(getResources().getStringArray(R.array.frist_slogan_items_status_2));
 				tvSlogan.setText(slogan);
 				imgStatus.setImageResource(R.drawable.frist_status_male_image2);
 				break;
-			case 3:
+			case RandomSloganUtil.SLOAGN_STATUS_THREE:
 				slogan = toShowSloganByRandom(getResources().getStringArray(R.array.frist_slogan_items_status_3));
 				tvSlogan.setText(slogan);
 				imgStatus.setImageResource(R.drawable.frist_status_male_image3);
 				break;
-			case 4:				
+			case RandomSloganUtil.SLOAGN_STATUS_FOUR:				
 				slogan = toShowSloganByRandom(getResources().getStringArray(R.array.frist_slogan_items_status_4));				
 				tvSlogan.setText(slogan);
 				imgStatus.setImageResource(R.drawable.frist_status_male_image4);
 				break;
-			case 5:
+			case RandomSloganUtil.SLOAGN_STATUS_FIVE:
 				slogan = toShowSloganByRandom(getResources().getStringArray(R.array.frist_slogan_items_status_5));
 				tvSlogan.setText(slogan);
 				imgStatus.setImageResource(R.drawable.frist_status_male_image5);
@@ -1135,7 +1135,7 @@ public class FirstFragment extends CommonFragment implements View.OnClickListene
 		Log.v("FirstFragment", "changeSlogan");
 		// Key 0 is added on every call. Each decideSloganStatusN then adds or removes key N, and
 		// changeStatus gets randomKey() from the result.
-		RandomSloganUtil.add(0);
+		RandomSloganUtil.add(RandomSloganUtil.SLOGAN_STATUS_ZERO);
 		decideSloganStatus1();
 		decideSloganStatus2();
 		decideSloganStatus3();
@@ -1150,7 +1150,7 @@ public class FirstFragment extends CommonFragment implements View.OnClickListene
 		String lastTime = camifc.findMaxTimeByMemberID(config.getMemberId());		
 		List<SportDetail> sportDetail = camifc.findByDay(lastTime, config.getMemberId(), 0);
 		if (lastTime == null || sportDetail.size() == 0) {
-			RandomSloganUtil.add(1);	
+			RandomSloganUtil.add(RandomSloganUtil.SLOAGN_STATUS_ONE);	
 			return;
 		} 
 		SportDetail sd = sportDetail.get(sportDetail.size() - 1);
@@ -1171,15 +1171,15 @@ public class FirstFragment extends CommonFragment implements View.OnClickListene
 		if (days[1] == t.month + 1) {
 			if (days[2] == t.monthDay) {
 				if ((t.hour * 60 + t.minute - lastDateTime) >= 30) {
-					RandomSloganUtil.add(1);
+					RandomSloganUtil.add(RandomSloganUtil.SLOAGN_STATUS_ONE);
 				} else {
-					RandomSloganUtil.remove(1);
+					RandomSloganUtil.remove(RandomSloganUtil.SLOAGN_STATUS_ONE);
 				}
 			} else {
-				RandomSloganUtil.add(1);
+				RandomSloganUtil.add(RandomSloganUtil.SLOAGN_STATUS_ONE);
 			}
 		} else {
-			RandomSloganUtil.add(1);
+			RandomSloganUtil.add(RandomSloganUtil.SLOAGN_STATUS_ONE);
 		}	
 	}
 
@@ -1191,12 +1191,12 @@ public class FirstFragment extends CommonFragment implements View.OnClickListene
 		// it is always removed.
 		if (t.hour >= 17) {
 			if (SharedPreferencesUtil.getSumSteps(context) <= 6000) {
-				RandomSloganUtil.add(2);
+				RandomSloganUtil.add(RandomSloganUtil.SLOAGN_STATUS_TWO);
 			} else {
-				RandomSloganUtil.remove(2);
+				RandomSloganUtil.remove(RandomSloganUtil.SLOAGN_STATUS_TWO);
 			}
 		} else {
-			RandomSloganUtil.remove(2);
+			RandomSloganUtil.remove(RandomSloganUtil.SLOAGN_STATUS_TWO);
 		}		
 	}
 
@@ -1210,11 +1210,11 @@ public class FirstFragment extends CommonFragment implements View.OnClickListene
 		if (SharedPreferencesUtil.getSumSteps(context) > (goalSteps * 2) 
 				&& SharedPreferencesUtil.getSumSteps(context) > 30000)		 
 		{
-			RandomSloganUtil.add(3);
+			RandomSloganUtil.add(RandomSloganUtil.SLOAGN_STATUS_THREE);
 		} 
 		else
 		{
-			RandomSloganUtil.remove(3);
+			RandomSloganUtil.remove(RandomSloganUtil.SLOAGN_STATUS_THREE);
 		}
 	}
 
@@ -1229,7 +1229,7 @@ public class FirstFragment extends CommonFragment implements View.OnClickListene
 		// two or more days back also sets it. When the first record's month differs from today's,
 		// the two records' day gap and step sum decide.
 		if (sd.size() == 0) {
-			RandomSloganUtil.add(4);
+			RandomSloganUtil.add(RandomSloganUtil.SLOAGN_STATUS_FOUR);
 		} else {
 			String date1 = sd.get(0).getRecordDate();
 			if (sd.size() < 2) {
@@ -1237,13 +1237,13 @@ public class FirstFragment extends CommonFragment implements View.OnClickListene
 				if (Integer.parseInt(days[0]) == t.year) {								
 					if (Integer.parseInt(days[1]) == (t.month + 1)) {					
 						if (t.monthDay - Integer.parseInt(days[2]) >= 2) {
-							RandomSloganUtil.add(4);
+							RandomSloganUtil.add(RandomSloganUtil.SLOAGN_STATUS_FOUR);
 						} else {
-							RandomSloganUtil.remove(4);
+							RandomSloganUtil.remove(RandomSloganUtil.SLOAGN_STATUS_FOUR);
 						}
 					} 
 				} else {
-					RandomSloganUtil.add(4);
+					RandomSloganUtil.add(RandomSloganUtil.SLOAGN_STATUS_FOUR);
 				}
 			} else {
 				date1 = sd.get(0).getRecordDate();
@@ -1254,9 +1254,9 @@ public class FirstFragment extends CommonFragment implements View.OnClickListene
 						Log.v("decideSloganStatus4", "进来2");
 						if (t.monthDay - Integer.parseInt(days[2]) >= 2) {
 							Log.v("decideSloganStatus4", "进来3");
-							RandomSloganUtil.add(4);
+							RandomSloganUtil.add(RandomSloganUtil.SLOAGN_STATUS_FOUR);
 						} else {
-							RandomSloganUtil.remove(4);
+							RandomSloganUtil.remove(RandomSloganUtil.SLOAGN_STATUS_FOUR);
 						}
 					} else {
 						int d;
@@ -1266,18 +1266,18 @@ public class FirstFragment extends CommonFragment implements View.OnClickListene
 							int step1 = sd.get(0).getSteps();
 							int step2 = sd.get(1).getSteps();
 							if (step1 + step2 == 0) {
-								RandomSloganUtil.add(4);
+								RandomSloganUtil.add(RandomSloganUtil.SLOAGN_STATUS_FOUR);
 							} else {
-								RandomSloganUtil.remove(4);
+								RandomSloganUtil.remove(RandomSloganUtil.SLOAGN_STATUS_FOUR);
 							}
 						} else if (d == -1) {
-							RandomSloganUtil.remove(4);
+							RandomSloganUtil.remove(RandomSloganUtil.SLOAGN_STATUS_FOUR);
 						} else {
-							RandomSloganUtil.add(4);
+							RandomSloganUtil.add(RandomSloganUtil.SLOAGN_STATUS_FOUR);
 						}
 					}
 				} else {
-					RandomSloganUtil.add(4);
+					RandomSloganUtil.add(RandomSloganUtil.SLOAGN_STATUS_FOUR);
 				}
 			}
 		}	          
@@ -1293,11 +1293,11 @@ public class FirstFragment extends CommonFragment implements View.OnClickListene
 		// Outside 23:00 to 03:59 the state is always removed. Everything below only runs inside
 		// that window.
 		if ((t.hour > 3) && (t.hour < 23)) {
-			RandomSloganUtil.remove(5);
+			RandomSloganUtil.remove(RandomSloganUtil.SLOAGN_STATUS_FIVE);
 			return;
 		} else {
 			if (sd.size() == 0 && (t.hour >= 23 || (t.hour >= 0 && t.hour <= 3))) {
-				RandomSloganUtil.add(5);	
+				RandomSloganUtil.add(RandomSloganUtil.SLOAGN_STATUS_FIVE);	
 				return;
 			} else {
 				String date = sd.get(0).getRecordDate();				
@@ -1307,19 +1307,19 @@ public class FirstFragment extends CommonFragment implements View.OnClickListene
 						if (Integer.parseInt(days[1]) == (t.month + 1)) {
 							if (t.monthDay - Integer.parseInt(days[2]) >= 2) {
 								if (t.hour >= 23 || (t.hour >= 0 && t.hour <= 3)) {
-									RandomSloganUtil.add(5);
+									RandomSloganUtil.add(RandomSloganUtil.SLOAGN_STATUS_FIVE);
 									return;
 								} 
 							} else {
 								if ((t.hour > 3) && (t.hour < 23)) {
-									RandomSloganUtil.remove(5);
+									RandomSloganUtil.remove(RandomSloganUtil.SLOAGN_STATUS_FIVE);
 									return;
 								}
 							}
 						} 
 					}  else {
 						if (t.hour >= 23 || (t.hour >= 0 && t.hour <= 3)) {
-							RandomSloganUtil.add(5);
+							RandomSloganUtil.add(RandomSloganUtil.SLOAGN_STATUS_FIVE);
 							return;
 						} 
 					}				
@@ -1329,19 +1329,19 @@ public class FirstFragment extends CommonFragment implements View.OnClickListene
 						if (Integer.parseInt(days[1]) == (t.month + 1)) {
 							if (t.monthDay - Integer.parseInt(days[2]) >= 2) {
 								if (t.hour >= 23 || (t.hour >= 0 && t.hour <= 3)) {
-									RandomSloganUtil.add(5);
+									RandomSloganUtil.add(RandomSloganUtil.SLOAGN_STATUS_FIVE);
 									return;
 								} 
 							} else {
 								if ((t.hour > 3) && (t.hour < 23)) {
-									RandomSloganUtil.remove(5);
+									RandomSloganUtil.remove(RandomSloganUtil.SLOAGN_STATUS_FIVE);
 									return;
 								}
 							}
 						} 
 					}  else {
 						if (t.hour >= 23 || (t.hour >= 0 && t.hour <= 3)) {
-							RandomSloganUtil.add(5);
+							RandomSloganUtil.add(RandomSloganUtil.SLOAGN_STATUS_FIVE);
 							return;
 						} 
 					}
@@ -1376,18 +1376,18 @@ public class FirstFragment extends CommonFragment implements View.OnClickListene
 								}
 								if (status1 == -1 || status2 == -1) {
 									if (t.hour >= 23 || (t.hour >= 0 && t.hour <= 3)) {
-										RandomSloganUtil.add(5);
+										RandomSloganUtil.add(RandomSloganUtil.SLOAGN_STATUS_FIVE);
 									}
 								} else {
 									// index*15/60 is the hour of that block's start. Index 92
 									// gives 23, so the start counts as 23:00 or later.
 									if ((status2 * 15 / 60) >= 23) {
 										if (t.hour >= 23 || (t.hour >= 0 && t.hour <= 3)) {
-											RandomSloganUtil.add(5);
+											RandomSloganUtil.add(RandomSloganUtil.SLOAGN_STATUS_FIVE);
 										}
 									} else {
 										if ((t.hour > 3) && (t.hour < 23)) {
-											RandomSloganUtil.remove(5);
+											RandomSloganUtil.remove(RandomSloganUtil.SLOAGN_STATUS_FIVE);
 										}
 									}
 								}
@@ -1402,11 +1402,11 @@ public class FirstFragment extends CommonFragment implements View.OnClickListene
 									}
 									if ((target * 15 / 60) >= 23) {
 										if (t.hour >= 23 || (t.hour >= 0 && t.hour <= 3)) {
-											RandomSloganUtil.add(5);
+											RandomSloganUtil.add(RandomSloganUtil.SLOAGN_STATUS_FIVE);
 										}
 									} else {
 										if ((t.hour > 3) && (t.hour < 23)) {
-											RandomSloganUtil.remove(5);
+											RandomSloganUtil.remove(RandomSloganUtil.SLOAGN_STATUS_FIVE);
 										}
 									}
 								}
@@ -1414,11 +1414,11 @@ public class FirstFragment extends CommonFragment implements View.OnClickListene
 						} 
 					} else if (d == -1){
 						if ((t.hour > 3) && (t.hour < 23)) {
-							RandomSloganUtil.remove(5);
+							RandomSloganUtil.remove(RandomSloganUtil.SLOAGN_STATUS_FIVE);
 						}
 					} else {
 						if (t.hour >= 23 || (t.hour >= 0 && t.hour <= 3)) {
-							RandomSloganUtil.add(5);
+							RandomSloganUtil.add(RandomSloganUtil.SLOAGN_STATUS_FIVE);
 						}
 					} 
 				}
