@@ -149,48 +149,33 @@ public class LoadPage extends MyActivity2 {
 			break;
 		case ReErrorCode.ERRCODE_ID_ERROR: // ID错误
 			Log.d("test", "Handler::ERRCODE_ID_ERROR");
-			Looper.prepare();
-			OMEToast.show(context, ReErrorCode.reString(context, ErrCode));
-			new Handler().postDelayed(new Runnable() {
-				@Override
-				public void run() {
-					startActivity(new Intent(context, UserMainActivity.class));
-					finish();
-					Looper.myLooper().quit();
-				}
-			}, 1000);
-			Looper.loop();
+			toastAndOpenWelcome(ReErrorCode.reString(context, ErrCode));
 			break;
 		case ReErrorCode.ERRCODE_NO_PERMISSION_ERROR: // 权限不足
 			Log.d("test", "Handler::ERRCODE_NO_PERMISSION_ERROR");
-			Looper.prepare();
-			OMEToast.show(context, ReErrorCode.reString(context, ErrCode));
-			new Handler().postDelayed(new Runnable() {
-				@Override
-				public void run() {
-					startActivity(new Intent(context, UserMainActivity.class));
-					finish();
-					Looper.myLooper().quit();
-				}
-			}, 1000);
-			Looper.loop();
+			toastAndOpenWelcome(ReErrorCode.reString(context, ErrCode));
 			break;
 		// Any other code, including 2000 for an empty response, shows the no-response toast and
 		// goes to the welcome screen like the two codes above.
 		default:
-			Looper.prepare();
-			OMEToast.show(context, ReErrorCode.reString(context, ReErrorCode.ERRCODE_NO_RETRUN_ERROR));
-			new Handler().postDelayed(new Runnable() {
-				@Override
-				public void run() {
-					startActivity(new Intent(context, UserMainActivity.class));
-					finish();
-					Looper.myLooper().quit();
-				}
-			}, 1000);
-			Looper.loop();
+			toastAndOpenWelcome(ReErrorCode.reString(context, ReErrorCode.ERRCODE_NO_RETRUN_ERROR));
 			break;
 		}
+	}
+
+	/** On the worker thread: shows the text, then opens the welcome screen 1000 ms later. */
+	private void toastAndOpenWelcome(String text) {
+		Looper.prepare();
+		OMEToast.show(context, text);
+		new Handler().postDelayed(new Runnable() {
+			@Override
+			public void run() {
+				startActivity(new Intent(context, UserMainActivity.class));
+				finish();
+				Looper.myLooper().quit();
+			}
+		}, 1000);
+		Looper.loop();
 	}
 
 	/**
